@@ -1,0 +1,53 @@
+package app.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import drawertoggle.BaseDrawerToggle;
+import sitedata.SiteData;
+
+/**
+ * Drawer toggle in side navigation menu
+ */
+public final class DrawerToggle extends BaseDrawerToggle {
+    public final BaseMenuActivity menuActivity;
+
+    public DrawerToggle(BaseMenuActivity menuActivityVal, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+        // BaseMenuActivity passes itself both as menuActivityVal and as activity.
+        super(activity, drawerLayout, toolbar);
+        menuActivity = menuActivityVal;
+    }
+
+    // Called when the drawer has opened; fetches the navigation menu if it is missing
+    @Override
+    public final void a(View view) {
+        // Position 1 shows the indicator fully open. The description switches to the close action
+        // only while the indicator is enabled.
+        setPosition(1.0F);
+        if (indicatorEnabled) {
+            int res = closeDrawerDescription;
+            delegate.setDescription(res);
+        }
+        // Opening without navigation data starts a fetch instead of refreshing the options menu.
+        if (SiteData.getNavigationMenu() == null) {
+            new BaseMenuActivity.NavigationMenuFetchTask().execute();
+        } else {
+            menuActivity.supportInvalidateOptionsMenu();
+        }
+    }
+
+    // Called when the drawer has closed
+    @Override
+    public final void d(View view) {
+        // Position 0 shows the indicator fully closed, and the options menu is always refreshed.
+        setPosition(0.0F);
+        if (indicatorEnabled) {
+            int res = openDrawerDescription;
+            delegate.setDescription(res);
+        }
+        menuActivity.supportInvalidateOptionsMenu();
+    }
+}

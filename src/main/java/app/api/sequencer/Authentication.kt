@@ -1,0 +1,12 @@
+package app.api.sequencer
+
+/**
+ * Both flags are always set; authority and the URLs may be null.
+ */
+data class Authentication(
+    val isRequired: Boolean,
+    val isAuthenticated: Boolean,
+    val authority: String?,
+    val authUrl: String?,
+    val authFailureUrl: String?
+)

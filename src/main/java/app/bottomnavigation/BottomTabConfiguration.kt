@@ -1,0 +1,13 @@
+package app.bottomnavigation
+
+import app.content.ContentTabConfiguration
+import kotlinx.coroutines.flow.Flow
+import r6.i_2
+
+/**
+ * When no badge flow is given, the default is built from BadgeHidden.
+ */
+data class BottomTabConfiguration(
+    val contentTabConfiguration: ContentTabConfiguration,
+    val badgeConfiguration: Flow<BadgeState> = i_2(BadgeState.BadgeHidden)
+)

@@ -1,0 +1,13 @@
+package app.bottomnavigation
+
+import app.bottomnavigation.MenuItemViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+class MenuItemClickHandler(receiver: Any?) : FunctionReferenceImpl(1, receiver, ContentTabBottomNavigationViewModel::class.java, "onClickSelectedMenuItem", "onClickSelectedMenuItem(Lapp/viewmodel/MenuItemViewModel;)V", 0), (MenuItemViewModel) -> Unit {
+    override fun invoke(item: MenuItemViewModel) {
+        // The receiver must be a ContentTabBottomNavigationViewModel, or the cast throws. The
+        // clicked item's index goes to resetTabs.
+        val viewModel = receiver as ContentTabBottomNavigationViewModel
+        viewModel.resetTabs.k(ResetTab(item.index))
+    }
+}

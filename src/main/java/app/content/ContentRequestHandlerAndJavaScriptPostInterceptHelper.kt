@@ -1,0 +1,11 @@
+package app.content
+
+import app.request.ContentRequestHandler
+
+/**
+ * Bundles both handlers as one value; equality compares both fields.
+ */
+data class ContentRequestHandlerAndJavaScriptPostInterceptHelper(
+  val contentRequestHandler: ContentRequestHandler,
+  val javaScriptPostInterceptHelper: UrlRequestHandler
+)

@@ -1,0 +1,14 @@
+package app.content
+
+import app.toolbar.ToolbarViewModel
+import kotlinx.coroutines.CoroutineScope
+
+class InitialContentLoader(
+    private val initializer: ContentInitializer,
+    private val request: ToolbarViewModel
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // Suspends until the configs flow completes, handling each emitted config in order.
+        initializer.apiSequencer.configs.collect(ContentConfigCollector(initializer, request))
+    }
+}

@@ -1,0 +1,113 @@
+package app.content
+
+import app.webview.HttpRequestParams
+import content.pipeline.ContentRequestPipelineCreator
+import content.pipeline.ExtendedContentRequestDependencies
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+
+class MultiContentManager(
+   coroutineScope: CoroutineScope,
+    private val contentRequestPipelineCreator: ContentRequestPipelineCreator
+) : Condition {
+    private val pipelineLimit = 5
+    private val coroutineScope = coroutineScope + Dispatchers.Main
+    private val requestChannel = MutableSharedFlow<PipelineState>()
+    val requestReceiver = requestChannel.asSharedFlow()
+    /**
+     * Starts eagerly with no pipelines and index -1, so reads before the first emission see an
+     * empty state.
+     */
+    private val stateFlow = requestChannel
+        .stateIn(coroutineScope, SharingStarted.Eagerly, PipelineState(listOf(), -1))
+
+    suspend fun selectPipeline(pipelineIndex: Int, shouldLoad: Boolean, forceLoad: Boolean) {
+        val state = stateFlow.value
+        val pipelines = state.pipelines
+        val activePipelineIndex = state.activePipelineIndex
+        // Without a valid active pipeline, including the initial -1 index, nothing is emitted or
+        // loaded.
+        val activePipeline = pipelines.getOrNull(activePipelineIndex) ?: return
+
+        if (pipelineIndex != activePipelineIndex) {
+            // Switching pipelines only publishes the new index; loading happens on a later call
+            // for the already active one.
+            requestChannel.emit(state.copy(activePipelineIndex = pipelineIndex))
+            return
+        }
+
+        if (shouldLoad) {
+            dispatchRequest(activePipeline, forceLoad)
+        }
+    }
+
+    override fun matches(): Boolean {
+        val state = stateFlow.value
+        val pipelines = state.pipelines
+        val activePipelineIndex = state.activePipelineIndex
+        // True when the active pipeline's stack consumed the back step.
+        val handledByStack = pipelines.getOrNull(activePipelineIndex)?.contentStack?.goBack() == true
+
+        if (!handledByStack) {
+            // Outside pipeline 0, back falls back to it and reports handled; on pipeline 0 it
+            // reports unhandled.
+            val shouldRefresh = activePipelineIndex != 0
+            // Falls back to the first pipeline and reloads its root content
+            val refreshTask = {
+                startPipelineJob(0)
+                pipelines.getOrNull(0)?.let { dispatchRequest(it, false) }
+            }
+            if (shouldRefresh) {
+                refreshTask()
+            }
+            return shouldRefresh
+        }
+
+        return true
+    }
+
+    fun enqueueContentRequest(contentRequest: ContentRequest) {
+        val activePipelineIndex = stateFlow.value.activePipelineIndex
+        addContentRequestToPipeline(activePipelineIndex, contentRequest, false)
+    }
+
+    private fun dispatchRequest(dependencies: ExtendedContentRequestDependencies, forceLoad: Boolean) {
+        // With exactly one stack entry the root is not re-requested unless forced.
+        if (dependencies.contentStack.count.value.toInt() == 1 && !forceLoad) return
+        val rootPage = dependencies.rootPage
+        val url = rootPage.url ?: return
+        val updatedUrl = HttpRequestParams(url, reload = true)
+        val request = ContentRequest(rootPage, updatedUrl, ContentStackManipulation.Root)
+        dependencies.pipeline.handle(request)
+    }
+    private fun startPipelineJob(pipelineIndex: Int) {
+        coroutineScope.launch {
+            selectPipeline(pipelineIndex, false, false)
+        }
+    }
+    private fun addContentRequestToPipeline(pipelineIndex: Int, contentRequest: ContentRequest, forceLoad: Boolean) {
+        coroutineScope.launch {
+            // Suspends until pipelines exist, so requests made before setup are held rather than
+            // lost.
+            val pipelines = stateFlow.first { it.pipelines.isNotEmpty() }.pipelines
+            val dependencies = pipelines.getOrNull(pipelineIndex) ?: return@launch
+
+            if (forceLoad) {
+                dependencies.contentStack.count.first { it > 0 }
+            }
+
+            val manipulation = contentRequest.contentStackManipulation
+            if (manipulation is ContentStackManipulation.Push) {
+            }
+            dependencies.pipeline.handle(contentRequest)
+        }
+    }
+
+}

@@ -1,0 +1,132 @@
+package app.content
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
+import app.activity.ActivityLifecycleMonitor
+import app.content.error.ContentRequestErrorHandler
+import app.content.stack.ViewModelLookup
+import app.content.viewmodel.ContentViewModel
+import app.content.viewmodel.TabbedContentViewModel
+import app.content.viewmodel.WebContentViewModel
+import app.toolbar.ToolbarViewModel
+import content.pipeline.ContentRequestPipeline
+import content.pipeline.ExtendedContentRequestDependencies
+import edu.umass.livingapp.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs content requests for the active pipeline and updates the toolbar and the
+ * full screen view container.
+ */
+class PipelineContentController(
+    coroutineScope: CoroutineScope,
+    pipelineState: Flow<PipelineState>,
+    private val tabbedContentViewModel: TabbedContentViewModel,
+    private val contentViewProvider: () -> ToolbarViewModel?,
+    private val refreshRequests: Flow<Unit>,
+    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    private val contentRequestRunner: ContentRequestRunner,
+    private val contentRequestErrorHandler: ContentRequestErrorHandler,
+    private val contentRequestViewModelLookup: ViewModelLookup
+) : StateMachine.Condition {
+    private val scope = coroutineScope + Dispatchers.Main
+
+    /**
+     * Until the first emission, the state is an empty list with index -1. Eager sharing keeps
+     * value readable even with no collectors.
+     */
+    private val pipelineStateFlow = pipelineState
+        .stateIn(coroutineScope, SharingStarted.Eagerly, PipelineState(listOf(), -1))
+
+    /**
+     * Tabs that are not ContentViewModel switch to an empty LiveData, so no new value is emitted
+     * for them. Content other than WebContentViewModel maps to null.
+     */
+    private val contentStateFlow = tabbedContentViewModel.tabbedContent
+        .switchMap {
+            when (it) {
+                is ContentViewModel -> it.content
+                else -> liveData { }
+            }
+        }
+        .asFlow()
+        .map {
+            (it as? WebContentViewModel)?.navigationItems
+        }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    /**
+     * Matches only when the full screen container has child views. Matching also clears that
+     * container and hides it.
+     */
+    override fun matches(): Boolean {
+        val contentView = activityLifecycleMonitor.currentActivity2
+            ?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)?.takeIf {
+                it.childCount > 0
+            }
+
+        return contentView?.apply {
+            removeAllViews()
+
+            visibility = View.GONE
+        } != null
+    }
+
+    private fun isActivePipeline(pipeline: ContentRequestPipeline) = pipelineStateFlow.value.activePipeline == pipeline
+
+    private fun getFullScreenViewContainer(): ViewGroup? =
+        activityLifecycleMonitor.currentActivity2?.findViewById(R.id.screen_view_model_custom_view)
+
+    private suspend fun updateToolbar(title: String) {
+        val uiScope = Dispatchers.Main
+
+        // Nothing is updated when no toolbar view model is provided. Only the request-driven
+        // update is forced onto the main thread.
+        contentViewProvider()?.apply toolbar@{
+            this.title.value = title
+
+            pipelineStateFlow.value.activePipeline?.contentRequest?.apply {
+                withContext(uiScope) {
+                    ToolbarUpdateCoroutine(this@toolbar, this@apply)()
+                }
+            }
+        }
+    }
+
+    /** Runs the content request; failures go to the error handler. */
+    suspend fun handleContentRequest(request: ContentRequest, viewModel: PipelineContentController.PipelineViewModel) {
+        val (pipeline, parent) = viewModel
+
+        val contentRequestViewModel = contentRequestViewModelLookup.getViewModel(request)
+
+        // Every Throwable is caught here, so callers never see a failure. Reporting is launched on
+        // the request view model's scope rather than awaited.
+        try {
+            contentRequestRunner.runContentRequest(contentRequestViewModel, parent, pipeline,
+                this::isActivePipeline,
+                this::getFullScreenViewContainer,
+                this::updateToolbar)
+        } catch (e: Throwable) {
+            contentRequestViewModel.scope.launch {
+                contentRequestErrorHandler.handle(e, null)
+            }
+        }
+    }
+
+    /**
+     * This class is destructured as (pipeline, parent) in handleContentRequest, so the constructor
+     * parameter order matters.
+     */
+    data class PipelineViewModel(val pipeline: ExtendedContentRequestDependencies, val contentViewModel: ContentViewModel)
+}

@@ -1,0 +1,13 @@
+package app.content
+
+class RefreshAllToRootContentJob(private val multi: Multi) {
+    suspend operator fun invoke() {
+        // Selection runs first so the loop reads the active index it leaves.
+        multi.selectPipeline(0, backStack = true, pop = true)
+        multi.stateFlow.value.pipelines.forEachIndexed { index, tab ->
+            if (index != multi.stateFlow.value.activePipelineIndex) {
+                multi.dispatchRequest(tab, true)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.content
+
+import app.util.dependenciesOrNull
+import kotlinx.coroutines.channels.ProducerScope
+
+class StackSizeProducer(private val outer: ContentInitializer) {
+
+    suspend fun produce(scope: ProducerScope<Int>) {
+        outer.multi.state.collect inner@{ item ->
+            val dependencies = item.dependenciesOrNull() ?: return@inner
+            val contentRequest = dependencies.contentRequest ?: return@inner
+            val sizeState = contentRequest.sizeState ?: return@inner
+            // The next outer item waits until this size flow completes.
+            sizeState.collect { scope.send(it) }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.dependencies
+
+import app.content.stack.ContentStack
+import kotlin.jvm.internal.Lambda
+
+internal class ContentRequestLambda2(val owner: EntryPointDependenciesImpl): Function1<ContentStack, Any?>, Lambda<Any?>(1) {
+    override fun invoke(it: ContentStack): Any? {
+        // The navigator shows requests through primaryContentHandler, which must be a
+        // ContentPresenter.
+        return EntryPointDependenciesImpl.buildContentNavigator(owner, it, ShowRequestFunction(owner.primaryContentHandler))
+    }
+}

@@ -1,0 +1,10 @@
+package app.dependencies
+
+import app.config.AppConfig
+
+private object GlobalPreferencesFunction : () -> Any? {
+    /**
+     * Same lookup as GlobalPreferencesProvider but typed Any?, so callers cast.
+     */
+    override fun invoke(): Any? = AppConfig.getGlobalPreferences()
+}

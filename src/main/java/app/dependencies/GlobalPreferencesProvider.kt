@@ -1,0 +1,11 @@
+package app.dependencies
+
+import android.content.SharedPreferences
+import app.config.AppConfig
+
+private object GlobalPreferencesProvider : () -> SharedPreferences {
+    /**
+     * Looks up the preferences on every call instead of caching them.
+     */
+    override fun invoke(): SharedPreferences = AppConfig.getGlobalPreferences()
+}

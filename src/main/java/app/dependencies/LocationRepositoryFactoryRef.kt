@@ -1,0 +1,16 @@
+package app.dependencies
+
+import app.location.LocationProviderLocationRepository
+import app.location.LocationRequestConfig
+
+/**
+ * Builds a new repository on each call, with the owner's provider, wall-clock timestamps and app
+ * preferences.
+ */
+class LocationRepositoryFactoryRef(private val h: EntryPointDependenciesImpl) : (LocationRequestConfig, Long) -> LocationProviderLocationRepository {
+    override fun invoke(config: LocationRequestConfig, timeout: Long): LocationProviderLocationRepository {
+        val provider = h.getLocationProvider()
+        val lastUpdate = TimestampRef(h)
+        return LocationProviderLocationRepository(provider, config, timeout, lastUpdate, SharedPreferencesProvider)
+    }
+}

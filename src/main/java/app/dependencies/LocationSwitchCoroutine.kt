@@ -1,0 +1,16 @@
+package app.dependencies
+
+import app.api.updated.LocationSwitchRequest
+
+private class LocationSwitchCoroutine(
+    private val owner: EntryPointDependenciesImpl,
+    private val locationRequest: LocationSwitchRequest
+) {
+    /**
+     * Sends this one request to requestFlow; emit may suspend.
+     */
+    suspend operator fun invoke() {
+        val flow = owner.requestFlow
+        flow.emit(locationRequest)
+    }
+}

@@ -1,0 +1,11 @@
+package app.dependencies
+
+import app.login.LoginRequest
+
+private class LoginUrlHandler(private val owner: EntryPointDependenciesImpl) {
+    operator fun invoke(loginUrl: String, selfText: String?) {
+        val selector = LoginRequest(loginUrl, selfText)
+        // Each call replaces the previous request; selfText may be null.
+        owner.loginUrl.value = selector
+    }
+}

@@ -1,0 +1,10 @@
+package app.dependencies
+
+import app.webview.UpdatedContentMessageRequest
+
+class ProviderUpdateCoroutine(private val owner: EntryPointDependenciesImpl, private val messageRequest: UpdatedContentMessageRequest) {
+    suspend fun run() {
+        // Suspends the caller while emitting the message to sessionErrors.
+        owner.sessionErrors.emit(messageRequest)
+    }
+}

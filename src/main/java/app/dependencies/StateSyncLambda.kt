@@ -1,0 +1,14 @@
+package app.dependencies
+
+import app.webview.PageRefreshOptions
+import kotlinx.coroutines.launch
+
+class StateSyncLambda(private val owner: EntryPointDependenciesImpl) : (PageRefreshOptions) -> Unit {
+    override fun invoke(p1: PageRefreshOptions) {
+        val coro = owner.coroutineScope
+        // Fire-and-forget: the caller does not wait for the emit.
+        coro.launch {
+            StateSyncCoroutine(owner, p1).run()
+        }
+    }
+}

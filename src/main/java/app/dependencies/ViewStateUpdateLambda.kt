@@ -1,0 +1,14 @@
+package app.dependencies
+
+import app.webview.UpdatedContentMessageRequest
+import kotlinx.coroutines.launch
+
+class ViewStateUpdateLambda(private val owner: EntryPointDependenciesImpl) : (UpdatedContentMessageRequest) -> Unit {
+    override fun invoke(p1: UpdatedContentMessageRequest) {
+        val coro = owner.coroutineScope;
+        // Returns at once; the emit runs later in the owner's scope.
+        coro.launch {
+            ProviderUpdateCoroutine(owner, p1).run()
+        }
+    }
+}

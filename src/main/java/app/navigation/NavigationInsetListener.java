@@ -1,0 +1,85 @@
+package app.navigation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.view.ViewTreeObserver;
+
+import com.google.android.material.navigation.NavigationView;
+
+import insets.InsetPresenter;
+
+/**
+ * On each layout pass, works out again whether the top and bottom inset foregrounds should be
+ * drawn.
+ */
+public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final NavigationView navigationView;
+
+    public NavigationInsetListener(NavigationView navigationView) {
+        this.navigationView = navigationView;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        boolean atTop;
+        boolean heightsMatch;
+        boolean navBarVisible;
+        NavigationView navigationView = this.navigationView;
+        int[] location = navigationView.p;
+        // This fills the view's reused array in place. Index 1 is the screen y of the top edge,
+        // and 0 means the view touches the top of the screen.
+        navigationView.getLocationOnScreen(location);
+        NavigationView navigationView2 = this.navigationView;
+        int[] location2 = navigationView2.p;
+        if (location2[1] == 0) {
+            atTop = true;
+        } else {
+            atTop = false;
+        }
+        InsetPresenter insetPresenter = navigationView2.m;
+        // Refreshes the presenter only when the flag changes, not on every layout pass.
+        if (insetPresenter.topInsetForeground != atTop) {
+            insetPresenter.topInsetForeground = atTop;
+            insetPresenter.refresh();
+        }
+        this.navigationView.setDrawTopInsetForeground(atTop);
+        Context context = this.navigationView.getContext();
+        Activity activity = null;
+        // Unwrap the context chain until the hosting activity is found.
+        while (true) {
+            // Activity is itself a ContextWrapper, so the check sits inside the wrapper loop. Any
+            // context that is not a wrapper ends the search with no activity.
+            if (!(context instanceof ContextWrapper)) {
+                break;
+            }
+            if (context instanceof Activity) {
+                activity = (Activity) context;
+                break;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        // Without an activity, the bottom flag keeps its previous value.
+        if (activity != null) {
+            if (activity.findViewById(android.R.id.content).getHeight() == this.navigationView.getHeight()) {
+                heightsMatch = true;
+            } else {
+                heightsMatch = false;
+            }
+            if (Color.alpha(activity.getWindow().getNavigationBarColor()) != 0) {
+                navBarVisible = true;
+            } else {
+                navBarVisible = false;
+            }
+            NavigationView navigationView3 = this.navigationView;
+            boolean drawBottom = true;
+            // The bottom is drawn only when the view spans the full content height and the
+            // navigation bar colour is not fully transparent.
+            if (!heightsMatch || !navBarVisible) {
+                drawBottom = false;
+            }
+            navigationView3.setDrawBottomInsetForeground(drawBottom);
+        }
+    }
+}

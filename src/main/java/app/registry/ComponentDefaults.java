@@ -1,0 +1,20 @@
+package app.registry;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import collection.ArrayMap;
+import engine.DecodePath;
+import engine.LoadPath;
+import transcode.UnitTranscoder;
+
+public final class ComponentDefaults {
+    public static final LoadPath emptyPath;
+    public final ArrayMap cache = new ArrayMap();
+    public final AtomicReference currentKey = new AtomicReference();
+
+    static {
+        DecodePath decodePath = new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null);
+        emptyPath = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(decodePath), null);
+    }
+}

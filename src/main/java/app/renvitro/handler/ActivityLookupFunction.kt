@@ -1,0 +1,13 @@
+package app.renvitro.handler
+
+private class ActivityLookupFunction(
+  private val factory: RenviTroContentRequestHandlerDefaultFactory,
+) : () -> HostActivity? {
+
+  /**
+   * Non-suspending lookup that may return null, unlike GetActivityReference.
+   */
+  override fun invoke(): HostActivity? {
+    return factory.activityLifecycleMonitor.currentActivity()
+  }
+}

@@ -1,0 +1,24 @@
+package app.renvitro.handler
+
+import login.biometric.BiometricChallengeUi
+
+/**
+ * Function object that forwards to the factory's createBiometricAuthenticationChallengeUi, usable
+ * wherever a suspend lambda with this signature is expected.
+ */
+private class BiometricChallengeUiReference(
+  private val receiver: RenviTroContentRequestHandlerDefaultFactory, // createBiometricAuthenticationChallengeUi
+) : suspend (String, (String) -> Unit, (FailEvent) -> Unit) -> BiometricChallengeUi {
+
+  override suspend fun invoke(
+    eventId: String,
+    onSuccess: (String) -> Unit,
+    onFail: (FailEvent) -> Unit,
+  ): BiometricChallengeUi {
+    return receiver.createBiometricAuthenticationChallengeUi(
+      eventId = eventId,
+      onSuccess = onSuccess,
+      onFail = onFail,
+    )
+  }
+}

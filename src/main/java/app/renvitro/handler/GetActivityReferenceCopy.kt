@@ -1,0 +1,15 @@
+package app.renvitro.handler
+
+import app.activity.ActivityLifecycleMonitor
+
+/**
+ * Same forwarding as GetActivityReference: both call getActivity on the monitor.
+ */
+private class GetActivityReferenceCopy(
+  private val receiver: ActivityLifecycleMonitor
+) : suspend () -> HostActivity {
+
+  override suspend fun invoke(): HostActivity {
+    return receiver.getActivity()
+  }
+}

@@ -1,0 +1,16 @@
+package app.renvitro.handler
+
+import app.content.ContentRequest
+import app.content.ContentDownloader
+
+private class StartDownloadReference(
+  private val receiver: ContentDownloader, // startDownload
+) : (ContentRequest) -> Boolean {
+
+  /**
+   * Adapts startDownload to the (ContentRequest) -> Boolean predicate shape.
+   */
+  override fun invoke(contentRequest: ContentRequest): Boolean {
+    return receiver.startDownload(contentRequest)
+  }
+}

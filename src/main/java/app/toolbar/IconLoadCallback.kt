@@ -1,0 +1,33 @@
+package app.toolbar
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.view.MenuItem
+import graphics.createColorFilter
+import welbemex.tordelor.views.Toolbar
+import s5.c0_2
+import s5.t
+import ui.updateLayout
+
+class IconLoadCallback(private val toolbar: Toolbar, private val menuItem: MenuItem, private val tinted: Boolean) : c0_2 {
+    override fun a(result: Bitmap?, resultFrom: t.d_2) {
+        // A null bitmap clears the icon; tinting forces black, otherwise any filter is removed.
+        val drawable = result?.let {
+            BitmapDrawable(toolbar.resources, it).apply {
+                if (tinted) setColorFilter(createColorFilter(Color.BLACK))
+                else this.clearColorFilter()
+            }
+        }
+        menuItem.icon = drawable
+        updateLayout(toolbar)
+    }
+    override fun b(result: Drawable?) {
+        // Unlike a, this sets the icon without calling updateLayout; null also clears it.
+        menuItem.icon = result
+    }
+    override fun c() {
+        updateLayout(toolbar)
+    }
+}

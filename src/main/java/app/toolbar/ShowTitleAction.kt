@@ -1,0 +1,6 @@
+package app.toolbar
+
+/**
+ * Holds the provider passed in and adds nothing else.
+ */
+class ShowTitleAction(provider: () -> Unit) : ToolbarAction(provider)

@@ -1,0 +1,11 @@
+package app.util2;
+
+import androidx.fragment.app.j_2;
+
+public final class DirectSuppressionStrategy extends j_2 {
+    @Override
+    public final void c(Throwable throwable, Throwable throwable2) {
+        // Throwable.addSuppressed throws on self suppression and on a null argument.
+        throwable.addSuppressed(throwable2);
+    }
+}

@@ -1,0 +1,42 @@
+package app.webview
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import androidx.core.content.edit
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+class LaunchUrlResolver(arguments: Bundle, private val prefs: SharedPreferences) {
+
+    /**
+     * Trimmed, and empty when the bundle lacks TordelorURL.
+     */
+    val launchUrl: String = arguments.getString("TordelorURL")?.trim().orEmpty()
+
+    // Uses the bundle URL unless it matches the stored launch URL; then prefers the stored TordelorURL preference
+    fun resolveLaunchUrl(): String {
+        return launchUrl.takeUnless { it == prefs.getString("launch_url", null)?.trim() }
+            ?: prefs.getString("TordelorURL", null)?.trim()
+            ?: launchUrl
+    }
+
+    /**
+     * replay = 1 hands late collectors the latest switch, and the unbounded buffer keeps tryEmit
+     * from failing.
+     */
+    private val switchChannel: MutableSharedFlow<UrlSwitch> = MutableSharedFlow(
+        replay = 1,
+        extraBufferCapacity = Int.MAX_VALUE
+    )
+    val switchFlow: SharedFlow<UrlSwitch> = switchChannel.asSharedFlow()
+
+    val locationSwitch = lazy { LocationSwitch(resolveLaunchUrl(), resolveLaunchUrl()) }
+
+    init {
+        // Must run before launch_url is overwritten, or resolveLaunchUrl would always see a match.
+        switchChannel.tryEmit(locationSwitch.value)
+        // edit without commit = true writes asynchronously through apply.
+        prefs.edit { putString("launch_url", launchUrl) }
+    }
+}

@@ -1,0 +1,12 @@
+package app.webview
+
+import app.page.PageConfiguration
+
+/**
+ * refreshHeader may be null, and responseData can be an empty list.
+ */
+data class RefreshHeaderOptions(
+    val pageOptions: PageConfiguration,
+    val refreshHeader: String?,
+    val responseData: List<String>
+)

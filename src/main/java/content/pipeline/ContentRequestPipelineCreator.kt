@@ -1,0 +1,63 @@
+package content.pipeline
+
+import app.content.ContentRequestAndPostInterceptHelper
+import app.content.ContentStackManipulation
+import app.content.stack.ContentStack
+import app.content.stack.ContentStackUpdate
+import app.content.stack.ViewModelLookup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Connects the updates of a [ContentStack] to a [ContentRequestIntake]
+ */
+class ContentRequestPipelineCreator(
+    val coroutineScope: CoroutineScope,
+    val onVisibilityChanged: (Boolean) -> ContentStack,
+    val onTabContentRequest: (ContentStack) -> ContentRequestAndPostInterceptHelper,
+    val onModalContentRequest: (ContentStack) -> ContentRequestAndPostInterceptHelper,
+    val tabContentRequestViewModelLookup: ViewModelLookup,
+    val modalContentRequestViewModelLookup: ViewModelLookup
+) {
+
+    /**
+     * Pop content when the ContentStack was updated
+     */
+    private suspend fun popContent(
+        contentStackUpdate: ContentStackUpdate,
+        intake: ContentRequestIntake,
+        requestHelperLookup: ViewModelLookup
+    ) {
+        // now before handling new content evict the old ContentRequest
+        requestHelperLookup.evict(contentStackUpdate.removedContentRequests)
+        val contentRequest = contentStackUpdate.currentContentRequest
+        // Because referringContentRequest is set here, intake keeps it and never fills it from its
+        // replay cache.
+        intake.handle(
+            // setting [ContentStackManipulation.EmptyState] and referring request creates a "copy"
+            contentRequest.copy(
+                contentStackManipulation = ContentStackManipulation.EmptyState,
+                referringContentRequest = contentRequest
+            )
+        )
+    }
+
+    /**
+     * Each call starts another collector that lives until coroutineScope is cancelled, so
+     * configuring the same stack twice handles every pop twice.
+     */
+    fun configContentStackAndContentIntake(
+        contentStack: ContentStack,
+        intake: ContentRequestIntake,
+        requestHelperLookup: ViewModelLookup
+    ) {
+        // onEach runs in one collector, so updates are handled one at a time in emission order.
+        contentStack.updateFlow
+            // only updates of type 2 pop content
+            .filter { it.type == 2 }
+            .onEach { popContent(it, intake, requestHelperLookup) }
+            .launchIn(coroutineScope)
+    }
+}

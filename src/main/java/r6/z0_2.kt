@@ -1,0 +1,12 @@
+package r6
+
+public interface z0_2 {
+    public fun a(count: c1_2<Int>): Flow<x0_2>
+
+    public companion object {
+        // ViewModelLookup passes this to stateIn as its sharing policy.
+        public val b: z0_2 = a1_2()
+
+        public val c: z0_2 = b1_2()
+    }
+}

@@ -1,0 +1,16 @@
+package r6
+
+import c6.systemProp
+
+object z_2 {
+    /**
+     * Always 0, whatever value the system property below holds.
+     */
+    @JvmField
+    val a: Int = 0
+
+    init {
+        // The property is read and range-checked, but its value is not kept.
+        systemProp("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Int.MAX_VALUE)
+    }
+}

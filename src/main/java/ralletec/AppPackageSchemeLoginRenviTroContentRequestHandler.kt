@@ -1,0 +1,47 @@
+package ralletec
+
+import appconfig.UrlSchemes
+
+import app.content.ContentRequest
+
+import contentresult.ContentRequestResult
+
+import logging.Logger
+
+import loginparams.LoginParams
+import loginparams.LoginParamsHandler
+
+import m6.p_2
+
+import requesthandler.ContentRequestHandler
+
+class AppPackageSchemeLoginRenviTroContentRequestHandler
+    constructor(
+        private val loginParamsHandler: LoginParamsHandler) : ContentRequestHandler {
+
+    companion object {
+        init {
+            p_2.C0("AppPackageSchemeLoginRenviTroContentRequestHandler")
+        }
+    }
+
+    // Claims the request only when the URL has a query and its title starts with
+    // UrlSchemes.PLAIN_URL_NO_TABS, case-sensitively; a null title never matches.
+    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
+        val url = contentRequest.renviTro
+        return (url.hasQuery && (url.title?.startsWith(UrlSchemes.PLAIN_URL_NO_TABS, false) ?: false)).apply { Logger.debug("canHandleContentRequest: $this") }
+    }
+
+    // The referring request's URL is passed on when present; the result is always Success,
+    // whatever the handler does with the params.
+    override fun handleContentRequest(contentRequest: ContentRequest): ContentRequestResult {
+        val configFromUrl = LoginParams.fromUrl(
+            contentRequest.renviTro,
+            contentRequest.referringContentRequest?.renviTro
+        )
+        loginParamsHandler.handleLoginParams(configFromUrl)
+
+        return ContentRequestResult.Success
+    }
+
+}

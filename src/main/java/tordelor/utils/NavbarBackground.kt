@@ -1,0 +1,60 @@
+package tordelor.utils
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
+import images.ImageSource
+import renvitro.MutableRenviTro
+import kotlinx.coroutines.CompletableDeferred
+import s5.c0_2
+import s5.t
+import s5.x_2
+
+internal object NavbarBackground {
+
+    // Completes the deferred once the image loader delivers the bitmap
+    private class BitmapTarget(private val deferred: CompletableDeferred<Bitmap>) : c0_2 {
+        override fun a(bitmap: Bitmap, from: t.d_2) {
+            deferred.complete(bitmap)
+        }
+
+        /**
+         * These callbacks do nothing, so only a completes the deferred.
+         */
+        override fun b(drawable: Drawable?) {}
+        override fun c() {}
+    }
+
+    internal val imageSource = MutableLiveData<ImageSource?>()
+    internal val enabled = MutableLiveData<Boolean>(false)
+    val config: MutableLiveData<MutableRenviTro?> = MutableLiveData<MutableRenviTro?>()
+    internal val backgroundImage: LiveData<Bitmap?> = config.switchMap { source ->
+        liveData {
+            // A null config emits nothing, so backgroundImage keeps whatever bitmap it last held.
+            if (source == null) return@liveData
+            val bitmapDeferred = CompletableDeferred<Bitmap>()
+            val bitmapTarget = BitmapTarget(bitmapDeferred)
+            x_2(t.e(), source.uri).e(bitmapTarget)
+            // Suspends until the loader calls a; if it never does, nothing is emitted.
+            val bitmap = bitmapDeferred.await()
+            emit(bitmap)
+        }
+    }
+
+    internal val isVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        // Visible only with both a bitmap and enabled true; each source recomputes from the
+        // other's current value.
+        addSource(backgroundImage) { bitmap -> value = bitmap != null && enabled.value == true }
+        addSource(enabled) { enabled -> value = enabled && backgroundImage.value != null }
+    }
+
+    internal val isFlaggedForReload: LiveData<Unit> = MediatorLiveData<Unit>().apply {
+        // Every enabled change, including the initial false, signals a reload.
+        addSource(enabled) { value = Unit }
+    }
+
+}

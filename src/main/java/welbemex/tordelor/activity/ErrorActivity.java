@@ -1,0 +1,195 @@
+package welbemex.tordelor.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import base.BaseActivity;
+
+import checks.NullChecks;
+
+import edu.umass.livingapp.R;
+
+import java.util.ArrayList;
+
+import logging.Logger;
+
+import welbemex.tordelor.application.TordelorApplication;
+
+import prefs.PreferenceUtils;
+
+import provider.ValueProvider;
+
+import server.ServerSwitcher;
+
+import support.StringBuilders;
+
+import textutil.StringConcat;
+
+import url.KgoUrl;
+import renvitro.RenviTroImpl;
+
+import urlfactory.KgoUrlCreator;
+
+import urlutil.UrlCodec;
+import urlutil.UrlHelper;
+
+/**
+ * Shows an error title, an optional message and optional HTML, all taken from the launching
+ * intent's extras.
+ */
+public class ErrorActivity extends BaseActivity
+{
+    /**
+     * The base class handles the click first, then this screen closes.
+     */
+    @Override
+    public void menuClick(final View view) {
+        super.menuClick(view);
+        this.finish();
+    }
+    
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // The extras must be non-null: containsKey is called on them right away, so the launching
+        // intent needs at least one extra.
+        final BaseBundle extras = this.getIntent().getExtras();
+        final TextView titleView = (TextView) this.findViewById(R.id.errorActivityTitleText);
+        final Intent intent = this.getIntent();
+        // Without "error_title", the title keeps the text set in the layout.
+        if (extras.containsKey("error_title")) {
+            titleView.setText(extras.getString("error_title"));
+        }
+        final TextView descriptionView = (TextView) this.findViewById(R.id.errorActivityDescriptionText);
+        if (extras.containsKey("error_message")) {
+            descriptionView.setText(extras.getString("error_message"));
+        }
+        else {
+            // With no message, the description view is removed from the layout instead of being
+            // shown empty.
+            descriptionView.setVisibility(View.GONE);
+        }
+        final String errorHtml = intent.getStringExtra("error_html");
+        // The web view stays at its layout visibility unless "error_html" is present.
+        if (errorHtml != null) {
+            final WebView webView = (WebView) this.findViewById(R.id.errorActivityDescriptionWebView);
+            webView.setWebViewClient(new UrlSwitchingWebViewClient());
+            webView.setWebChromeClient(new TitleUpdatingChromeClient());
+            webView.setVisibility(View.VISIBLE);
+            // A null base URL makes the page load as about:blank.
+            webView.loadDataWithBaseURL(null, errorHtml, "text/html", "utf-8", null);
+        }
+    }
+    
+    @Override
+    public final void runSearch(final KgoUrl renviTro) {
+        super.runSearch(renviTro);
+        this.finish();
+    }
+    
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        // At the call site T is inferred as RuntimeException, so this unchecked cast compiles away
+        // and the original throwable propagates unchanged.
+        throw (T) thrown;
+    }
+    
+    /**
+     * The action bar's q receives the page title only when the title is non-null and non-empty.
+     */
+    public final class TitleUpdatingChromeClient extends WebChromeClient
+    {
+        @Override
+        public final void onReceivedTitle(final WebView webView, final String s) {
+            if (s != null && s.length() > 0) {
+                ErrorActivity.this.getSupportActionBar().q(s);
+            }
+        }
+    }
+    
+    public final class UrlSwitchingWebViewClient extends WebViewClient
+    {
+        @Override
+        public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+            try {
+                final Uri parse = Uri.parse(s);
+                final String scheme = parse.getScheme();
+                if (scheme != null && scheme.equals("kgonative")) {
+                    if ("resetserver".equals(parse.getHost())) {
+                        final ArrayList<ServerSwitcher.Listener> listeners = ServerSwitcher.listeners;
+                        // Forget the last root server before switching back to the default app URL
+                        final SharedPreferences preferences = PreferenceUtils.getPreferences();
+                        // When the preferences are unavailable, the stored server is not cleared,
+                        // but the switch still goes ahead.
+                        if (preferences != null) {
+                            final SharedPreferences.Editor editor = preferences.edit();
+                            editor.remove("LastRootServer");
+                            editor.apply();
+                        }
+                        final String defaultUrl = TordelorApplication.getDefaultUrl();
+                        final ValueProvider appUrl = KgoUrlCreator.appUrl;
+                        // This check runs even when defaultUrl is null. A failure here escapes
+                        // through sneakyThrow below.
+                        if (!(appUrl != null && KgoUrlCreator.baseUrl != null)) {
+                            throw new Exception("KgoUrlCreator.init() must be called before calling create()");
+                        }
+                        RenviTroImpl renviTroImpl = null;
+                        if (defaultUrl != null) {
+                            if (appUrl == null) {
+                                NullChecks.throwUninitialized("getAppUrl");
+                                throw null;
+                            }
+                            final ValueProvider baseUrl = KgoUrlCreator.baseUrl;
+                            if (baseUrl == null) {
+                                NullChecks.throwUninitialized("getBaseUrl");
+                                throw null;
+                            }
+                            // appUrl and baseUrl were already checked above; applicationId is
+                            // first checked here.
+                            final ValueProvider applicationId = KgoUrlCreator.applicationId;
+                            if (applicationId == null) {
+                                NullChecks.throwUninitialized("getApplicationId");
+                                throw null;
+                            }
+                            renviTroImpl = new RenviTroImpl(defaultUrl, appUrl, baseUrl, applicationId);
+                        }
+                        if (renviTroImpl != null) {
+                            String s2;
+                            // Uses the decoded rebuilt path when there is one, otherwise falls
+                            // back to the default URL string.
+                            if (renviTroImpl.getEncodedPath() != null) {
+                                s2 = UrlCodec.decode(UrlHelper.build(renviTroImpl.getEncodedPath()));
+                            }
+                            else {
+                                s2 = TordelorApplication.getDefaultUrl();
+                            }
+                            Logger.log(StringConcat.join("Switching app URL to: ", s2));
+                            // A failed switch is only logged, and the click still counts as
+                            // handled.
+                            try {
+                                new ServerSwitcher(s2);
+                                ServerSwitcher.start();
+                            }
+                            catch (final Exception ex) {
+                                Logger.log(StringBuilders.newBuilder("Exception switching apps: ").append(ex.toString()).toString());
+                            }
+                        }
+                    }
+                }
+                return true;
+            }
+            catch (final Throwable thrown) {
+                throw ErrorActivity.sneakyThrow(thrown);
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package welbemex.tordelor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import base.MenuActivity;
+
+import logging.Logger;
+
+import menu.MenuModel;
+
+import welbemex.tordelor.content.TordelorContentActivity;
+
+import url.KgoUrl;
+import renvitro.RenviTroImpl;
+
+import urlfactory.KgoUrlCreator;
+
+/**
+ * Forwards its intent to TordelorContentActivity and closes. Menu clicks and searches are no-ops.
+ */
+public class ModuleActivity extends MenuActivity
+{
+    public static final int NONE;
+    public final InvalidateMenuRunnable invalidateMenuRunnable = new InvalidateMenuRunnable();
+    
+    static {
+        NONE = 0;
+    }
+    
+    @Override
+    public final void navigationMenuUpdate(final MenuModel menuModel) {
+        // Null menu models are ignored, so the menu is not invalidated.
+        if (menuModel != null) {
+            super.navigationMenuUpdate(menuModel);
+            // runOnUiThread runs the invalidation immediately when already on the UI thread and
+            // posts it otherwise.
+            this.runOnUiThread(this.invalidateMenuRunnable);
+        }
+    }
+    
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        final Intent intent = this.getIntent();
+        // The copied intent keeps the action, data and extras, and only the target class changes.
+        this.startActivity(new Intent(intent).setClass(this, TordelorContentActivity.class));
+        this.finish();
+    }
+    
+    @Override
+    public final void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        Logger.log("new intent");
+        final Bundle extras = intent.getExtras();
+        final KgoUrl renviTro = KgoUrlCreator.fromIntent(intent);
+        // A URL parsed from the new intent overwrites any "url" extra. When there are no extras
+        // and no URL, the current intent is left as it is.
+        if (extras != null && !extras.isEmpty()) {
+            if (renviTro != null) {
+                extras.putString("url", ((RenviTroImpl) renviTro).toUrlString());
+            }
+            this.getIntent().putExtras(extras);
+        }
+        else {
+            if (renviTro == null) {
+                Logger.log("new intent, no new extras");
+                return;
+            }
+            this.getIntent().putExtra("url", ((RenviTroImpl) renviTro).toUrlString());
+        }
+    }
+    
+    @Override
+    public final void userMenuUpdate(final MenuModel menuModel) {
+        if (menuModel != null) {
+            super.userMenuUpdate(menuModel);
+            this.runOnUiThread(this.invalidateMenuRunnable);
+        }
+    }
+    
+    @Override
+    public void menuClick(final View view) {
+    }
+    
+    @Override
+    public final void runSearch(final KgoUrl renviTro) {
+    }
+    
+    public final class InvalidateMenuRunnable implements Runnable
+    {
+        @Override
+        public final void run() {
+            ModuleActivity.this.supportInvalidateOptionsMenu();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package welbemex.tordelor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import logging.Logger;
+
+import support.HostActivity;
+
+import textutil.StringConcat;
+
+/**
+ * Opens ModuleActivity and closes, passing on the notification URL when there is one.
+ */
+public class NotificationActivity extends HostActivity
+{
+    @Override
+    public final void onResume() {
+        super.onResume();
+        final Bundle extras = this.getIntent().getExtras();
+        String string;
+        if (extras != null) {
+            // Defaulting to "" sends a missing key and an empty URL down the same else branch.
+            string = extras.getString("url", "");
+        }
+        else {
+            string = null;
+        }
+        if (extras != null && string != null && !string.isEmpty()) {
+            Logger.log(StringConcat.join("Opening URL for active app: ", string));
+            final int none = ModuleActivity.NONE;
+            final Intent intent = new Intent(this, ModuleActivity.class);
+            intent.putExtra("url", string);
+            // The URL is also stored under the "NotificationActivity" key, together with a state
+            // marker for the receiver.
+            intent.putExtra("NotificationActivity", string);
+            intent.putExtra("STATE", "STATE_NOTIFICATION_RECEIVED");
+            this.startActivity(intent);
+            this.finish();
+        }
+        else {
+            // Without a URL, ModuleActivity is started with no extras.
+            final Intent intent2 = new Intent(this, ModuleActivity.class);
+            Logger.logWarning("notification activity did not send url to open");
+            this.startActivity(intent2);
+            this.finish();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package x5
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+// Runs the block with its receiver on the first resume and passes the result through on the second
+class c_2(
+    completion: Continuation<Any?>,
+    context: CoroutineContext,
+    private val block: Function2<Any?, Continuation<Any?>, Any?>,
+    private val receiver: Any?
+) : ContinuationImpl(completion, context) {
+    /**
+     * 0 before the block runs, 1 after it suspends, 2 once finished; any further resume throws.
+     */
+    private var label = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? =
+        when (label) {
+            0 -> {
+                label = 1
+                // A failed first resume rethrows here, so the block never runs with that context.
+                result.getOrThrow()
+                block.invoke(receiver, this)
+            }
+            1 -> {
+                // The second resume carries the block's result, passed on unchanged or rethrown.
+                label = 2
+                result.getOrThrow()
+            }
+            else -> error("This coroutine had already completed")
+        }
+}
