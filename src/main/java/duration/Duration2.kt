@@ -3,6 +3,8 @@ package duration
 import numbers.clampMillis
 import timeutil.durationOfMillis
 import timeutil.durationOfNanos
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 
 // A raw value keeps the amount in its upper bits and the unit in its lowest bit (1 = milliseconds, 0 = nanoseconds).
 class Duration2 : Comparable<Duration2> {
@@ -98,7 +100,7 @@ class Duration2 : Comparable<Duration2> {
                 val sourceUnit = if (isInNanos(rawValue)) DurationUnit.NANOSECONDS else DurationUnit.MILLISECONDS
                 // TimeUnit.convert truncates toward zero and saturates on overflow. For example,
                 // 1_500_000 ns in milliseconds is 1.
-                unit.timeUnit.convert(rawValue shr 1, sourceUnit.timeUnit)
+                unit.toTimeUnit().convert(rawValue shr 1, sourceUnit.toTimeUnit())
             }
         }
 

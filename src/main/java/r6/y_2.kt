@@ -1,5 +1,7 @@
 package r6
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class y_2(val j: suspend (Any?) -> Any?) {
     // Applies the transform to the value and emits the result to the collector.
     suspend fun l(collector: FlowCollector<Any?>, value: Any?) {

@@ -1,5 +1,9 @@
 package r6
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingCommand as x0_2
+import kotlinx.coroutines.flow.StateFlow as c1_2
+
 public interface z0_2 {
     public fun a(count: c1_2<Int>): Flow<x0_2>
 

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package r6
 
-import c6.systemProp
+import kotlinx.coroutines.internal.systemProp
 
 object z_2 {
     /**

@@ -3,9 +3,9 @@ package renvitro
 import android.net.Uri
 import android.net.UrlQuerySanitizer
 import androidx.core.net.toUri
-import app.functional.Supplier
+import androidx.core.util.Supplier
 import links.FunctionalInit
-import o6.e0_2
+import kotlinx.coroutines.CoroutineScope as e0_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import s.d_2
 
@@ -53,7 +53,7 @@ class ImmutableRenviTroImpl(
     override val module: String?
         get() = uri.scheme
 
-    private val uri: Uri
+    override val uri: Uri
 
     init {
         // Blank input is rejected before parsing, so the constructor always throws rather than
@@ -240,7 +240,7 @@ class ImmutableRenviTroImpl(
                     val lastIndex =
                         uriString.lastIndexOf("/_current")
                     val range =
-                        if ((uri.pathSegments?.size ?: 0) > 1) lastIndex.."_current".lastIndex + lastIndex + 1 else lastIndex.."_current".lastIndex + lastIndex
+                        lastIndex.."_current".lastIndex + lastIndex + 1
                     Destination.Current(
                         range,
                         try {
@@ -337,7 +337,7 @@ class ImmutableRenviTroImpl(
 
         // parameters without a value are written back as bare keys ahead of the rest of the query
         if (nullParameters.isNotEmpty()) {
-            val currentQuery = builder.build().query
+            val currentQuery = builder.build().encodedQuery
             val query = StringBuilder().apply {
                 nullParameters.forEachIndexed { index, param ->
                     append(Uri.encode(KgoQuerySanitizer().unescape(param)))
@@ -371,16 +371,16 @@ class ImmutableRenviTroImpl(
         get() = buildUri(uri, allParameters).toString()
 
     override fun getParameter(key: String): String? = filteredParameters.get(key)?.firstOrNull()
-    override fun isSupported(key: String): Boolean =
+    override fun isSupported(key: String?): Boolean =
         filteredParameters.containsKey(key) || nullParameters.contains(key)
 
     override fun isWebOrApi() = LinkConfig.LinkConfigDefaults.webOrApiTypes.contains(type)
 
-    override fun isNativeApp(): Boolean {
+    override val isNativeApp: Boolean get() {
         return allParameters.containsKey("_renvitro_nativeplugin")
     }
 
-    override fun getTarget(): String? = url.path
+    override val target: String? get() = url.path
     override val host: String?
         get() = url.host
     override fun hasAbsoluteNavigationParent(): Boolean {
@@ -398,7 +398,7 @@ class ImmutableRenviTroImpl(
     override val isExternal2: Boolean
         get() = (type == "external")
 
-    override fun isExternal() = (type == "native_app")
+    override val isExternal get() = (type == "native_app")
 
     override fun isType(type: String?): Boolean = this.type == type
 
@@ -458,4 +458,6 @@ class ImmutableRenviTroImpl(
                 "'internalUrl='${internalUrl}" +
                 "')"
     }
+
+    companion object
 }

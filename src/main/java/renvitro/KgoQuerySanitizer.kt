@@ -81,8 +81,6 @@ internal class KgoQuerySanitizer : UrlQuerySanitizer() {
                             // moves 5 further, and the loop's index++ lands just past the run.
                             currentChar = URLDecoder.decode(encodedValue, "UTF-8")
                             index += encodedValue.length - 1
-                        } else {
-                            index += 1
                         }
                     }
                 }

@@ -5,6 +5,6 @@ package renvitro
  */
 interface MutableRenviTro : LinkConfig {
 
-    fun putParameter(key: String, value: String)
-    fun removeParameter(key: String)
+    fun putParameter(key: String, value: String?)
+    fun removeParameter(key: String?)
 }

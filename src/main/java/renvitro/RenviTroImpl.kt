@@ -1,9 +1,10 @@
 package renvitro
 
 import app.bottomnavigation.AppComponents
+import kotlinx.coroutines.GlobalScope
 
 internal class RenviTroImpl(
-    originalUrl: String,
+    override val originalUrl: String,
     private val getAppUrl: () -> String,
     private val getBaseUrl: () -> String,
     private val getApplicationId: () -> String,
@@ -17,7 +18,7 @@ internal class RenviTroImpl(
 
     private fun createInnerUrl(renviTro: String): ImmutableRenviTroImpl? =
         try {
-            ImmutableRenviTroImpl(renviTro, getAppUrl, getBaseUrl, getApplicationId)
+            ImmutableRenviTroImpl(renviTro, getAppUrl, getBaseUrl, getApplicationId, GlobalScope)
         } catch (t: Throwable) {
             // Any failure is logged and swallowed here, so constructing this wrapper never throws.
             AppComponents.logHandler?.invoke(
@@ -174,4 +175,51 @@ internal class RenviTroImpl(
 
     override val isTrusted
         get() = innerRenviTro?.isTrusted ?: false
+
+    override val type
+        get() = innerRenviTro?.type
+
+    override val navigationParent
+        get() = innerRenviTro?.navigationParent
+
+    override val externalUri
+        get() = innerRenviTro?.externalUri
+
+    override val externalUrl
+        get() = innerRenviTro?.externalUrl
+
+    override val internalUrl
+        get() = innerRenviTro?.internalUrl
+
+    override val absoluteUrl
+        get() = innerRenviTro?.absoluteUrl
+
+    override val nativePlugin
+        get() = innerRenviTro?.nativePlugin
+
+    override val isExternal2
+        get() = innerRenviTro?.isExternal2 ?: false
+
+    override val isDownload
+        get() = innerRenviTro?.isDownload ?: false
+
+    override val isAppOrSite
+        get() = innerRenviTro?.isAppOrSite ?: false
+
+    override val isDirectContact
+        get() = innerRenviTro?.isDirectContact ?: false
+
+    override fun isWebOrApi(): Boolean = innerRenviTro?.isWebOrApi() ?: false
+
+    override fun isType(type: String?): Boolean = innerRenviTro?.isType(type) ?: false
+
+    override fun isIntent(): Boolean = innerRenviTro?.isIntent() ?: false
+
+    override fun isHttp(): Boolean = innerRenviTro?.isHttp() ?: false
+
+    override fun isLoginRequired(): Boolean = innerRenviTro?.isLoginRequired() ?: false
+
+    override fun hasAbsoluteNavigationParent(): Boolean = innerRenviTro?.hasAbsoluteNavigationParent() ?: false
+
+    override fun isNavigationParentInternal(): Boolean = innerRenviTro?.isNavigationParentInternal() ?: false
 }

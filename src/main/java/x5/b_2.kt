@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 // Runs the block with its receiver on the first resume and passes the result through on the second
-class b_2(
+internal class b_2(
     completion: Continuation<Any?>,
     private val block: Function2<Any?, Continuation<Any?>, Any?>,
     private val receiver: Any?

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Runs the block with its receiver on the first resume and passes the result through on the second
-class c_2(
+internal class c_2(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     private val block: Function2<Any?, Continuation<Any?>, Any?>,

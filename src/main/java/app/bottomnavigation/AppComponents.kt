@@ -1,26 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.bottomnavigation
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.Registrar
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal
 import edu.umass.livingapp.R
-import o6.e0_2
-import t6.r_2
+import kotlinx.coroutines.CoroutineScope as e0_2
+import kotlinx.coroutines.internal.Symbol as r_2
+import kotlinx.coroutines.internal.UndeliveredElementException
 
 /**
  * Passes the configurations live data through unchanged and creates the Firebase instance id
  * component; also holds shared attribute arrays, the resume token and the log handler.
  */
-class AppComponents : k.a_2<LiveData<List<BadgeState>>, LiveData<List<BadgeState>>>, i5.d_2 {
+class AppComponents : Function<LiveData<List<BadgeState>>, LiveData<List<BadgeState>>>, ComponentFactory<Any> {
 
     /**
      * Returns the same live data, so each posted source is used as is.
      */
-    override fun b(configurations: LiveData<List<BadgeState>>): LiveData<List<BadgeState>> = configurations
+    override fun apply(configurations: LiveData<List<BadgeState>>): LiveData<List<BadgeState>> = configurations
 
-    override fun e(container: f1.e_2): Any {
-        container.a(FirebaseInstanceId::class.java) as FirebaseInstanceId
-        return Registrar.a_2()
+    override fun create(container: ComponentContainer): Any {
+        container.get(FirebaseInstanceId::class.java) as FirebaseInstanceId
+        return Registrar().components.first { FirebaseInstanceIdInternal::class.java in it.providedInterfaces }.factory.create(container)
     }
 
     companion object {
@@ -56,14 +63,14 @@ class AppComponents : k.a_2<LiveData<List<BadgeState>>, LiveData<List<BadgeState
          * added as suppressed to the one passed in.
          */
         @JvmStatic
-        fun invokeUndeliveredHandler(handler: (Any?) -> Unit, element: Any?, exception: t5.h_2?): t5.h_2? {
+        fun invokeUndeliveredHandler(handler: (Any?) -> Unit, element: Any?, exception: UndeliveredElementException?): UndeliveredElementException? {
             try {
                 handler(element)
             } catch (e: Throwable) {
                 // A new exception is built when none was passed in, or when the failure already is
                 // its cause. Otherwise the failure is attached to the given one as suppressed.
                 if (exception == null || exception.cause === e) {
-                    return t5.h_2("Exception in undelivered element handler for $element", e)
+                    return UndeliveredElementException("Exception in undelivered element handler for $element", e)
                 }
                 exception.addSuppressed(e)
             }
@@ -79,5 +86,9 @@ class AppComponents : k.a_2<LiveData<List<BadgeState>>, LiveData<List<BadgeState
             // here.
             logHandler?.invoke(this, message, null)
         }
+
+        /** Hands a message about [target], which carries on in its current state, to the log handler. */
+        @JvmStatic
+        fun applyLeniently(target: Any, message: String) = target.log(message)
     }
 }

@@ -3,10 +3,10 @@ package app.registry;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.ArrayMap;
-import engine.DecodePath;
-import engine.LoadPath;
-import transcode.UnitTranscoder;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 public final class ComponentDefaults {
     public static final LoadPath emptyPath;

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import codec.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 public final class ModelLoaderRegistry {
     public final ArrayList keys = new ArrayList();
@@ -55,10 +55,10 @@ public final class ModelLoaderRegistry {
 
     public static final class LoaderHandler<T, R> {
         public final Class dataClass;
-        public final Decoder factory;
+        public final ResourceDecoder factory;
         public final Class resourceClass;
 
-        public LoaderHandler(Class dataClass, Class resourceClass, Decoder decoder) {
+        public LoaderHandler(Class dataClass, Class resourceClass, ResourceDecoder decoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.factory = decoder;

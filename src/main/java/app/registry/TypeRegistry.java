@@ -2,7 +2,7 @@ package app.registry;
 
 import java.util.ArrayList;
 
-import codec.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 public final class TypeRegistry {
     public final ArrayList entries = new ArrayList();

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import appresources.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Resolves color state lists and drawables from styled attributes, preferring the referenced resource.
@@ -24,7 +24,6 @@ public final class AttributeResources {
             // An id of 0 means the value is inline, such as a literal color, and not a resource
             // reference.
             if (resId != 0) {
-                Object lock = ResourceLoader.lock;
                 ColorStateList result = context.getColorStateList(resId);
                 if (result != null) {
                     return result;
@@ -41,7 +40,6 @@ public final class AttributeResources {
         if (tintTypedArray.hasValue(attrIndex)) {
             int resId = tintTypedArray.getResourceId(attrIndex, 0);
             if (resId != 0) {
-                Object lock = ResourceLoader.lock;
                 ColorStateList result = context.getColorStateList(resId);
                 if (result != null) {
                     return result;
@@ -58,7 +56,7 @@ public final class AttributeResources {
         if (taArr.hasValue(attrIndex)) {
             int resId = taArr.getResourceId(attrIndex, 0);
             if (resId != 0) {
-                Drawable drawable = ResourceLoader.getDrawable(context, resId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resId);
                 if (drawable != null) {
                     return drawable;
                 }

@@ -6,11 +6,11 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextPaint;
-import android.util.TypedValue;
 
-import font.FontResultCallback;
-import fontloader.FontLoader;
-import styles.Styleable;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Class for handling text appearance attributes like size, color, font family.
@@ -33,7 +33,7 @@ public final class TextAppearance {
      * The styled array is recycled at the end, so every field must be read from it before then.
      */
     public TextAppearance(Context context, int appearanceId) {
-        TypedArray a = context.obtainStyledAttributes(appearanceId, Styleable.TEXT_APPEARANCE);
+        TypedArray a = context.obtainStyledAttributes(appearanceId, R.styleable.TextAppearance);
         this.fontLoaded = false;
         this.textSize = a.getDimension(0, 0.0F);
         this.textColor = AttributeResources.resolveColorStateList(context, a, 3);
@@ -87,7 +87,7 @@ public final class TextAppearance {
         }
     }
 
-    public final void fetchFont(final Context context, final FontResultCallback callback) {
+    public final void fetchFont(final Context context, final TextAppearanceFontCallback callback) {
         this.ensureTypeface();
         // With no font resource there is nothing to load, so the computed typeface is reported at
         // once, with fromSystem true.
@@ -98,40 +98,39 @@ public final class TextAppearance {
         // After the first attempt fontLoaded stays true on success and on failure. Later calls
         // then report the cached typeface synchronously and never load again.
         if (this.fontLoaded) {
-            callback.onLoaded(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
         } else {
             try {
-                FontLoader.Callback loaderCallback = new FontLoader.Callback() {
+                ResourcesCompat.FontCallback loaderCallback = new ResourcesCompat.FontCallback() {
                     @Override
-                    public final void onFailed(int error) {
+                    public final void onFontRetrievalFailed(int error) {
                         // Marked loaded on failure too, so no retry happens on the next call.
                         TextAppearance.this.fontLoaded = true;
-                        callback.onFailed(error);
+                        callback.onFontRetrievalFailed(error);
                     }
 
                     @Override
-                    public final void onRetrieved(Typeface typeface) {
+                    public final void onFontRetrieved(Typeface typeface) {
                         // The retrieved typeface is restyled with textStyle and cached for later
                         // calls.
                         TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
                         TextAppearance.this.fontLoaded = true;
-                        callback.onLoaded(TextAppearance.this.typeface, false);
+                        callback.onFontRetrieved(TextAppearance.this.typeface, false);
                     }
                 };
 
-                Object fontProvider = FontLoader.lock;
                 // A restricted context gets failure code -4 without any load being attempted.
                 if (context.isRestricted()) {
-                    loaderCallback.failAsync(-4);
+                    loaderCallback.callbackFailAsync(-4, null);
                 } else {
-                    FontLoader.loadFont(context, this.fontResId, new TypedValue(), 0, loaderCallback, false);
+                    ResourcesCompat.getFont(context, this.fontResId, loaderCallback, null);
                 }
             } catch (Resources.NotFoundException e) {
                 this.fontLoaded = true;
-                callback.onFailed(1);
+                callback.onFontRetrievalFailed(1);
             } catch (Exception e) {
                 this.fontLoaded = true;
-                callback.onFailed(-3);
+                callback.onFontRetrievalFailed(-3);
             }
         }
     }
@@ -140,7 +139,7 @@ public final class TextAppearance {
      * The current typeface is applied at once. The paint is restyled again when the fetched font
      * arrives through TextPaintFontCallback.
      */
-    public final void updateDrawState(Context context, TextPaint paint, FontResultCallback callback) {
+    public final void updateDrawState(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         this.ensureTypeface();
         this.applyToPaint(paint, this.typeface);
         this.fetchFont(context, new TextPaintFontCallback(this, paint, callback));

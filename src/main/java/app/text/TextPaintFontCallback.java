@@ -3,30 +3,30 @@ package app.text;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import font.FontResultCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Callback adapter that updates paint after font loads.
  */
-public final class TextPaintFontCallback extends FontResultCallback {
+public final class TextPaintFontCallback extends TextAppearanceFontCallback {
     public final TextAppearance appearance;
     public final TextPaint paint;
-    public final FontResultCallback delegate;
+    public final TextAppearanceFontCallback delegate;
 
     @Override
-    public final void onLoaded(Typeface typeface, boolean fromSystem) {
+    public final void onFontRetrieved(Typeface typeface, boolean fromSystem) {
         appearance.applyToPaint(paint, typeface);
-        delegate.onLoaded(typeface, fromSystem);
+        delegate.onFontRetrieved(typeface, fromSystem);
     }
 
-    public TextPaintFontCallback(TextAppearance appearance, TextPaint paint, FontResultCallback delegate) {
+    public TextPaintFontCallback(TextAppearance appearance, TextPaint paint, TextAppearanceFontCallback delegate) {
         this.appearance = appearance;
         this.paint = paint;
         this.delegate = delegate;
     }
 
     @Override
-    public final void onFailed(int error) {
-        delegate.onFailed(error);
+    public final void onFontRetrievalFailed(int error) {
+        delegate.onFontRetrievalFailed(error);
     }
 }

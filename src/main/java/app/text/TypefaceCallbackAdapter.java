@@ -2,14 +2,14 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import font.FontResultCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import textlayout.TextLayoutHelper;
 import textlayout.TypefaceTarget;
 
 /**
  * Callback that applies a loaded typeface, or the fallback typeface on failure, to the owner's text layout.
  */
-public final class TypefaceCallbackAdapter extends FontResultCallback {
+public final class TypefaceCallbackAdapter extends TextAppearanceFontCallback {
     public final android.graphics.Typeface typeface;
     public final TypefaceOwner owner;
     public boolean cancelled;
@@ -45,13 +45,13 @@ public final class TypefaceCallbackAdapter extends FontResultCallback {
     }
 
     @Override
-    public final void onFailed(int error) {
+    public final void onFontRetrievalFailed(int error) {
         // On failure the typeface given to the constructor is applied instead.
         this.applyTypeface(this.typeface);
     }
 
     @Override
-    public final void onLoaded(Typeface newTypeface, boolean fromSystem) {
+    public final void onFontRetrieved(Typeface newTypeface, boolean fromSystem) {
         this.applyTypeface(newTypeface);
     }
 

@@ -3,8 +3,7 @@ package app.work.tracker;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.foreground.a_2;
 
-import workmodel.WorkRecord;
-import workmodel.WorkRecordDaoImpl;
+import androidx.work.impl.model.WorkSpec;
 
 public final class WorkTrackerRunnable implements Runnable {
     public final a_2 tracker;
@@ -15,8 +14,8 @@ public final class WorkTrackerRunnable implements Runnable {
     public final void run() {
         // The database lookup runs before the lock is taken, so the lock covers only the in-memory
         // updates. An unknown spec or one that needs no tracking ends here.
-        WorkRecord record = ((WorkRecordDaoImpl) database.p()).getWorkRecord(this.workSpecId);
-        if (record == null || !record.requiresTracking()) {
+        WorkSpec record = database.workSpecDao().getWorkSpec(this.workSpecId);
+        if (record == null || !record.hasConstraints()) {
             return;
         }
         // Both additions and the call on o happen under tracker.j, so code holding the same lock
@@ -26,7 +25,7 @@ public final class WorkTrackerRunnable implements Runnable {
             foregroundTracker.m.put(this.workSpecId, record);
             this.tracker.n.add(record);
             a_2 foregroundTracker2 = this.tracker;
-            foregroundTracker2.o.b(foregroundTracker2.n);
+            foregroundTracker2.o.replace(foregroundTracker2.n);
         }
     }
 

@@ -1,0 +1,6 @@
+package k6
+
+/**
+ * Marks a callable that is a function.
+ */
+interface d_2

@@ -1,0 +1,61 @@
+package renvitro
+
+import android.net.Uri
+
+/**
+ * A link the app can open: its URL, how it is classified, and its parameters. Members that only
+ * read the URL's own parts are answered from [url].
+ */
+interface RenviTro {
+    val originalUrl: String
+    val type: String?
+    val module: String?
+    val navigationParent: String?
+    val uri: Uri?
+    val url: Uri?
+    val externalUri: Uri?
+    val externalUrl: String?
+    val internalUrl: String?
+    val absoluteUrl: String?
+    val host: String?
+    val target: String?
+    val headers: Map<String, List<String>>
+    val parameters: Map<String, List<String>>
+    val nativePlugin: String?
+    val isExternal: Boolean
+    val isExternal2: Boolean
+    val isNativeApp: Boolean
+    val isDownload: Boolean
+    val isAppOrSite: Boolean
+    val isDirectContact: Boolean
+
+    fun getParameter(key: String): String?
+    fun isSupported(key: String?): Boolean
+    fun isWebOrApi(): Boolean
+    fun isType(type: String?): Boolean
+    fun isIntent(): Boolean
+    fun isHttp(): Boolean
+    fun isLoginRequired(): Boolean
+    fun hasAbsoluteNavigationParent(): Boolean
+    fun isNavigationParentInternal(): Boolean
+
+    val title: String? get() = url?.toString()
+    val isSecure: Boolean get() = url?.scheme == "https"
+    val isRelative: Boolean get() = url?.isRelative ?: false
+    val fragment: String? get() = url?.fragment
+    val userInfo: String? get() = url?.userInfo
+    val authority: String? get() = url?.authority
+    val encodedPath: String? get() = url?.encodedPath
+    val lastSegment: String? get() = url?.lastPathSegment
+    val isEmpty: Boolean get() = url?.toString().isNullOrEmpty()
+    val isNavigable: Boolean get() = url?.scheme != null
+    val isTrusted: Boolean get() = isSecure && !isExternal2
+
+    fun hasPort(): Boolean = (url?.port ?: -1) != -1
+    fun hasFragment(): Boolean = fragment != null
+    fun toUrlString(): String? = url?.toString()
+    fun hasQuery(): Boolean = url?.encodedQuery != null
+    fun hasUserInfo(): Boolean = userInfo != null
+    fun hasParameter(name: String?): Boolean = isSupported(name)
+    fun hasCredentials(): Boolean = userInfo?.contains(':') ?: false
+}
