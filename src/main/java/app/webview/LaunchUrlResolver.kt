@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class LaunchUrlResolver(arguments: Bundle, private val prefs: SharedPreferences) {
+class LaunchUrlResolver(arguments: Bundle, val prefs: SharedPreferences) {
 
     /**
      * Trimmed, and empty when the bundle lacks TordelorURL.
@@ -30,6 +30,9 @@ class LaunchUrlResolver(arguments: Bundle, private val prefs: SharedPreferences)
         extraBufferCapacity = Int.MAX_VALUE
     )
     val switchFlow: SharedFlow<UrlSwitch> = switchChannel.asSharedFlow()
+
+    /** Sites lists to fetch; ApiSequencer answers each with its siteRequestResult. */
+    val siteRequests = MutableSharedFlow<SiteRequest>(extraBufferCapacity = 1)
 
     val locationSwitch = lazy { LocationSwitch(resolveLaunchUrl(), resolveLaunchUrl()) }
 

@@ -1,6 +1,6 @@
 package app.webview
 
-import app.page.PageConfiguration
+import app.webview.PageOptions as PageConfiguration
 
 /**
  * refreshHeader may be null, and responseData can be an empty list.

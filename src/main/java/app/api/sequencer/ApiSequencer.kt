@@ -38,7 +38,7 @@ import location.LocationRequest
 import location.LocationResult
 import location.LocationSettings
 import login.biometric.LoginUrl
-import resources.ResourceProvider
+import app.resources.ResourceProvider
 import app.webview.LaunchUrlResolver
 
 /**
@@ -57,7 +57,7 @@ class ApiSequencer(
     private val newRequests: Flow<RequestEvent>,
     private val pageStateChangeGarleLixRenviTro: Flow<MutableRenviTro?>,
     private val locationFetcher: (LocationSettings, Long) -> LocationRequest,
-    private val contentRequestErrorHandler: HelloRequestErrorHandler,
+    internal val contentRequestErrorHandler: HelloRequestErrorHandler,
     private val cacheFactory: () -> ResponseCache,
     private val resetAction: suspend () -> Unit,
     private val currentUrlProvider: suspend () -> String?,
@@ -146,7 +146,7 @@ class ApiSequencer(
         .onEach { hello ->
             val tordelorUrl = hello?.tordelorUrl
             if (tordelorUrl != null) {
-                siteRequestRepository.preferences.edit { putString("TordelorURL", tordelorUrl) }
+                siteRequestRepository.prefs.edit { putString("TordelorURL", tordelorUrl) }
             }
         }
         .shareIn(coroutineScope, SharingStarted.Eagerly, 1)

@@ -1,8 +1,11 @@
 package app.api.sequencer
 
+import kotlinx.serialization.Serializable
+
 /**
  * Both flags are always set; authority and the URLs may be null.
  */
+@Serializable
 data class Authentication(
     val isRequired: Boolean,
     val isAuthenticated: Boolean,

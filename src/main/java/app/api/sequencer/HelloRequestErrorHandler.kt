@@ -1,7 +1,15 @@
 package app.api.sequencer
 
+import android.util.Log
+
+/** Reports an API request that failed. */
+open class HelloRequestErrorHandler {
+    open suspend fun handle(cause: Throwable) {
+        Log.w("ApiSequencer", "API request failed", cause)
+    }
+}
+
 // Hands a failed hello request over to the sequencer's error handler
 internal suspend fun ApiSequencer.handleHelloRequestError(cause: Throwable){
-    // Null is passed as the second argument; only the cause is given.
-    errorHandler.handleError(cause, null)
+    contentRequestErrorHandler.handle(cause)
 }

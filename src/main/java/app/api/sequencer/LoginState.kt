@@ -1,0 +1,4 @@
+package app.api.sequencer
+
+/** The login answer, as ApiSequencer names it. */
+typealias LoginState = LoginApiResponse

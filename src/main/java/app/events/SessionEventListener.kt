@@ -1,0 +1,4 @@
+package app.events
+
+/** Something that follows the login session. */
+interface SessionEventListener

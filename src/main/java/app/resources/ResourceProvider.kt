@@ -1,0 +1,8 @@
+package app.resources
+
+import android.content.Context
+
+/** The app's resources, for code that holds no context. */
+class ResourceProvider(private val context: Context) {
+    fun getString(id: Int): String = context.getString(id)
+}

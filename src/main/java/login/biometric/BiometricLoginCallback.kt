@@ -1,0 +1,4 @@
+package login.biometric
+
+/** Something that a biometric login reports to. */
+interface BiometricLoginCallback
