@@ -9,5 +9,9 @@ sealed class ContentState {
      */
     class LoadedState : ContentState()
     object ErrorState : ContentState()
+    /** The tab's root page, loaded again. */
+    object Root : ContentState()
+    /** A page pushed on top of the stack. */
+    object Push : ContentState()
 
 }

@@ -1,12 +1,11 @@
 package content.pipeline
 
 import app.content.ContentRequest
-import handler.ContentRequestHandler
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import logging.Logger
 import m6.p_2
-import u5.k_2
 
 class ContentRequestIntake(
     val contentRequestHandler: ContentRequestHandler
@@ -34,24 +33,26 @@ class ContentRequestIntake(
     fun handle(
         contentRequest: ContentRequest
     ): ContentRequestAction {
-        r9.a_2.a("handleContentRequest() $contentRequest")
+        Logger.debug("handleContentRequest() $contentRequest")
         var newRequest = contentRequest
         // ensure referring request is set to current one if null
         newRequest.referringContentRequest ?: run {
             // Reached only when the caller gave no referring request; the replay cache holds at
             // most the last request added to the stack.
-            newRequest = newRequest.copy(referringContentRequest = k_2.V(contentStackFlow.replayCache))
+            newRequest = newRequest.copy(referringContentRequest = contentStackFlow.replayCache.lastOrNull())
         }
         val result = if (contentRequestHandler.canHandle(newRequest)) {
             val result = contentRequestHandler.handle(newRequest)
-            // Only additions are published; Empty, Reset and NotHandled leave the replay cache
-            // unchanged.
+            // Only additions and deferred requests are published; the other actions leave the
+            // replay cache unchanged.
             if (result is ContentRequestAction.AddToContentStack) {
+                _requestFlow.tryEmit(result.contentRequest)
+            } else if (result is ContentRequestAction.Deferred) {
                 _requestFlow.tryEmit(result.contentRequest)
             }
             result
         } else {
-            r9.a_2.g("Did not handle $newRequest")
+            Logger.warn("Did not handle $newRequest")
             ContentRequestAction.NotHandled(newRequest)
         }
         return result
