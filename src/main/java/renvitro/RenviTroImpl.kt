@@ -3,7 +3,7 @@ package renvitro
 import app.bottomnavigation.AppComponents
 import kotlinx.coroutines.GlobalScope
 
-internal class RenviTroImpl(
+class RenviTroImpl(
     override val originalUrl: String,
     private val getAppUrl: () -> String,
     private val getBaseUrl: () -> String,
