@@ -22,3 +22,6 @@ object Logger {
 
     fun d(e: Throwable?, message: String) = Log.d(TAG, message, e)
 }
+
+/** Logs a debug line. */
+fun d(message: String) = Logger.debug(message)

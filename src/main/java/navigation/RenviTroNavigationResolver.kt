@@ -2,7 +2,7 @@ package navigation
 
 import app.content.ContentRequest
 import renvitro.RenviTroImpl
-import renvitro.creator.RenviTroCreator
+import renvitro.RenviTroCreator
 
 /**
  * Builds a RenviTro from the navigation parent and compares it against the siblings' KgoUrls.

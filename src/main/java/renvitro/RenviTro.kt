@@ -45,11 +45,15 @@ interface RenviTro {
     val fragment: String? get() = url?.fragment
     val userInfo: String? get() = url?.userInfo
     val authority: String? get() = url?.authority
-    val encodedPath: String? get() = url?.encodedPath
+    /** The whole link, encoded, as requests and caches take it. */
+    val encodedPath: String? get() = url?.toString()
     val lastSegment: String? get() = url?.lastPathSegment
     val isEmpty: Boolean get() = url?.toString().isNullOrEmpty()
     val isNavigable: Boolean get() = url?.scheme != null
     val isTrusted: Boolean get() = isSecure && !isExternal2
+    val urlString: String? get() = url?.toString()
+    /** Whether the link is the site's own web content, which the app shows itself. */
+    val isWebUrl: Boolean get() = isWebOrApi()
 
     fun hasPort(): Boolean = (url?.port ?: -1) != -1
     fun hasFragment(): Boolean = fragment != null
@@ -58,4 +62,8 @@ interface RenviTro {
     fun hasUserInfo(): Boolean = userInfo != null
     fun hasParameter(name: String?): Boolean = isSupported(name)
     fun hasCredentials(): Boolean = userInfo?.contains(':') ?: false
+    fun hasNavigationParent(): Boolean = navigationParent != null
+    fun getQueryParameter(key: String): String? = url?.getQueryParameter(key)
+    /** Whether the link names another page of the stack as its parent. */
+    fun isNested(): Boolean = hasAbsoluteNavigationParent()
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import app.viewmodel.BaseViewModel
-import app.bottomnavigation.MenuItemViewModel
+import app.navigation.BottomNavigationItem as MenuItemViewModel
 import edu.umass.livingapp.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -16,7 +16,7 @@ class BottomNavigationViewModel(activeFlow: Flow<Boolean>, isSoftKeyboardVisible
     /**
      * AppComponents passes each posted source through unchanged.
      */
-    val tabs = Transformations.b(tabsSource, AppComponents())
+    val tabs = Transformations.switchMap(tabsSource, AppComponents())
 
 
     val selectedIndex = MutableLiveData<Int>()
@@ -32,7 +32,7 @@ class BottomNavigationViewModel(activeFlow: Flow<Boolean>, isSoftKeyboardVisible
     val active = activeFlow.asLiveData()
 
     // Shown while there are menu items and the soft keyboard is hidden
-    val isActive = combine(Transformations.a(menuItems) { it.isNotEmpty() }.asFlow(), isSoftKeyboardVisible) { hasMenuItems, keyboardVisible ->
+    val isActive = combine(Transformations.map(menuItems) { it.isNotEmpty() }.asFlow(), isSoftKeyboardVisible) { hasMenuItems, keyboardVisible ->
         hasMenuItems && !keyboardVisible
     }.asLiveData()
 }

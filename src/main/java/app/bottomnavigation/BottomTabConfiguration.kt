@@ -2,7 +2,7 @@ package app.bottomnavigation
 
 import app.content.ContentTabConfiguration
 import kotlinx.coroutines.flow.Flow
-import r6.i_2
+import kotlinx.coroutines.flow.flowOf as i_2
 
 /**
  * When no badge flow is given, the default is built from BadgeHidden.

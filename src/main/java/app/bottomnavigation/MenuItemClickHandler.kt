@@ -1,13 +1,13 @@
 package app.bottomnavigation
 
-import app.bottomnavigation.MenuItemViewModel
+import app.navigation.BottomNavigationItem as MenuItemViewModel
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-class MenuItemClickHandler(receiver: Any?) : FunctionReferenceImpl(1, receiver, ContentTabBottomNavigationViewModel::class.java, "onClickSelectedMenuItem", "onClickSelectedMenuItem(Lapp/viewmodel/MenuItemViewModel;)V", 0), (MenuItemViewModel) -> Unit {
+class MenuItemClickHandler(receiver: Any?) : FunctionReferenceImpl(1, receiver, ContentTabBottomNavigationViewModel::class.java, "onClickSelectedMenuItem", "onClickSelectedMenuItem(Lapp/viewmodel/MenuItemViewModel;)V", 0), (MenuItemViewModel) -> Any? {
     override fun invoke(item: MenuItemViewModel) {
         // The receiver must be a ContentTabBottomNavigationViewModel, or the cast throws. The
         // clicked item's index goes to resetTabs.
         val viewModel = receiver as ContentTabBottomNavigationViewModel
-        viewModel.resetTabs.k(ResetTab(item.index))
+        viewModel.resetTabs.setValue(ResetTab(item.index))
     }
 }

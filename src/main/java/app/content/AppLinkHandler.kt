@@ -1,5 +1,9 @@
 package app.content
 
+import app.api.sequencer.Hello as HelloResponse
+import app.api.sequencer.TabList
+import renvitro.MutableRenviTro
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first

@@ -1,5 +1,8 @@
 package app.content
 
+import app.webview.HttpRequestParams
+import renvitro.MutableRenviTro
+
 /**
  * This class accepts a [PipelineState], applies the root content of each tab and queues
  * the tab's referring page, if any.
@@ -29,14 +32,14 @@ class ApplyTabContentJob(
 
             // A tab whose url has no encoded path gets no content, and its referring page is not
             // queued either.
-            toTabItem(tabItem.url)?.let { content ->
-                tabItem.sink.accept(content)
+            toTabItem(tabItem.webViewFactory)?.let { content ->
+                tabItem.intake.handle(content)
 
                 // The referring page is queued after the root content, on the same tab index.
-                pendingTabContent = tabItem.referringUrl?.let { toTabItem(it) }
+                pendingTabContent = tabItem.webViewLookup?.let { toTabItem(it) }
 
                 pendingTabContent?.let {
-                    initializer.multi.addContentRequestToPipeline(index, it, isReferringPage = true)
+                    initializer.multi.addContentRequestToPipeline(index, it, forceLoad = true)
                 }
             }
         }

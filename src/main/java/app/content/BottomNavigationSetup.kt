@@ -19,11 +19,11 @@ class BottomNavigationSetup(
         for (configuration in configurations) {
             val tab = configuration.contentTabConfiguration
             val tabName = tab.tabName
-            val convertToIcon = TabIcons.Companion.icons[tabName]
+            val convertToIcon = TabIcons.icons[tabName]
             val title = tab.title
             // A tab name absent from TabIcons leaves both icons null, but the item is still added.
-            val icon: Int? = convertToIcon?.defaultIcon?.let { viewModel.tabIndexLookup(it) }
-            val activeIcon: Int? = convertToIcon?.activeIcon?.let { viewModel.tabIndexLookup(it) }
+            val icon: Int? = convertToIcon?.default?.let { viewModel.tabIndexLookup(it) }
+            val activeIcon: Int? = convertToIcon?.active?.let { viewModel.tabIndexLookup(it) }
             val clickHandler = MenuItemClickHandler(viewModel)
             // The index is the position in tabConfigurations, so the third configuration becomes
             // item 2.
@@ -32,12 +32,12 @@ class BottomNavigationSetup(
             index++
         }
         val items = list
-        viewModel.viewModel.menuItems.value = items
+        viewModel.bottomNavigationViewModel.menuItems.value = items
         // Configurations without a badge are dropped, so this array can be shorter than the menu
         // item list.
         val badgeFlows = configurations.map { it.badgeConfiguration }.filterNotNull().toTypedArray()
         val flow = CombinedFlow(badgeFlows).asLiveData()
-        val navigationViewModel = viewModel.viewModel
+        val navigationViewModel = viewModel.bottomNavigationViewModel
         navigationViewModel.tabsSource.value = flow
     }
 

@@ -3,8 +3,8 @@ package app.content
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
-import app.R
-import app.base.BaseViewModel
+import app.viewmodel.BaseViewModel
+import edu.umass.livingapp.R
 import app.network.NetworkStatus
 import app.resources.ResourceProvider
 import kotlinx.coroutines.CoroutineScope
@@ -35,6 +35,6 @@ class ConnectivityMessageViewModel(
     val offlineMessage = resourceProvider.getString(R.string.showing_offline_content)
 
     // Private
-    private val retryChannel = MutableSharedFlow<Unit>()
+    internal val retryChannel = MutableSharedFlow<Unit>()
     private val offline = MutableLiveData<Boolean>(false)
 }

@@ -1,7 +1,7 @@
 package app.content
 
 import android.text.TextUtils
-import app.api.sequencer.ContentRequest
+import app.api.sequencer.KgoConfig as ContentRequest
 import app.api.sequencer.MultiPipeline
 import app.api.sequencer.SinglePipeline
 import app.content.viewmodel.SplashViewModel

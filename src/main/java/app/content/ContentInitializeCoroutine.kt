@@ -13,7 +13,7 @@ internal class ContentInitializeCoroutine(private val viewModel: ContentInitiali
         // The selected tab is written on the main thread. invoke returns without waiting for that
         // write.
         viewModel.coroutineScope.launch(Dispatchers.Main) {
-            viewModel.contentTabBottomNavigationViewModel.selectedTab.value = index
+            viewModel.contentTabBottomNavigationViewModel.selectedIndex.value = index
         }
     }
 }

@@ -4,7 +4,7 @@ import app.activity.ActivityResult
 import app.api.sequencer.ApiSequencer
 import app.bottomnavigation.BottomNavigationViewModel
 import app.bottomnavigation.BottomTabConfiguration
-import app.bottomnavigation.MenuItemViewModel
+import app.bottomnavigation.ContentTabBottomNavigationViewModel as MenuItemViewModel
 import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
@@ -25,8 +25,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import login.biometric.LoginRequestState
 import login.biometric.LoginTokenHandler
-import app.logging.LogEntry
-import app.logging.Logger
+import logging.LogEntry
+import logging.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ContentInitializer(
@@ -101,12 +101,12 @@ class ContentInitializer(
 
         val dependencies = mutableListOf<ExtendedContentRequestDependencies>()
         for (config in iterable) {
-            val pipelineCreator = multi.pipelineCreator
+            val pipelineCreator = multi.contentRequestPipelineCreator
             // Each tab gets its own content request, created as not visible.
             val contentRequest = pipelineCreator.onVisibilityChanged(false)
             val pipeline = pipelineCreator.onTabContentRequest(contentRequest)
             val intake = ContentRequestIntake(pipeline.contentRequestHandler)
-            pipelineCreator.attach(contentRequest, intake, pipelineCreator.attachmentScope)
+            pipelineCreator.configContentStackAndContentIntake(contentRequest, intake, pipelineCreator.tabContentRequestViewModelLookup)
             dependencies.add(
                 ExtendedContentRequestDependencies(
                     config.rootRenviTro,

@@ -20,7 +20,7 @@ internal class ContentRefreshJob(
     }
 
     private val contentRefreshFlow
-        get() = initializer.contentTabBottomNavigationViewModel.resetTab
+        get() = initializer.contentTabBottomNavigationViewModel.resetTabs
             .asFlow().drop(0).filterNotNull()
 
     /**
@@ -36,7 +36,7 @@ internal class ContentRefreshJob(
         suspend fun emit(value: ResetTab) {
             var consumed = false
             val viewModel =
-                initializer.multi2.activeViewModel.value as WebViewViewModel?
+                initializer.multi2.contentStateFlow.value as WebViewViewModel?
             viewModel?.let {
                 // Only an explicit false triggers scroll-to-top. A null value falls through to
                 // reselecting the tab.
@@ -55,7 +55,7 @@ internal class ContentRefreshJob(
                         initializer.multi,
                         value.tabIndex,
                         true
-                    ).run()
+                    )()
                 }
             }
         }

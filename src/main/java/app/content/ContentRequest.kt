@@ -1,6 +1,8 @@
 package app.content
 
+import app.content.ContentState as ContentStackManipulation
 import app.webview.HttpRequestParams
+import renvitro.RenviTroCreator
 import renvitro.RenviTroImpl
 import renvitro.MutableRenviTro
 
@@ -9,7 +11,8 @@ data class ContentRequest(
 	val requestParams: HttpRequestParams,
 	val contentStackManipulation: ContentStackManipulation = ContentStackManipulation.IdleState,
 	val javaScriptWebBridge: JavaScriptWebBridge? = null,
-	val referringContentRequest: ContentRequest? = null
+	val referringContentRequest: ContentRequest? = null,
+	val destination: StackDestination = StackDestination.Page
 ) {
 	/**
 	 * Follows the data-class rules; comparing referringContentRequest walks the whole referrer

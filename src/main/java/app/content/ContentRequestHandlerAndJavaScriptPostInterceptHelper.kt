@@ -1,6 +1,6 @@
 package app.content
 
-import app.request.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 
 /**
  * Bundles both handlers as one value; equality compares both fields.

@@ -2,7 +2,7 @@ package app.content
 
 import android.view.ViewGroup
 import app.content.stack.ViewModelEntry
-import app.content.viewmodel.ActivePipelineToolbarJob
+import app.content.viewmodel.WebViewInitJob as ActivePipelineToolbarJob
 import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.InternalBrowserControlFlow
 import app.content.viewmodel.InternalBrowserControlViewModel
@@ -14,11 +14,11 @@ import app.content.viewmodel.NavigatorAdapter
 import app.content.viewmodel.PayloadMapper
 import app.content.UrlRequestHandler
 import app.content.viewmodel.WebContentViewModel
+import app.content.viewmodel.ViewContainerUpdater
 import app.content.viewmodel.WebViewViewModel
 import app.toolbar.ToolbarUpdate
 import app.webview.NavigationCallbacks
 import app.webview.WebChromeUpdate
-import app.api.sequencer.Response
 import content.pipeline.ContentRequestDependencies
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ internal class ContentRequestJob(
     private val request: ContentRequest,
     private val isActivePipeline: (ContentRequestDependencies) -> Boolean,
     private val updateToolbar: suspend (String) -> Unit,
-    private val getFullScreenViewContainer: () -> ViewGroup
+    private val getFullScreenViewContainer: () -> ViewGroup?
 ) {
 
     suspend fun run() {
@@ -89,7 +89,7 @@ internal class ContentRequestJob(
             )
         // The init job is launched in the creator's scope, so run() continues without waiting for
         // it to finish.
-        webContentViewModelCreator.coroutineScope.launch { internalBrowserInitJob.run() }
+        webContentViewModelCreator.coroutineScope.launch { internalBrowserInitJob() }
         val javaScriptPostInterceptHelper = pipeline.javaScriptPostInterceptHelper
         val controlViewModel = ControlViewModelCreator(
                 webContentViewModelCreator,
@@ -112,9 +112,9 @@ internal class ContentRequestJob(
             WebChromeUpdate(
                 webViewViewModel.scope,
                 webContentViewModelCreator.resourceProvider,
-                webContentViewModelCreator.chromeClientHost,
-                webContentViewModelCreator.chromeClientHandler,
-            UrlRequestHandler(
+                webContentViewModelCreator.activityLifecycleMonitor,
+                webContentViewModelCreator.activityResult,
+            ViewContainerUpdater(
                 webContentViewModelCreator, getFullScreenViewContainer))
         webViewViewModel.webChromeClient.value = childView2
         webViewViewModel.toolbarState.value =
@@ -129,7 +129,7 @@ internal class ContentRequestJob(
                 pipeline,
                 updateToolbar,
                 internalBrowserControlViewModel
-            ).run()
+            )(this)
         }
 
         val contentViewModel =

@@ -1,14 +1,18 @@
 package app.content
 
 import android.view.ViewGroup
+import app.content.error.ContentRequestErrorHandler
 import app.content.stack.ContentStack
 import app.content.stack.ViewModelEntry
 import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.ViewModelDependencies
+import app.message.TransientMessageHelper
+import app.resources.ResourceProvider
 import app.webview.HttpRequestParams
 import app.webview.NetworkExecutor
 import content.pipeline.ContentRequestDependencies
 import edu.umass.livingapp.R
+import renvitro.RenviTroCreator
 import renvitro.RenviTroImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +28,7 @@ class ContentRequestRunner(
     private val resourceProvider: ResourceProvider,
     private val httpRequestRunner: NetworkExecutor,
     private val transientMessageHelper: TransientMessageHelper,
-    private val webContentViewModelCreator: ViewModelDependencies,
+    internal val webContentViewModelCreator: ViewModelDependencies,
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val onFailure: (ContentRequest) -> Unit,
     private val onNativeContent: suspend (ViewModelEntry) -> PipelineResult?,
@@ -57,7 +61,7 @@ class ContentRequestRunner(
         val message = transientMessageHelper.show(TransientMessageHelper.Message(resourceProvider.getString(R.string.common_updating), true))
         val response: Response
         try {
-            response = httpRequestRunner.execute(requestParams)
+            response = Response(httpRequestRunner.execute(requestParams), requestParams)
         } finally {
             message.dismiss()
         }
@@ -77,7 +81,7 @@ class ContentRequestRunner(
         if (nativeContent != null) {
             val content = nativeContent.itemSource
             val request = nativeContent.request
-            viewModel.setContent(content)
+            viewModel.content.value = content
             onLink(request.url)
             return true
         }
@@ -89,7 +93,7 @@ class ContentRequestRunner(
         viewModel: ContentViewModel,
         dependencies: ContentRequestDependencies,
         checkActivityValid: (ContentRequestDependencies) -> Boolean,
-        renderView: () -> ViewGroup,
+        renderView: () -> ViewGroup?,
         onLink: suspend (String) -> Unit
     ) : Boolean {
         if (handleNativeContent(entry, viewModel, onLink)) return true
@@ -100,7 +104,7 @@ class ContentRequestRunner(
         // push.
         val routine: () -> Unit = {
             scope.launch {
-                contentRequestJob(
+                ContentRequestJob(
                     viewModel,
                     this@ContentRequestRunner,
                     result,
@@ -108,9 +112,9 @@ class ContentRequestRunner(
                     dependencies,
                     request,
                     checkActivityValid,
-                    onLink = onLink,
-                    renderView = renderView
-                )
+                    updateToolbar = onLink,
+                    getFullScreenViewContainer = renderView
+                ).run()
             }
         }
 
@@ -141,7 +145,7 @@ class ContentRequestRunner(
                     }
                     // Throws above unless RenviTroCreator was initialized first.
                     val redirectRenviTro = RenviTroImpl(it, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId)
-                    dependencies.intake.offer(ContentRequest(redirectRenviTro, HttpRequestParams(it)))
+                    dependencies.intake.handle(ContentRequest(redirectRenviTro, HttpRequestParams(it)))
                 }
             }
             601 -> {
@@ -156,7 +160,7 @@ class ContentRequestRunner(
                 if (!result.isSuccessful && result.code !in 400..499 && result.code !in 500..599) {
                     return false
                 }
-                val responseUrl = result.request.params.url
+                val responseUrl = result.request.params.requestUrl
                 if (!RenviTroCreator.isInitialized) {
                     throw Exception("RenviTroCreator.init() must be called before calling create()")
                 }
@@ -165,12 +169,12 @@ class ContentRequestRunner(
                     RenviTroImpl(it, RenviTroCreator.getAppUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId)
                 }!!
                 // The pushed request takes the response URL in place of the requested one.
-                val canonical = request.copy(renviTro = renviTro, requestParams = HttpRequestParams(url = result.request.params.url))
+                val canonical = request.copy(renviTro = renviTro, requestParams = HttpRequestParams(requestUrl = result.request.params.requestUrl))
                 val contentStack = dependencies.contentRequest
                 val destination = canonical.destination
                 // Other destinations are not pushed, but the job below still runs.
                 if (destination is StackDestination.Page || destination is StackDestination.Modal || destination is StackDestination.Panel) {
-                    contentStack.dispatch(ContentStack.StackAction.Push(canonical))
+                    contentStack.applyAction(ContentStack.StackAction.PushOrReplace(canonical))
                 }
                 routine()
             }

@@ -12,6 +12,6 @@ class ContentUpdateCoroutine(
      */
     suspend operator fun invoke()
     {
-        state.itemsState.updateValue(source.unwrap())
+        state.items.setValue(listOf(source))
     }
 }

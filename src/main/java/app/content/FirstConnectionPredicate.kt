@@ -1,13 +1,13 @@
 package app.content
 
-import app.connectivity.ConnectivityState
+import app.network.NetworkStatus as ConnectivityState
 
 /**
  * True once the connectivity state is no longer the initial state.
  */
-internal class FirstConnectionPredicate {
+internal class FirstConnectionPredicate : suspend (ConnectivityState) -> Boolean {
     /**
      * Any state other than Initial matches, whatever connectivity it reports.
      */
-    operator fun invoke(it: ConnectivityState): Boolean = it !is ConnectivityState.Initial
+    override suspend operator fun invoke(it: ConnectivityState): Boolean = it !is ConnectivityState.Initial
 }

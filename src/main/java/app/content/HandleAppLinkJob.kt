@@ -1,5 +1,7 @@
 package app.content
 
+import renvitro.MutableRenviTro
+
 class HandleAppLinkJob(private val handler:AppLinkHandler, private val link:MutableRenviTro, private val tab: ContentRequest) {
     suspend operator fun invoke() {
         val tabIndex = handler.getTabIndex(link)

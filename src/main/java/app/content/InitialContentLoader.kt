@@ -9,6 +9,6 @@ class InitialContentLoader(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends until the configs flow completes, handling each emitted config in order.
-        initializer.apiSequencer.configs.collect(ContentConfigCollector(initializer, request))
+        initializer.apiSequencer.siteConfig.collect(ContentConfigCollector(initializer, request))
     }
 }

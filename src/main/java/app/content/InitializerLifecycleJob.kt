@@ -13,7 +13,7 @@ internal class InitializerLifecycleJob(
         // Null positions are dropped, and selecting the same position twice in a row does not
         // restart the pipeline.
         val selectedPageFlow =
-            initializer.contentTabBottomNavigationViewModel.selectedPosition.asFlow()
+            initializer.contentTabBottomNavigationViewModel.selectedIndex.asFlow()
                 .filterNotNull()
                 .distinctUntilChanged()
         // collectLatest cancels a pipeline start still running when a newer position arrives.
@@ -24,6 +24,6 @@ internal class InitializerLifecycleJob(
         private val initializer: ContentInitializer
     ) {
         suspend operator fun invoke(position: Int) =
-            MultiContentManager.startPipelineJob(initializer.multi, position)
+            initializer.multi.startPipelineJob(position)
     }
 }

@@ -1,5 +1,7 @@
 package app.content
 
+import app.theme.SiteTheme
+
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

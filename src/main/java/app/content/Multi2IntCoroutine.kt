@@ -5,6 +5,6 @@ class Multi2IntCoroutine(
 ) {
 	suspend operator fun invoke(i: Int) {
 		// There is no bounds check here; i must index an existing tab.
-		multi2.tabbedContentViewModel.selectedIndex.set(i)
+		multi2.tabbedContentViewModel.selectedTab.postValue(i)
 	}
 }

@@ -1,5 +1,6 @@
 package app.content
 
+import app.content.ContentState as ContentStackManipulation
 import app.webview.HttpRequestParams
 import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ExtendedContentRequestDependencies
@@ -15,17 +16,17 @@ import kotlinx.coroutines.plus
 
 class MultiContentManager(
    coroutineScope: CoroutineScope,
-    private val contentRequestPipelineCreator: ContentRequestPipelineCreator
+    internal val contentRequestPipelineCreator: ContentRequestPipelineCreator
 ) : Condition {
-    private val pipelineLimit = 5
-    private val coroutineScope = coroutineScope + Dispatchers.Main
-    private val requestChannel = MutableSharedFlow<PipelineState>()
+    internal val pipelineLimit = 5
+    internal val coroutineScope = coroutineScope + Dispatchers.Main
+    internal val requestChannel = MutableSharedFlow<PipelineState>()
     val requestReceiver = requestChannel.asSharedFlow()
     /**
      * Starts eagerly with no pipelines and index -1, so reads before the first emission see an
      * empty state.
      */
-    private val stateFlow = requestChannel
+    internal val stateFlow = requestChannel
         .stateIn(coroutineScope, SharingStarted.Eagerly, PipelineState(listOf(), -1))
 
     suspend fun selectPipeline(pipelineIndex: Int, shouldLoad: Boolean, forceLoad: Boolean) {
@@ -48,12 +49,12 @@ class MultiContentManager(
         }
     }
 
-    override fun matches(): Boolean {
+    override val matches: Boolean get() {
         val state = stateFlow.value
         val pipelines = state.pipelines
         val activePipelineIndex = state.activePipelineIndex
         // True when the active pipeline's stack consumed the back step.
-        val handledByStack = pipelines.getOrNull(activePipelineIndex)?.contentStack?.goBack() == true
+        val handledByStack = pipelines.getOrNull(activePipelineIndex)?.contentRequest?.matches == true
 
         if (!handledByStack) {
             // Outside pipeline 0, back falls back to it and reports handled; on pipeline 0 it
@@ -78,21 +79,21 @@ class MultiContentManager(
         addContentRequestToPipeline(activePipelineIndex, contentRequest, false)
     }
 
-    private fun dispatchRequest(dependencies: ExtendedContentRequestDependencies, forceLoad: Boolean) {
+    internal fun dispatchRequest(dependencies: ExtendedContentRequestDependencies, forceLoad: Boolean) {
         // With exactly one stack entry the root is not re-requested unless forced.
-        if (dependencies.contentStack.count.value.toInt() == 1 && !forceLoad) return
-        val rootPage = dependencies.rootPage
-        val url = rootPage.url ?: return
-        val updatedUrl = HttpRequestParams(url, reload = true)
+        if (dependencies.contentRequest.sizeState.value.toInt() == 1 && !forceLoad) return
+        val rootPage = dependencies.webViewFactory
+        val url = rootPage.encodedPath ?: return
+        val updatedUrl = HttpRequestParams(url, isForceNetwork = true)
         val request = ContentRequest(rootPage, updatedUrl, ContentStackManipulation.Root)
-        dependencies.pipeline.handle(request)
+        dependencies.intake.handle(request)
     }
-    private fun startPipelineJob(pipelineIndex: Int) {
+    internal fun startPipelineJob(pipelineIndex: Int) {
         coroutineScope.launch {
             selectPipeline(pipelineIndex, false, false)
         }
     }
-    private fun addContentRequestToPipeline(pipelineIndex: Int, contentRequest: ContentRequest, forceLoad: Boolean) {
+    internal fun addContentRequestToPipeline(pipelineIndex: Int, contentRequest: ContentRequest, forceLoad: Boolean) {
         coroutineScope.launch {
             // Suspends until pipelines exist, so requests made before setup are held rather than
             // lost.
@@ -100,13 +101,13 @@ class MultiContentManager(
             val dependencies = pipelines.getOrNull(pipelineIndex) ?: return@launch
 
             if (forceLoad) {
-                dependencies.contentStack.count.first { it > 0 }
+                dependencies.contentRequest.sizeState.first { it > 0 }
             }
 
             val manipulation = contentRequest.contentStackManipulation
             if (manipulation is ContentStackManipulation.Push) {
             }
-            dependencies.pipeline.handle(contentRequest)
+            dependencies.intake.handle(contentRequest)
         }
     }
 

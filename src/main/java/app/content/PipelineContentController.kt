@@ -12,7 +12,7 @@ import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.WebContentViewModel
 import app.toolbar.ToolbarViewModel
-import content.pipeline.ContentRequestPipeline
+import content.pipeline.ContentRequestDependencies as ContentRequestPipeline
 import content.pipeline.ExtendedContentRequestDependencies
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineScope
@@ -32,28 +32,28 @@ import kotlinx.coroutines.withContext
 class PipelineContentController(
     coroutineScope: CoroutineScope,
     pipelineState: Flow<PipelineState>,
-    private val tabbedContentViewModel: TabbedContentViewModel,
+    internal val tabbedContentViewModel: TabbedContentViewModel,
     private val contentViewProvider: () -> ToolbarViewModel?,
     private val refreshRequests: Flow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentRequestRunner,
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val contentRequestViewModelLookup: ViewModelLookup
-) : StateMachine.Condition {
+) : Condition {
     private val scope = coroutineScope + Dispatchers.Main
 
     /**
      * Until the first emission, the state is an empty list with index -1. Eager sharing keeps
      * value readable even with no collectors.
      */
-    private val pipelineStateFlow = pipelineState
+    internal val pipelineStateFlow = pipelineState
         .stateIn(coroutineScope, SharingStarted.Eagerly, PipelineState(listOf(), -1))
 
     /**
      * Tabs that are not ContentViewModel switch to an empty LiveData, so no new value is emitted
      * for them. Content other than WebContentViewModel maps to null.
      */
-    private val contentStateFlow = tabbedContentViewModel.tabbedContent
+    internal val contentStateFlow = tabbedContentViewModel.tabbedContent
         .switchMap {
             when (it) {
                 is ContentViewModel -> it.content
@@ -70,8 +70,8 @@ class PipelineContentController(
      * Matches only when the full screen container has child views. Matching also clears that
      * container and hides it.
      */
-    override fun matches(): Boolean {
-        val contentView = activityLifecycleMonitor.currentActivity2
+    override val matches: Boolean get() {
+        val contentView = activityLifecycleMonitor.currentActivity
             ?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)?.takeIf {
                 it.childCount > 0
             }
@@ -86,7 +86,7 @@ class PipelineContentController(
     private fun isActivePipeline(pipeline: ContentRequestPipeline) = pipelineStateFlow.value.activePipeline == pipeline
 
     private fun getFullScreenViewContainer(): ViewGroup? =
-        activityLifecycleMonitor.currentActivity2?.findViewById(R.id.screen_view_model_custom_view)
+        activityLifecycleMonitor.currentActivity?.findViewById(R.id.screen_view_model_custom_view)
 
     private suspend fun updateToolbar(title: String) {
         val uiScope = Dispatchers.Main

@@ -8,4 +8,6 @@ import content.pipeline.PipelineSource
 data class PipelineState(
         val pipelines: List<PipelineSource>,
         val activePipelineIndex: Int,
-        val loginStateHash: String? = null )
+        val loginStateHash: String? = null ) {
+    val activePipeline get() = pipelines.getOrNull(activePipelineIndex)
+}

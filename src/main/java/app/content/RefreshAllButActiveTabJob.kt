@@ -1,5 +1,7 @@
 package app.content
 
+import app.content.MultiContentManager as Multi
+
 class RefreshAllButActiveTabJob(private val multi: Multi) {
     suspend operator fun invoke() {
         // The pipeline list is read once, but the active index is reread for each tab.

@@ -1,9 +1,11 @@
 package app.content
 
+import app.content.MultiContentManager as Multi
+
 class RefreshAllToRootContentJob(private val multi: Multi) {
     suspend operator fun invoke() {
         // Selection runs first so the loop reads the active index it leaves.
-        multi.selectPipeline(0, backStack = true, pop = true)
+        multi.selectPipeline(0, shouldLoad = true, forceLoad = true)
         multi.stateFlow.value.pipelines.forEachIndexed { index, tab ->
             if (index != multi.stateFlow.value.activePipelineIndex) {
                 multi.dispatchRequest(tab, true)

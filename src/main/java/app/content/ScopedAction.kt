@@ -1,6 +1,6 @@
 package app.content
 
-import app.host.HostActivity
+import activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.ProducerScope
 class StackSizeProducer(private val outer: ContentInitializer) {
 
     suspend fun produce(scope: ProducerScope<Int>) {
-        outer.multi.state.collect inner@{ item ->
+        outer.multi.stateFlow.collect inner@{ item ->
             val dependencies = item.dependenciesOrNull() ?: return@inner
             val contentRequest = dependencies.contentRequest ?: return@inner
             val sizeState = contentRequest.sizeState ?: return@inner

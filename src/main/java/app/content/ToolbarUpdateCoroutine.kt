@@ -13,13 +13,13 @@ class ToolbarUpdateCoroutine(
     {
         // More than one entry shows the home action; the toolbar is visible only at exactly one
         // entry, so an empty stack hides it.
-        state.actionState.updateValue(if (toolbarState.sizeState.value > 1) {
+        state.action.setValue(if (toolbarState.sizeState.value > 1) {
             ShowHomeAction {
-                toolbarState.matches()
+                toolbarState.matches
             }
         } else {
             NoAction.instance
         })
-        state.visibleState.updateValue(toolbarState.sizeState.value == 1)
+        state.visible.setValue(toolbarState.sizeState.value == 1)
     }
 }

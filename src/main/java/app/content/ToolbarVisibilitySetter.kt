@@ -5,6 +5,6 @@ import app.toolbar.ToolbarViewModel
 class ToolbarVisibilitySetter(private val toolbar: ToolbarViewModel) {
     suspend operator fun invoke(visible: Boolean) {
         // Inverted: a visible toolbar closes navigation, and a hidden one opens it.
-        toolbar.navigationOpen.update(!visible)
+        toolbar.navigationOpen.setValue(!visible)
     }
 }

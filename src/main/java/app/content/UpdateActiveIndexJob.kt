@@ -1,5 +1,7 @@
 package app.content
 
+import app.content.MultiContentManager as Multi
+
 class UpdateActiveIndexJob(private val multi: Multi, private val index: Int, private val animated: Boolean) {
     suspend operator fun invoke() {
         // The third argument is always false; only index and animation vary.

@@ -5,7 +5,7 @@ import app.json.parseJson
 import app.json.string
 import app.util.canonicalizeOrNull
 import renvitro.RenviTroImpl
-import urlcreator.KgoUrlCreator
+import renvitro.RenviTroCreator as KgoUrlCreator
 
 class UrlRequestHandler : RequestBridge.Listener {
     var url: String? = null
@@ -18,7 +18,7 @@ class UrlRequestHandler : RequestBridge.Listener {
         // A URL that fails to canonicalize sets url to null instead of keeping the old value.
         url = newUrl.canonicalizeOrNull()?.let {
             // Throws only for a URL that canonicalized, when KgoUrlCreator is uninitialized.
-            if (!KgoUrlCreator.isInitialized()) {
+            if (!KgoUrlCreator.isInitialized) {
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
             }
             RenviTroImpl(

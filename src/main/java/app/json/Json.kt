@@ -11,3 +11,9 @@ fun Map<String, Any?>.fromMapToObjectNode(): ObjectNode = mapper.valueToTree(thi
 
 /** The text of [node]'s field [key], or null when it is absent or null. */
 fun textOf(node: JsonNode, key: String): String? = node.get(key)?.takeUnless { it.isNull }?.asText()
+
+/** This JSON text read into a tree. */
+fun String.parseJson(): JsonNode = mapper.readTree(this)
+
+/** The text of field [key], or null when it is absent or null. */
+fun JsonNode.string(key: String): String? = textOf(this, key)

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import graphics.createColorFilter
 import welbemex.tordelor.views.Toolbar
-import s5.c0_2
-import s5.t
+import com.squareup.picasso.Target as c0_2
+import com.squareup.picasso.Picasso
 import ui.updateLayout
 
 class IconLoadCallback(private val toolbar: Toolbar, private val menuItem: MenuItem, private val tinted: Boolean) : c0_2 {
-    override fun a(result: Bitmap?, resultFrom: t.d_2) {
+    override fun onBitmapLoaded(result: Bitmap?, resultFrom: Picasso.LoadedFrom) {
         // A null bitmap clears the icon; tinting forces black, otherwise any filter is removed.
         val drawable = result?.let {
             BitmapDrawable(toolbar.resources, it).apply {
@@ -23,11 +23,11 @@ class IconLoadCallback(private val toolbar: Toolbar, private val menuItem: MenuI
         menuItem.icon = drawable
         updateLayout(toolbar)
     }
-    override fun b(result: Drawable?) {
-        // Unlike a, this sets the icon without calling updateLayout; null also clears it.
+    override fun onBitmapFailed(e: Exception?, result: Drawable?) {
+        // Unlike onBitmapLoaded, this sets the icon without calling updateLayout; null also clears it.
         menuItem.icon = result
     }
-    override fun c() {
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
         updateLayout(toolbar)
     }
 }

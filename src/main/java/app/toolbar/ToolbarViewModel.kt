@@ -10,7 +10,7 @@ import edu.umass.livingapp.R
 import icons.ToolbarIcon
 import renvitro.MutableRenviTro
 import kotlinx.coroutines.flow.Flow
-import viewmodel.BaseViewModel
+import app.viewmodel.BaseViewModel
 
 class ToolbarViewModel(
     iconSource: Flow<ToolbarIcon>,
@@ -42,7 +42,7 @@ class ToolbarViewModel(
 
     private class ToolbarTitleMapper : Function<MutableRenviTro?, String?> {
         override fun apply(urlObject: MutableRenviTro?): String? {
-            return urlObject?.title()
+            return urlObject?.title
         }
     }
 

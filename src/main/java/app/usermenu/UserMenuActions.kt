@@ -11,13 +11,13 @@ class UserMenuActions(
     val onSiteSelect: (ContentRequest) -> Unit,
     val onSettingsSelect: (ContentRequest) -> Unit,
 ) {
-    private val sitegroupSelectors = setOf(
+    val sitegroupSelectors = setOf(
         "__tordelor_selector_sitegroup",
         "__tordelor_selector_site",
         "__tordelor_settings",
     )
 
-    private val loginSelectors = setOf(
+    val loginSelectors = setOf(
         "_tordelor_login_login",
         "_tordelor_login_logout",
     )

@@ -18,6 +18,6 @@ class UserMenuLinkViewModel (
      * Null when the link has no icon URL or the created URL has no encoded path.
      */
     val url: String?
-            = menuLink.iconUrl?.let { RenviTroCreator.create(it).encodedPath }
+            = menuLink.iconUrl?.let { RenviTroCreator.create(it)?.encodedPath }
     val iconName = menuLink.iconImageDescription
 }

@@ -1,10 +1,10 @@
 package app.usermenu
 
-import app.HostActivity
+import activity.HostActivity
 import app.api.sequencer.MenuLink
 import app.theme.MenuTheme
 import app.resources.ResourceProvider
-import renvitro.MutableRenviTro
+import renvitro.RenviTro
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,5 +16,5 @@ class UserMenuPresenter(
     val fetchUserMenu: suspend () -> HostActivity,
     val onLinkClick: (MenuLink) -> Unit,
     val userInfoProvider: () -> MenuTheme?,
-    val onMenuItemSelected: (MutableRenviTro) -> Unit,
+    val onMenuItemSelected: (RenviTro) -> Unit,
 )

@@ -11,5 +11,5 @@ open class ContentRequestDependencies(
     val intake: ContentRequestIntake,
     val contentRequest: ContentStack,
     val javaScriptPostInterceptHelper: UrlRequestHandler,
-    val webViewLookup: MutableRenviTro
+    val webViewLookup: MutableRenviTro?
 )

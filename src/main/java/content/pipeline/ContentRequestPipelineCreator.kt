@@ -1,7 +1,7 @@
 package content.pipeline
 
-import app.content.ContentRequestAndPostInterceptHelper
-import app.content.ContentStackManipulation
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper as ContentRequestAndPostInterceptHelper
+import app.content.ContentState as ContentStackManipulation
 import app.content.stack.ContentStack
 import app.content.stack.ContentStackUpdate
 import app.content.stack.ViewModelLookup
@@ -55,8 +55,8 @@ class ContentRequestPipelineCreator(
     ) {
         // onEach runs in one collector, so updates are handled one at a time in emission order.
         contentStack.updateFlow
-            // only updates of type 2 pop content
-            .filter { it.type == 2 }
+            // only removals pop content
+            .filter { it.type == ContentStackUpdate.Type.REMOVED }
             .onEach { popContent(it, intake, requestHelperLookup) }
             .launchIn(coroutineScope)
     }

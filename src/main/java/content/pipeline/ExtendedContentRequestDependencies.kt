@@ -12,7 +12,7 @@ class ExtendedContentRequestDependencies(
     intake: ContentRequestIntake,
     contentRequest: ContentStack,
     javaScriptPostInterceptHelper: UrlRequestHandler,
-    webViewLookup: MutableRenviTro
+    webViewLookup: MutableRenviTro?
 ) : ContentRequestDependencies(
     intake,
     contentRequest,

@@ -7,26 +7,25 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
-import images.ImageSource
+import app.theme.NavigationBarTheme as ImageSource
 import renvitro.MutableRenviTro
 import kotlinx.coroutines.CompletableDeferred
-import s5.c0_2
-import s5.t
-import s5.x_2
+import com.squareup.picasso.Target as c0_2
+import com.squareup.picasso.Picasso
 
 internal object NavbarBackground {
 
     // Completes the deferred once the image loader delivers the bitmap
     private class BitmapTarget(private val deferred: CompletableDeferred<Bitmap>) : c0_2 {
-        override fun a(bitmap: Bitmap, from: t.d_2) {
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             deferred.complete(bitmap)
         }
 
         /**
-         * These callbacks do nothing, so only a completes the deferred.
+         * These callbacks do nothing, so only onBitmapLoaded completes the deferred.
          */
-        override fun b(drawable: Drawable?) {}
-        override fun c() {}
+        override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {}
+        override fun onPrepareLoad(drawable: Drawable?) {}
     }
 
     internal val imageSource = MutableLiveData<ImageSource?>()
@@ -38,8 +37,8 @@ internal object NavbarBackground {
             if (source == null) return@liveData
             val bitmapDeferred = CompletableDeferred<Bitmap>()
             val bitmapTarget = BitmapTarget(bitmapDeferred)
-            x_2(t.e(), source.uri).e(bitmapTarget)
-            // Suspends until the loader calls a; if it never does, nothing is emitted.
+            Picasso.get().load(source.uri).into(bitmapTarget)
+            // Suspends until the loader calls onBitmapLoaded; if it never does, nothing is emitted.
             val bitmap = bitmapDeferred.await()
             emit(bitmap)
         }

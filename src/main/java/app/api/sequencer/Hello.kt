@@ -13,6 +13,7 @@ data class Hello(
     val capabilities: List<Capability> = emptyList(),
     val locateSiteUrl: String,
     val locateSiteParams: Map<String, List<String?>> = emptyMap(),
+    val navigation: TabList? = null,
 ) {
     @Serializable
     data class Capability(val name: String, val enabled: Boolean)

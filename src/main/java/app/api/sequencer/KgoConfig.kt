@@ -13,4 +13,15 @@ data class KgoConfig(
     val url: String? = null,
     val authentication: Authentication? = null,
     val pipelineState: KgoPipelineState = SinglePipeline,
-)
+    val navigationGroups: Map<String, NavigationGroup> = emptyMap(),
+) {
+    /** A group of pages; its link's title is the URL of the page the group's pages go back to. */
+    @Serializable
+    data class NavigationGroup(val link: Link? = null)
+
+    @Serializable
+    data class Link(val title: String? = null)
+}
+
+/** The site configuration, as the navigation resolvers name it. */
+typealias SequencerConfig = KgoConfig

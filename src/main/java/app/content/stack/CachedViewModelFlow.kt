@@ -1,9 +1,9 @@
 package app.content.stack
 
 import app.content.ContentRequest
-import r6.Flow
-import r6.FlowCollector
-import r6.mapNotNull
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.mapNotNull
 
 /**
  * Emits the entry cached for [request] each time the upstream cache contains one.

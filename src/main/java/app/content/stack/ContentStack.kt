@@ -22,18 +22,18 @@ class ContentStack internal constructor(
      * Null only until the first action; filterNotNull keeps that placeholder from reaching
      * subscribers.
      */
-    private val updateState: MutableStateFlow<ContentStackUpdate?> = MutableStateFlow(null)
+    internal val updateState: MutableStateFlow<ContentStackUpdate?> = MutableStateFlow(null)
     /**
      * Eager sharing starts collecting at once, so both states below track every update from
      * construction on.
      */
-    private val updateFlow: Flow<ContentStackUpdate> = updateState.filterNotNull().shareIn(coroutineScope, SharingStarted.Eagerly)
+    internal val updateFlow: Flow<ContentStackUpdate> = updateState.filterNotNull().shareIn(coroutineScope, SharingStarted.Eagerly)
 
     val sizeState: StateFlow<Int> = SizeFlow(updateFlow).stateIn(coroutineScope, SharingStarted.Eagerly, 0)
     val stackState: StateFlow<List<ContentRequest>> = ListFlow(updateFlow).stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
 
     // Pops the top entry when there is one below it to go back to.
-    override val isActive: Boolean
+    override val matches: Boolean
         get() = if (sizeState.value > 1) {
             applyAction(StackAction.PopAction)
             true
@@ -69,7 +69,7 @@ class ContentStack internal constructor(
                 // The resolver picks an index; everything from it to the top is dropped before the
                 // new request goes on top.
                 action.newContentRequest.renviTro.isNested() || action.newContentRequest.renviTro.hasNavigationParent() -> {
-                    navigationResolver.resolve(action.newContentRequest, action.newContentRequest.renviTro.navigationParent()!!, oldStack).let { index ->
+                    navigationResolver.resolve(action.newContentRequest, action.newContentRequest.renviTro.navigationParent!!, oldStack).let { index ->
                         splitStack(index, oldStack).let { popResult ->
                             ContentStackUpdate(
                                 type = ContentStackUpdate.Type.ADDED,

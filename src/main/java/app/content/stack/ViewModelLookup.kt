@@ -2,16 +2,16 @@ package app.content.stack
 
 import app.content.ContentRequest
 import app.content.ContentState
-import o6.CoroutineName
-import o6.CoroutineScope
-import o6.Dispatchers
-import o6.cancel
-import o6.plus
-import o6.r1_2
-import r6.MutableSharedFlow
-import r6.first
-import r6.scan
-import r6.stateIn
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob as r1_2
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.scan
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.plus
 import r6.z0_2
 
 class ViewModelLookup(private val coroutineScope: CoroutineScope) {
@@ -37,7 +37,7 @@ class ViewModelLookup(private val coroutineScope: CoroutineScope) {
                     // Each entry gets its own scope on the main dispatcher; Clear and Reset cancel
                     // it to release the entry.
                     val entryScope = coroutineScope + (Dispatchers.Main + r1_2(null))
-                    val name = key.descriptor.name
+                    val name = key.renviTro.absoluteUrl
                     val entry = ViewModelEntry(key, if (name != null) entryScope + CoroutineName(name) else entryScope)
                     cache + (key to entry)
                 }

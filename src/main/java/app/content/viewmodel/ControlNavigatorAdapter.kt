@@ -9,6 +9,6 @@ class ControlNavigatorAdapter(
 ): (ContentRequest) -> Any? {
     override fun invoke(request: ContentRequest): Any? {
         // Same as NavigatorAdapter: the request goes unchanged to the intake.
-        return requestDeps.intake.process(request)
+        return requestDeps.intake.handle(request)
     }
 }

@@ -1,7 +1,7 @@
 package app.content.viewmodel
 
-import app.javascript.JavaScriptBridgeMessage
-import o6.d0_2
+import app.message.MessageHandler as JavaScriptBridgeMessage
+import kotlinx.coroutines.CoroutineScope as d0_2
 
 class ControlViewModelCreator(
     private val deps: ViewModelDependencies,
@@ -11,6 +11,6 @@ class ControlViewModelCreator(
     override fun invoke(): JavaScriptBridgeMessage? {
         // Each call goes to the factory; delivered payloads go to the menuState of the view model
         // fixed at construction.
-        return deps.messageFactory.create(scope, { payload -> webViewModel.menuState.l(payload) })
+        return deps.messageFactory(scope, { payload -> webViewModel.menuState.postValue(payload) })
     }
 }

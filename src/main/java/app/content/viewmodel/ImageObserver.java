@@ -4,40 +4,40 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
-import app.activity.MenuActivity;
+import app.activity.BaseMenuActivity;
 import tordelor.utils.NavbarBackground;
-import screen.ScreenData;
-import theme.ThemeColors;
+import app.webview.PageOptions;
+import app.theme.ThemeColors;
 
 /**
  * kind selects the branch; any value other than 0 or 1 treats target as a MenuActivity.
  */
-public final class ImageObserver implements i0_2 {
+public final class ImageObserver implements Observer {
     public final int kind;
     public final Object target;
 
     @Override
-    public final void c(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                f0_2 this_apply = (f0_2) this.target;
-                ScreenData screenData = (ScreenData) obj;
+                MediatorLiveData this_apply = (MediatorLiveData) this.target;
+                PageOptions screenData = (PageOptions) obj;
                 // A missing screenData or title is passed on as an empty string, never as null.
-                Object str = screenData != null ? screenData.title : null;
+                Object str = screenData != null ? screenData.getTitle() : null;
                 if (str == null) {
                     str = "";
                 }
-                this_apply.k(str);
+                this_apply.setValue(str);
                 return;
             case 1:
-                f0_2 this_apply2 = (f0_2) this.target;
+                MediatorLiveData this_apply2 = (MediatorLiveData) this.target;
                 Boolean isShowingSiteHome = (Boolean) obj;
                 NavbarBackground navbarBackground = NavbarBackground.INSTANCE;
                 Object image = null;
-                Bitmap bitmap = (Bitmap) NavbarBackground.backgroundImage.d();
+                Bitmap bitmap = (Bitmap) NavbarBackground.INSTANCE.getBackgroundImage().getValue();
                 // The image is passed only when a bitmap exists and the site home is showing;
                 // otherwise null is passed.
                 if (bitmap != null) {
@@ -45,17 +45,17 @@ public final class ImageObserver implements i0_2 {
                         image = bitmap;
                     }
                 }
-                this_apply2.k(image);
+                this_apply2.setValue(image);
                 return;
             default:
-                MenuActivity this$0 = (MenuActivity) this.target;
+                BaseMenuActivity this$0 = (BaseMenuActivity) this.target;
                 ThemeColors themeColors = (ThemeColors) obj;
-                String str2 = MenuActivity.TAG;
-                View view = this$0.toolbar;
+                String str2 = BaseMenuActivity.TAG;
+                View view = this$0.mToolbar;
                 // Both the toolbar and the colours must be present; otherwise the background is
                 // left unchanged.
                 if (view != null && themeColors != null) {
-                    view.setBackground(new ColorDrawable(themeColors.backgroundColor));
+                    view.setBackground(new ColorDrawable(themeColors.getBackgroundColor()));
                     return;
                 }
                 return;

@@ -21,8 +21,8 @@ class NavigationMenuLinkViewModel(
             RenviTroCreator.create(it)
         }
     }
-    val label = link.iconImageDescription
-    val iconUrl = link.title
+    val label = link.title
+    val iconUrl = link.iconUrl
     val description  = link.subtitle
 
 }

@@ -49,7 +49,7 @@ class NavigationMenuViewModel(
     val footerStateLive = menuLive.map { menuResponse -> menuResponse?.menuSections ?: emptyList() }
     val themeDataLive: LiveData<ThemeColors?> = siteTheme.asLiveData()
 
-    private val closeFooterRequest = MutableLiveData<Boolean>()
+    val closeFooterRequest = MutableLiveData<Boolean>()
 
     /**
      * Recomputed from both sources, so the toolbar action follows either a menu change or a
@@ -83,10 +83,10 @@ class NavigationMenuViewModel(
         }
     }
 
-    private fun openLink(link: RenviTro) {
+    fun openLink(link: RenviTro) {
         // Passes false to closeFooterRequest, as the ShowSearchAction callback does, before
         // handing the link on.
-        closeFooterRequest.k(false)
+        closeFooterRequest.value = false
         _viewLinkOpener(link)
     }
 
@@ -94,15 +94,15 @@ class NavigationMenuViewModel(
      * With a menu, true gives ShowSearchAction whose callback passes false, and false gives
      * ShowTitleAction passing true, so the two alternate; without a menu the flag is ignored.
      */
-    private fun buildFooterState(hasFooter: Boolean, showMenuTitle: Boolean): ToolbarAction? {
+    fun buildFooterState(hasFooter: Boolean, showMenuTitle: Boolean): ToolbarAction? {
         return when {
-            hasFooter && showMenuTitle -> ShowSearchAction({ closeFooterRequest.k(false) })
-            hasFooter && !showMenuTitle -> ShowTitleAction({ closeFooterRequest.k(true) })
+            hasFooter && showMenuTitle -> ShowSearchAction({ closeFooterRequest.value = false })
+            hasFooter && !showMenuTitle -> ShowTitleAction({ closeFooterRequest.value = true })
             else -> NoAction.instance
         }
     }
 
-    private fun buildMenuItems(menuTheme: ThemeColors?, menuItem: MenuSearchInput?, menuSections: List<MenuSection>?, menuFooter: MenuFooter?): List<BaseViewModel> {
+    fun buildMenuItems(menuTheme: ThemeColors?, menuItem: MenuSearchInput?, menuSections: List<MenuSection>?, menuFooter: MenuFooter?): List<BaseViewModel> {
         // Nothing is listed until a theme arrives, even if menu data is already present.
         if (menuTheme == null) return emptyList()
 

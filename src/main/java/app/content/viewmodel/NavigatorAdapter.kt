@@ -11,6 +11,6 @@ class NavigatorAdapter(
      * Forwards each request unchanged to the intake and returns its result.
      */
     override fun invoke(request: ContentRequest): Any? {
-        return requestDeps.intake.process(request)
+        return requestDeps.intake.handle(request)
     }
 }

@@ -1,7 +1,7 @@
 package app.content.viewmodel
 
-import app.javascript.JavaScriptBridgeMessage
-import o6.d0_2
+import app.message.MessageHandler as JavaScriptBridgeMessage
+import kotlinx.coroutines.CoroutineScope as d0_2
 
 class PayloadMapper(
     private val deps: ViewModelDependencies,
@@ -10,6 +10,6 @@ class PayloadMapper(
     override fun invoke(webViewModel: WebViewViewModel): JavaScriptBridgeMessage? {
         // Like ControlViewModelCreator, except the web view model is given per call rather than at
         // construction.
-        return deps.messageFactory.create(scope, { payload -> webViewModel.menuState.l(payload) })
+        return deps.messageFactory(scope, { payload -> webViewModel.menuState.postValue(payload) })
     }
 }

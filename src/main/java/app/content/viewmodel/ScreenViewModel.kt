@@ -10,11 +10,11 @@ import edu.umass.livingapp.R
  * Each part of the screen is a separately settable slot that starts unset and may hold null.
  */
 class ScreenViewModel: BaseViewModel(R.layout.screen_view_model) {
-    val screenItems = MutableLiveData<BaseViewModel?>()
+    val content = MutableLiveData<BaseViewModel?>()
 
-    val screenState = MutableLiveData<ToolbarViewModel?>()
+    val toolbar = MutableLiveData<ToolbarViewModel?>()
 
-    val screenTheme = MutableLiveData<BottomNavigationViewModel?>()
+    val bottomNavigation = MutableLiveData<BottomNavigationViewModel?>()
 
-    val screenMenu = MutableLiveData<NavigationMenuViewModel?>()
+    val navigationMenu = MutableLiveData<NavigationMenuViewModel?>()
 }

@@ -1,9 +1,11 @@
 package app.content.viewmodel
 
 import androidx.lifecycle.asFlow
+import app.content.model.PageContent
 import content.pipeline.ContentRequestDependencies
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import tordelor.utils.OneShotValue
 
 class WebViewInitJob(
     private val viewModel: WebViewViewModel,
@@ -21,7 +23,7 @@ class WebViewInitJob(
             viewModel.mergedContent.asFlow().collect { content ->
 
                 if (filter(contentSource)) {
-                    handler(content)
+                    (if (content is PageContent) content.url else (content as? OneShotValue<*>)?.take() as String?)?.let { handler(it) }
                 }
             }
         }

@@ -12,8 +12,8 @@ import app.content.ContentRequest
 import app.content.source.ContentSourceState
 import app.content.source.DefaultContentState
 import app.content.source.DefaultPage
-import app.menu.ContentStackManipulation
-import app.menu.MenuState
+import app.message.MessageHandler as ContentStackManipulation
+import app.message.Message as MenuState
 import app.message.TransientMessage
 import app.message.TransientMessageHelper
 import app.theme.SiteTheme
@@ -38,55 +38,55 @@ import strings.normalized
 
 class WebViewViewModel(
 
-    private val scope: CoroutineScope,
+    val scope: CoroutineScope,
     private val defaultPage: DefaultPage,
     siteTheme: Flow<SiteTheme>,
     cachedPageUpdates: Flow<PageRefreshOptions>,
     private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
-    private val resourceProvider: app.text.ResourceProvider,
+    private val resourceProvider: app.resources.ResourceProvider,
     private val transientMessageHelper: TransientMessageHelper,
-    private val navigator: (ContentRequest) -> ContentRequestAction,
+    private val navigator: (ContentRequest) -> Any?,
     private val makeDownloadRequest: suspend (url: String) -> Unit,
-    private val menuFactory: (WebViewViewModel) -> ContentStackManipulation
+    private val menuFactory: (WebViewViewModel) -> ContentStackManipulation?
 
 ) : BaseViewModel(R.layout.web_view_view_model) {
 
-    private var pendingCount = 0
+    var pendingCount = 0
     private var currentMessage: TransientMessage? = null
 
-    private val contentState = MutableLiveData<ContentSourceState>()
-    private val webChromeClient = MutableLiveData<WebChromeClient>()
+    val contentState = MutableLiveData<ContentSourceState>()
+    val webChromeClient = MutableLiveData<WebChromeClient>()
     private val siteThemeLiveData = siteTheme.asLiveData()
-    private val toolbarState = MutableLiveData<ToolbarState>()
-    private val menuState = MutableLiveData<MenuState>()
+    val toolbarState = MutableLiveData<ToolbarState>()
+    val menuState = MutableLiveData<MenuState>()
 
     /**
      * Follows only the most recent content source; setting a new state drops the previous source's
      * flow.
      */
-    private val contentLiveData = contentState.switchMap { it.flow.asLiveData() }
+    val contentLiveData = contentState.switchMap { it.flow.asLiveData() }
     /**
      * A null content value yields DefaultContentState rather than null.
      */
-    private val contentTransform = contentLiveData.map { it?.contentState ?: DefaultContentState }
-    private val loading = MutableLiveData<Boolean>()
+    val contentTransform = contentLiveData.map { it?.contentState ?: DefaultContentState }
+    val loading = MutableLiveData<Boolean>()
     private val loadingLiveData: LiveData<Boolean> = loading
     /**
      * Only refresh options for this view model's own default page pass through.
      */
     private val cachedPageFlow =
-        cachedPageUpdates.filter { it.pageRefreshData.url == defaultPage.url }
+        cachedPageUpdates.filter { it.pageRefreshData.baseUrl == defaultPage.baseUrl }
 
     private val pageUpdates = OneShotFlow(cachedPageFlow).asLiveData()
-    private val urlLiveData = OneShotFlow(cachedPageFlow.map { it.pageOptions.requestUrl }).asLiveData()
-    private val mergedContent = MediatorLiveData<Any>()
+    private val urlLiveData = OneShotFlow(cachedPageFlow.map { it.pageRefreshData.baseUrl }).asLiveData()
+    val mergedContent = MediatorLiveData<Any>()
     //These events don't need to persist, so the shared flow keeps no replay
     private val scrollToTopEvents = MutableSharedFlow<Unit>()
     private val downloadState = OneShotFlow<Unit>(scrollToTopEvents).asLiveData()
     private val urlHandler: (String) -> Unit = { url ->
         scope.launch { makeDownloadRequest(url) }
     }
-    private val updateVisible = MutableLiveData(true)
+    val updateVisible = MutableLiveData(true)
 
     init {
 
@@ -153,7 +153,7 @@ class WebViewViewModel(
         val contentSource = contentLiveData.value
         // Falls back to the default page when there is no current content or its URL normalizes to
         // null.
-        val url = contentSource?.url.normalized() ?: defaultPage.url
+        val url = contentSource?.url.normalized() ?: defaultPage.baseUrl
 
         val renviTro = RenviTroCreator.create(url)
 
@@ -163,7 +163,7 @@ class WebViewViewModel(
             val params = HttpRequestParams(url)
             val menuContainer = menuFactory(this)
 
-            val request = ContentRequest(renviTro = renviTro, requestParams = params, menu = menuContainer)
+            val request = ContentRequest(renviTro = renviTro, requestParams = params, javaScriptWebBridge = menuContainer)
 
             navigator.invoke(request)
 

@@ -1,0 +1,4 @@
+package app.api.sequencer
+
+/** The sequencer's progress: whether its requests are done. */
+data class SequencerStatus(val done: Boolean)

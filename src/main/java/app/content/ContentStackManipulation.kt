@@ -1,4 +1,0 @@
-package app.content
-
-/** How a content request changes its stack, as ContentRequest names it. */
-typealias ContentStackManipulation = ContentState

@@ -1,0 +1,4 @@
+package app.content
+
+/** Where a site's theme comes from. */
+typealias ThemeUrl = String

@@ -1,0 +1,4 @@
+package app.toolbar
+
+/** What a page gives its toolbar. */
+interface ToolbarState
