@@ -5,7 +5,8 @@ Called by the build (pom.xml) as: resources.py PROJECT_DIR TARGET_DIR, after the
 TARGET/aar. Unpacks each AAR, puts its classes.jar (and libs/*.jar) in TARGET/classes, and writes R.java for the app's package and each library package into TARGET/generated-sources/r,
 the linked resource apk into TARGET/resources.ap_, and the test_config.properties through which Robolectric
 loads that apk. aapt2 10 and framework-res.apk (API 29) can't read a few newer things in the libraries' res:
-folders qualified -v30 and above are skipped, `android:lStar` attributes dropped and material's macros inlined.
+folders qualified -v30 and above are skipped, `android:lStar` attributes dropped and material's macros inlined;
+the styleables that named android:lStar get it back in R, with its id from API 31, for the framework that runs.
 """
 import os
 import re
@@ -24,6 +25,8 @@ app_res = os.path.join(project, "src", "main", "res")
 os.makedirs(work, exist_ok=True)
 
 MACRO = re.compile(r'\s*<macro name="([^"]+)">(.*?)</macro>')
+STYLEABLE = re.compile(r'<declare-styleable name="(\w+)">(.*?)</declare-styleable>', re.S)
+LSTAR = 0x0101055F
 NEW_QUALIFIER = re.compile(r"-v(\d+)$")
 
 
@@ -50,12 +53,14 @@ for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith(".aar")):
 libraries = sorted(d for d in os.listdir(aar_dir)
                    if os.path.isdir(os.path.join(aar_dir, d, "res")) and os.listdir(os.path.join(aar_dir, d, "res")))
 
-macros = {}
+macros, lstar_styleables = {}, set()
 for lib in libraries:
     for root, _, files in os.walk(os.path.join(aar_dir, lib, "res")):
         for name in files:
             with open(os.path.join(root, name), encoding="utf-8", errors="ignore") as f:
-                macros.update(MACRO.findall(f.read()))
+                text = f.read()
+            macros.update(MACRO.findall(text))
+            lstar_styleables.update(n for n, body in STYLEABLE.findall(text) if 'name="android:lStar"' in body)
 
 zips, packages = [], []
 for lib in libraries:
@@ -98,6 +103,32 @@ link = ["link", "-I", FRAMEWORK, "--manifest", manifest, "--auto-add-overlay", "
 for flat in zips:
     link += ["-R", flat]
 aapt2(*link)
+
+
+
+def add_lstar(path):
+    """Puts android:lStar back into the styleables that named it, as a newer aapt2 would have."""
+    with open(path, encoding="utf-8") as f:
+        text = f.read()
+    for name in lstar_styleables:
+        array = re.search(r"(static (?:final )?int\[\] %s=\{)([^}]*)\};" % name, text)
+        if not array:
+            continue
+        ids = [int(i, 16) for i in re.findall(r"0x[0-9a-fA-F]+", array.group(2))]
+        position = sum(1 for i in ids if i < LSTAR)
+        ids.insert(position, LSTAR)
+        modifier = "static final int" if "static final int[]" in array.group(1) else "static int"
+        text = (text[:array.start(2)] + "\n      " + ", ".join("0x%08x" % i for i in ids) + "\n    };\n    public %s %s_android_lStar=%d;" % (modifier, name, position)
+                + text[array.end():])
+        text = re.sub(r"(int %s_(?!android_lStar=)\w+=)(\d+);" % name,
+                      lambda m: "%s%d;" % (m.group(1), int(m.group(2)) + (int(m.group(2)) >= position)), text)
+    with open(path, "w", encoding="utf-8") as f:
+        f.write(text)
+
+
+for root, _, files in os.walk(java_out):
+    for name in files:
+        add_lstar(os.path.join(root, name))
 
 assets = os.path.join(project, "src", "main", "assets")
 config = os.path.join(target, "test-classes", "com", "android", "tools")

@@ -55,8 +55,10 @@ class ContentStack internal constructor(
                         oldStack.takeLast(1)
                     )
                 }
-                // An error state clears the whole stack and reports every old entry as removed.
-                action.newContentRequest.contentStackManipulation is ContentState.ErrorState -> {
+                // An error state, or the tab's root loaded again, clears the whole stack and reports
+                // every old entry as removed.
+                action.newContentRequest.contentStackManipulation is ContentState.ErrorState ||
+                        action.newContentRequest.contentStackManipulation is ContentState.Root -> {
                     buildUpdate(action.newContentRequest, emptyList()).withRemoved(oldStack)
                 }
                 action.newContentRequest.contentStackManipulation is ContentState.LoadedState -> {
