@@ -3,7 +3,7 @@ package app.dependencies
 import app.api.sequencer.MenuLink
 import app.usermenu.UserMenuActions
 
-private class MenuLinkClickFunction(private val owner: UserMenuActions) {
+internal class MenuLinkClickFunction(private val owner: UserMenuActions) {
     operator fun invoke(link: MenuLink) {
         // Sitegroup selectors win when an id is in both sets; unmatched ids go to settings.
         return if (link.id in owner.sitegroupSelectors) {
