@@ -25,3 +25,6 @@ object Logger {
 
 /** Logs a debug line. */
 fun d(message: String) = Logger.debug(message)
+
+/** Logs a debug line, as the request handlers name it. */
+fun logd(message: String) = Logger.debug(message)

@@ -52,6 +52,16 @@ interface RenviTro {
     val isNavigable: Boolean get() = url?.scheme != null
     val isTrusted: Boolean get() = isSecure && !isExternal2
     val urlString: String? get() = url?.toString()
+    /** The link as another app or a browser takes it, without the app's own parameters. */
+    val plainUrl: String? get() = externalUrl
+    val fullUrl: String? get() = absoluteUrl
+    val urlspecString: String? get() = url?.toString()
+    /** The page that a site switch link goes to, given in its _renvitro_url parameter. */
+    val encodedUrl: String? get() = getParameter("_renvitro_url")
+    /** The native app link that an http link with the native plugin flag stands for. */
+    val nativeAppUrl: String? get() = nativePlugin
+    val path: String? get() = url?.path
+    val queryParameters: Map<String, List<String>> get() = parameters
     /** Whether the link is the site's own web content, which the app shows itself. */
     val isWebUrl: Boolean get() = isWebOrApi()
 
@@ -64,6 +74,11 @@ interface RenviTro {
     fun hasCredentials(): Boolean = userInfo?.contains(':') ?: false
     fun hasNavigationParent(): Boolean = navigationParent != null
     fun getQueryParameter(key: String): String? = url?.getQueryParameter(key)
+    fun queryParamValue(key: String): String? = getParameter(key)
+    fun isContact(): Boolean = isDirectContact
+    fun isNative(): Boolean = isType("native_app")
+    /** An intent: link as it was written, for the intent parser. */
+    fun getIntentUrl(): String = originalUrl
     /** Whether the link names another page of the stack as its parent. */
     fun isNested(): Boolean = hasAbsoluteNavigationParent()
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the per-class native library load that the bridge handlers run when their class is
+ * first used. No such native library exists here, so loading is a no-op and the classes load as
+ * plain Kotlin.
+ */
+package nativelibs
+
+object NativeLibs {
+    @JvmStatic
+    fun loadLibrary(className: String) = Unit
+}
