@@ -25,7 +25,7 @@ class LaunchUrlResolver(arguments: Bundle, val prefs: SharedPreferences) {
      * replay = 1 hands late collectors the latest switch, and the unbounded buffer keeps tryEmit
      * from failing.
      */
-    private val switchChannel: MutableSharedFlow<UrlSwitch> = MutableSharedFlow(
+    val switchChannel: MutableSharedFlow<UrlSwitch> = MutableSharedFlow(
         replay = 1,
         extraBufferCapacity = Int.MAX_VALUE
     )

@@ -1,5 +1,8 @@
 package app.plugin.model
 
+import app.content.viewmodel.NavigationMenuViewModel
+import app.toolbar.ToolbarViewModel
+
 /**
  * Both parts default to null, so either may be omitted.
  */

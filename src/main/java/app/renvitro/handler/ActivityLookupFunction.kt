@@ -1,6 +1,8 @@
 package app.renvitro.handler
 
-private class ActivityLookupFunction(
+import activity.HostActivity
+
+class ActivityLookupFunction(
   private val factory: RenviTroContentRequestHandlerDefaultFactory,
 ) : () -> HostActivity? {
 
@@ -8,6 +10,6 @@ private class ActivityLookupFunction(
    * Non-suspending lookup that may return null, unlike GetActivityReference.
    */
   override fun invoke(): HostActivity? {
-    return factory.activityLifecycleMonitor.currentActivity()
+    return factory.activityLifecycleMonitor.currentActivity
   }
 }

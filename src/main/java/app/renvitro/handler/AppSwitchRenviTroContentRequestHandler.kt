@@ -2,7 +2,7 @@ package app.renvitro.handler
 
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 import app.webview.AppSwitch
 import app.webview.LaunchUrlResolver
 import kotlinx.coroutines.CoroutineScope
@@ -27,16 +27,16 @@ class AppSwitchRenviTroContentRequestHandler(
   override fun handle(contentRequest: ContentRequest): ContentRequestAction {
     HandlerLog.trace(this, contentRequest)
 
-    // The converted URL serves as both url and title of the switch request
+    // The converted URL serves as both baseUrl and fullUrl of the switch request
     contentRequest.renviTro.plainUrl?.let { plainUrl ->
       val url = UrlUtils.normalizeUrl(MimeUtils.extractUrl(plainUrl))
       // The switch is launched, not awaited, so handle returns before switchChannel runs or
       // finishes.
       coroutineScope.launch {
-        siteRequestRepository.switchChannel(
+        siteRequestRepository.switchChannel.emit(
           AppSwitch(
-            url = url,
-            title = url
+            baseUrl = url,
+            fullUrl = url
           )
         )
       }

@@ -6,7 +6,7 @@ import login.biometric.BiometricChallengeUi
  * Function object that forwards to the factory's createBiometricAuthenticationChallengeUi, usable
  * wherever a suspend lambda with this signature is expected.
  */
-private class BiometricChallengeUiReference(
+class BiometricChallengeUiReference(
   private val receiver: RenviTroContentRequestHandlerDefaultFactory, // createBiometricAuthenticationChallengeUi
 ) : suspend (String, (String) -> Unit, (FailEvent) -> Unit) -> BiometricChallengeUi {
 

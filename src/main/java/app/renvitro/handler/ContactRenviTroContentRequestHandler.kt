@@ -3,7 +3,7 @@ package app.renvitro.handler
 import android.content.Context
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 import tordelor.utils.TordelorUtils
 
 class ContactRenviTroContentRequestHandler(private val context: Context) : ContentRequestHandler {

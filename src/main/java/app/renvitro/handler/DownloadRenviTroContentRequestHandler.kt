@@ -2,14 +2,14 @@ package app.renvitro.handler
 
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 
 class DownloadRenviTroContentRequestHandler(
   private val downloadPredicate: (ContentRequest) -> Boolean,
 ) : ContentRequestHandler {
 
   override fun canHandle(contentRequest: ContentRequest): Boolean {
-    return contentRequest.renviTro.isDownload().also {
+    return contentRequest.renviTro.isDownload.also {
       TordelorLog.debug(LogMessage.build("canHandleContentRequest: ", it))
     }
   }

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap
 import androidx.core.content.ContextCompat
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 import edu.umass.livingapp.R
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +16,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import tordelor.utils.TordelorUtils
+import tordelor.utils.BrowserPackages
+import tordelor.utils.ExternalAppLauncher
+import tordelor.utils.ExternalTabCallbacks
+import activity.HostActivity
 import tordelor.utils.MimeUtils
 import login.biometric.CustomTabSession
 import welbemex.tordelor.application.TordelorApplication
@@ -32,7 +36,7 @@ class ExternalBrowserRenviTroContentRequestHandler(
    */
   override fun canHandle(contentRequest: ContentRequest): Boolean {
     return with(contentRequest.renviTro) {
-      (isExternal() && isNativeApp() && getParameter("_renvitro_externalbrowser") == "1").also {
+      (isExternal && isNativeApp && getParameter("_renvitro_externalbrowser") == "1").also {
         TordelorLog.debug(LogMessage.build("canHandleContentRequest: ", it))
       }
     }
@@ -117,7 +121,7 @@ class ExternalBrowserRenviTroContentRequestHandler(
         TordelorLog.debug("calling external browser")
         TordelorUtils.openUrl(activity, renviTro.plainUrl)
       } else {
-        val target = renviTro.getTarget()
+        val target = renviTro.target
         val singleton = MimeTypeMap.getSingleton()
         val fileExtensionFromUrl =
           MimeTypeMap.getFileExtensionFromUrl(target)

@@ -1,8 +1,9 @@
 package app.renvitro.handler
 
+import activity.HostActivity
 import app.activity.ActivityLifecycleMonitor
 
-private class GetActivityReference(
+class GetActivityReference(
   private val receiver: ActivityLifecycleMonitor,
 ) : suspend () -> HostActivity {
 

@@ -1,11 +1,12 @@
 package app.renvitro.handler
 
+import activity.HostActivity
 import app.activity.ActivityLifecycleMonitor
 
 /**
  * Same forwarding as GetActivityReference: both call getActivity on the monitor.
  */
-private class GetActivityReferenceCopy(
+class GetActivityReferenceCopy(
   private val receiver: ActivityLifecycleMonitor
 ) : suspend () -> HostActivity {
 

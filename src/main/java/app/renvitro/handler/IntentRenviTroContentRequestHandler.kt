@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 import tordelor.utils.IntentFallback
 
 class IntentRenviTroContentRequestHandler(context: Context) : ContentRequestHandler {

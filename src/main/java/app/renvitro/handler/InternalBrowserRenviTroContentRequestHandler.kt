@@ -2,7 +2,7 @@ package app.renvitro.handler
 
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 
 class InternalBrowserRenviTroContentRequestHandler(
   private val openInternalPage: (ContentRequest) -> Unit,
@@ -13,7 +13,7 @@ class InternalBrowserRenviTroContentRequestHandler(
    */
   override fun canHandle(contentRequest: ContentRequest): Boolean {
     return with(contentRequest.renviTro) {
-      (isExternal() && getParameter("_renvitro_nativebrowser") == "internal").also {
+      (isExternal && getParameter("_renvitro_nativebrowser") == "internal").also {
         TordelorLog.debug(LogMessage.build("canHandleContentRequest: ", it))
       }
     }

@@ -1,8 +1,10 @@
 package app.renvitro.handler
 
+import activity.HostActivity
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
+import tordelor.utils.ExternalAppLauncher
 
 class NativeRenviTroContentRequestHandler(
   private val nativeActivityProvider: () -> HostActivity?

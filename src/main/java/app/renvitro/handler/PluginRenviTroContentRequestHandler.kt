@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
 import launcher.IntentLauncher
 import logging.logd
 import logtag.createLogTag
-import requesthandler.ContentRequestHandler
-import requestlog.logRequest
+import content.pipeline.ContentRequestHandler
+import handling.logHandle as logRequest
 import resolver.PluginResolver
-import ui.HostActivity
+import activity.HostActivity
 
 internal class PluginRenviTroContentRequestHandler(
     private val coroutineScope: CoroutineScope,

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import logging.logd
 import logtag.createLogTag
-import requesthandler.ContentRequestHandler
-import requestlog.logRequest
+import content.pipeline.ContentRequestHandler
+import handling.logHandle as logRequest
 import utils.decodeUrl
 
 class SiteSwitchRenviTroContentRequestHandler(
@@ -55,7 +55,7 @@ class SiteSwitchRenviTroContentRequestHandler(
         coroutineScope.launch {
             val locationSwitch =
                 LocationSwitch(rootUrl, fullUrl = fullUrl ?: rootUrl)
-            siteRequestRepository.switchChannel.send(locationSwitch)
+            siteRequestRepository.switchChannel.emit(locationSwitch)
         }
 
         return ContentRequestAction.Handled

@@ -3,7 +3,7 @@ package app.renvitro.handler
 import app.content.ContentRequest
 import app.content.ContentDownloader
 
-private class StartDownloadReference(
+class StartDownloadReference(
   private val receiver: ContentDownloader, // startDownload
 ) : (ContentRequest) -> Boolean {
 
