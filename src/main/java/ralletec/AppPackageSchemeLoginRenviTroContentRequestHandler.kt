@@ -1,10 +1,10 @@
 package ralletec
 
-import appconfig.UrlSchemes
+import links.FunctionalInit as UrlSchemes
 
 import app.content.ContentRequest
 
-import contentresult.ContentRequestResult
+import content.pipeline.ContentRequestAction as ContentRequestResult
 
 import logging.Logger
 
@@ -13,7 +13,7 @@ import loginparams.LoginParamsHandler
 
 import m6.p_2
 
-import requesthandler.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 
 class AppPackageSchemeLoginRenviTroContentRequestHandler
     constructor(
@@ -27,21 +27,21 @@ class AppPackageSchemeLoginRenviTroContentRequestHandler
 
     // Claims the request only when the URL has a query and its title starts with
     // UrlSchemes.PLAIN_URL_NO_TABS, case-sensitively; a null title never matches.
-    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
         val url = contentRequest.renviTro
-        return (url.hasQuery && (url.title?.startsWith(UrlSchemes.PLAIN_URL_NO_TABS, false) ?: false)).apply { Logger.debug("canHandleContentRequest: $this") }
+        return (url.hasQuery() && (url.title?.startsWith(UrlSchemes.PLAIN_URL_NO_TABS, false) ?: false)).apply { Logger.debug("canHandleContentRequest: $this") }
     }
 
     // The referring request's URL is passed on when present; the result is always Success,
     // whatever the handler does with the params.
-    override fun handleContentRequest(contentRequest: ContentRequest): ContentRequestResult {
+    override fun handle(contentRequest: ContentRequest): ContentRequestResult {
         val configFromUrl = LoginParams.fromUrl(
             contentRequest.renviTro,
             contentRequest.referringContentRequest?.renviTro
         )
         loginParamsHandler.handleLoginParams(configFromUrl)
 
-        return ContentRequestResult.Success
+        return ContentRequestResult.Handled
     }
 
 }

@@ -5,13 +5,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
 
-import appconfig.AppPreferences
+import app.prefs.PreferenceStore as AppPreferences
 
-import biometric.BiometricAuthenticationChallenge
+import login.biometric.BiometricChallengeUi as BiometricAuthenticationChallenge
 
 import app.content.ContentRequest
 
-import contentresult.ContentRequestResult
+import content.pipeline.ContentRequestAction as ContentRequestResult
 
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
@@ -31,7 +31,7 @@ import javax.crypto.spec.GCMParameterSpec
 
 import keynames.KeyNames
 
-import renvitro.KgoToken
+import renvitro.RenviTroImpl as KgoToken
 import renvitro.RenviTro
 
 import kotlinx.coroutines.CoroutineScope
@@ -46,9 +46,9 @@ import m6.p_2
 
 import welbemex.tordelor.login.EncryptServiceV23
 
-import requesthandler.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 
-import urlcreator.KgoUrlCreator
+import renvitro.RenviTroCreator as KgoUrlCreator
 
 class CachedTokenLoginRenviTroContentRequestHandler(
     context: Context,
@@ -70,9 +70,9 @@ class CachedTokenLoginRenviTroContentRequestHandler(
      * Requires _ralletec_action=login, a stored token for the URL's authority that decrypts, and a
      * secure keyguard; decryption runs here and again when handling.
      */
-    override fun canHandleContentRequest(contentRequest: ContentRequest): Boolean {
+    override fun canHandle(contentRequest: ContentRequest): Boolean {
         val url = contentRequest.renviTro
-        val supported = url.hasQuery
+        val supported = url.hasQuery()
                 && (url.hasParameter("_ralletec_action") && "login" == url.getParameter("_ralletec_action"))
                 && (null != getDecryptedLoginToken(url))
         val result = supported && (appContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardSecure
@@ -82,7 +82,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
     }
 
 
-    override fun handleContentRequest(contentRequest: ContentRequest): ContentRequestResult {
+    override fun handle(contentRequest: ContentRequest): ContentRequestResult {
         // The !! relies on canHandleContentRequest having already decrypted this URL's token.
         val token = getDecryptedLoginToken(contentRequest.renviTro)!!
         // Returns Success at once; the biometric prompt and the login itself run later on
@@ -146,13 +146,13 @@ class CachedTokenLoginRenviTroContentRequestHandler(
                     if (authority != null) {
                         // The prompt runs in the challenge's own scope, not this handler's.
                         challenge.coroutineScope.launch {
-                            challenge.showChallenge(authority, failedToShowChallenge)
+                            challenge.show(authority, failedToShowChallenge)
                         }
                     }
                 }
             }
         }
-        return ContentRequestResult.Success
+        return ContentRequestResult.Handled
     }
 
 
@@ -164,7 +164,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
     fun getDecryptedLoginToken(it: RenviTro): String? {
         val authority = it.getParameter("_ralletec_authority")
 
-        val preferences = AppPreferences.getSharedPreferences()
+        val preferences = AppPreferences.getAppPreferences()
         val keyName = KeyNames.keyNameFor(authority)
 
         val encryptedToken = preferences.getString(keyName, null)

@@ -5,14 +5,14 @@ import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.launchIn
 
 import app.activity.ActivityLifecycleMonitor
 import app.activity.ActivityResult
-import loginapi.LoginApiResponse
+import app.api.sequencer.LoginApiResponse
 
-import r6.h0_2
 
 /**
  * Tracks a running login; any login API response, or cancelling the screen started with request
@@ -28,11 +28,11 @@ class ExternalLoginContentPresenter
 
     // Both collectors run for as long as coroutineScope lives.
     init {
-        h0_2(loginApiResponse).onEach {
+        loginApiResponse.filterNotNull().onEach {
             loginInProgress = false
         }.launchIn(coroutineScope)
 
-        h0_2(activityResult)
+        activityResult.filterNotNull()
             .filter { activityResult ->
                 // 30 is the request code the login screen is started with
                 activityResult.requestCode == 30

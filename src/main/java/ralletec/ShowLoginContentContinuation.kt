@@ -16,7 +16,7 @@ import welbemex.tordelor.activity.TabLoginActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
-import navigation.ActivityStarter
+import launcher.IntentLauncher as ActivityStarter
 
 /**
  * Suspends until an activity is available and activityResultFlow emits, then starts
@@ -28,7 +28,7 @@ internal suspend fun ExternalLoginContentPresenter.showLoginContent(
     context: Context,
     activityResultFlow: Flow<Int>
 ) {
-    val activity = activityLifecycleMonitor.awaitActivity()
+    val activity = activityLifecycleMonitor.getActivity()
     val loginActivityIntent = Intent(activity, TabLoginActivity::class.java).apply {
         putExtra("LoginActivity", LoginExtras.create(renviTro, null))
         putExtra(

@@ -51,7 +51,7 @@ class ImmutableRenviTroImpl(
 
     override val type: String
     override val module: String?
-        get() = uri.scheme
+        get() = uri.host
 
     override val uri: Uri
 

@@ -14,9 +14,9 @@ class RenviTroImpl(
      * Null when originalUrl cannot be parsed. Every delegate below then falls back to null, false
      * or an empty map, so callers never see the parse failure.
      */
-    private var innerRenviTro: RenviTro? = createInnerUrl(originalUrl)
+    internal var innerRenviTro: RenviTro? = createInnerUrl(originalUrl)
 
-    private fun createInnerUrl(renviTro: String): ImmutableRenviTroImpl? =
+    internal fun createInnerUrl(renviTro: String): ImmutableRenviTroImpl? =
         try {
             ImmutableRenviTroImpl(renviTro, getAppUrl, getBaseUrl, getApplicationId, GlobalScope)
         } catch (t: Throwable) {

@@ -2,7 +2,7 @@ package app.content
 
 import android.app.Activity
 import app.activity.ActivityResult
-import app.api.sequencer.ContentRequest
+import app.api.sequencer.KgoConfig as ContentRequest
 import kotlinx.coroutines.launch
 
 class AuthCancellationMonitorJob(
@@ -36,7 +36,7 @@ class AuthCancellationMonitorJob(
                     activityResult.data?.extras?.containsKey("LoginActivity") == true) {
                     // This cast assumes the state flow holds a PipelineState; any other value
                     // throws ClassCastException.
-                    val activeDependencies = (initializer.multi.stateFlow.value as PipelineState).activeDependencies
+                    val activeDependencies = (initializer.multi.stateFlow.value as PipelineState).activePipeline
                     // A missing dependency set, content request or size state compares unequal to
                     // 0, so it does not count as not logged in.
                     val wasNotLoggedIn = activeDependencies?.contentRequest?.sizeState?.value == 0

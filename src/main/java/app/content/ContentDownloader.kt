@@ -3,12 +3,19 @@ package app.content
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import androidx.core.content.FileProvider
+import app.download.DownloadConfig
+import app.download.DownloadException
+import app.download.DownloadManagerFacade
+import app.download.DownloadResult
+import app.message.TransientMessageHelper as SnackbarHelper
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import logging.Logger as AppLogger
 import java.io.File
 
 class ContentDownloader(
@@ -65,7 +72,7 @@ class ContentDownloader(
 
 								FileProvider.getUriForFile(
 									downloadResultHandler.appContext,
-									AppInfo.applicationId() + ".FileAuthority",
+									context.packageName + ".FileAuthority",
 									newFile
 								)
 							}?:run {
@@ -95,11 +102,11 @@ class ContentDownloader(
 								)
 								val errorMessage =
 									downloadResultHandler.resourceProvider.getString(R.string.error_no_app_to_handle_file_type)
-								Toaster.show(errorMessage)
+								withContext(Dispatchers.Main) { Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show() }
 							}
 						}
 				}
-				is DownloadResult.Failure -> {
+				is DownloadResult.Error -> {
 					AppLogger.error(
 						e = downloadResult.error,
 						s = "Download error"
@@ -108,7 +115,7 @@ class ContentDownloader(
 					// logged.
 					when (downloadResult.error) {
 						is DownloadException -> downloadResult.error.message?.let {
-							Toaster.show(it)
+							withContext(Dispatchers.Main) { Toast.makeText(context, it, Toast.LENGTH_LONG).show() }
 						}
 						else -> {}
 					}

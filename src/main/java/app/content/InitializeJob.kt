@@ -1,8 +1,13 @@
 package app.content
 
 import android.app.KeyguardManager
+import app.api.sequencer.LoginApiResponse as LoginResponse
+import app.session.SessionManager
+import keynames.KeyNames as LoginUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import renvitro.RenviTroCreator
+import renvitro.RenviTroImpl as RenviTro
 
 class InitializeJob(private val initializer:ContentInitializer) {
     suspend operator fun invoke(response: LoginResponse) {
@@ -13,7 +18,7 @@ class InitializeJob(private val initializer:ContentInitializer) {
             // The literal "keyguard" is the Context.KEYGUARD_SERVICE name; a secure keyguard means
             // the device has a PIN, pattern or password.
             val keyguardSecure = (loginTokenHandler.context.getSystemService("keyguard") as KeyguardManager).isKeyguardSecure
-            val isKnownToken = loginTokenHandler.knownTokens.contains(LoginUtils.toKey(response.userId))
+            val isKnownToken = loginTokenHandler.knownTokens.contains(LoginUtils.keyNameFor(response.userId))
             when {
                 // Status 2 starts biometric login regardless of keyguard state or auth
                 // requirement.

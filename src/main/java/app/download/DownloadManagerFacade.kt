@@ -8,10 +8,11 @@ import android.content.IntentFilter
 import android.database.Cursor
 import android.net.Uri
 import android.webkit.CookieManager
+import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
-import app.logging.Logger
+import logging.Logger
 import app.resources.ResourceProvider
-import app.webview.WebViewRequests
+import app.webview.HttpClientProvider as WebViewRequests
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -36,7 +37,7 @@ class DownloadManagerFacade(
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
             setVisibleInDownloadsUi(true)
 
-            val webRequest = WebViewRequests.find(url)
+            val webRequest = WebViewRequests.newRequestBuilder(url)
             if (webRequest != null) {
                 // Only the first value of each header is forwarded. A header named exactly
                 // "cache-control" is sent as "no-cache".
@@ -74,9 +75,10 @@ class DownloadManagerFacade(
 
         // The receiver is registered before enqueue so that the completion broadcast cannot arrive
         // with nobody listening.
-        appContext.registerReceiver(DownloadCompleteReceiver(cont, this), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        var downloadId = -1L
+        ContextCompat.registerReceiver(appContext, DownloadCompleteReceiver(cont, this) { downloadId }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
 
-        val downloadId = downloadManager.enqueue(request)
+        downloadId = downloadManager.enqueue(request)
 
         // remove the enqueued download when the coroutine is cancelled while it is still running
         cont.invokeOnCancellation {
@@ -157,7 +159,8 @@ class DownloadManagerFacade(
      */
     private class DownloadCompleteReceiver(
         private val continuation: CancellableContinuation<Cursor>,
-        private val facade: DownloadManagerFacade
+        private val facade: DownloadManagerFacade,
+        private val enqueuedId: () -> Long
     ): BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             when {
@@ -175,7 +178,7 @@ class DownloadManagerFacade(
                     when {
                         downloadId >= 0 -> {
 
-                            val cursor = facade.downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
+                            val cursor = facade.downloadManager.query(DownloadManager.Query().setFilterById(enqueuedId()))
 
                             // The row's ID is rechecked against the broadcast's ID before the
                             // cursor is handed on.

@@ -3,6 +3,7 @@ package app.session
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.api.sequencer.ActionCode
+import app.api.sequencer.CodeTokenResponse
 import app.api.sequencer.LoginApiResponse
 import app.applock.AppLockRepository
 import app.events.SessionEventListener
@@ -30,12 +31,13 @@ object SessionManager: Dns, BiometricLoginCallback, SessionEventListener {
      * below.
      */
     private var initialized = false
+    val isInitialized get() = initialized
 
     /**
      * These are kept as suppliers and called on each use, so the preferences and repository are
      * fetched when needed rather than at init().
      */
-    private lateinit var getGlobalPreferences: () -> SharedPreferences
+    lateinit var getGlobalPreferences: () -> SharedPreferences private set
     private lateinit var getAppLockRepository: () -> AppLockRepository
 
     private lateinit var coroutineScope: CoroutineScope
@@ -74,6 +76,10 @@ object SessionManager: Dns, BiometricLoginCallback, SessionEventListener {
             throw unknownHostException
         }
     }
+
+    /** Takes the answer to a logout token: the session's data is cleared, then [handler] runs. */
+    val credentialHandler get() = this
+    fun handleResponse(response: CodeTokenResponse, handler: () -> Unit) { coroutineScope.launch { handler.clearSessionData() } }
 
     /**
      * Stores or removes the session data of [loginApiResponse] for its user, then invokes [handler],

@@ -9,7 +9,7 @@ import handling.logHandle
 import kotlinx.coroutines.CoroutineScope
 import logging.d
 import schemes.canHandleScheme
-import urlcreator.KgoUrlCreator
+import renvitro.RenviTroCreator as KgoUrlCreator
 
 class PluginHttpUrlSchemeContentRequestHandler(
     private val coroutineScope: CoroutineScope,

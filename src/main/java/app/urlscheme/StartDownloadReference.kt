@@ -9,6 +9,6 @@ import app.content.ContentRequest
  */
 internal class StartDownloadReference(private val contentDownloader: ContentDownloader) : (ContentRequest) -> Boolean {
     override fun invoke(contentRequest: ContentRequest): Boolean {
-        return contentDownloader.startDownload(contentRequest)
+        return contentDownloader.startDownloadForRequest(contentRequest)
     }
 }

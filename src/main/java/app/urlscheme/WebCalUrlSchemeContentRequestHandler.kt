@@ -6,7 +6,7 @@ import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
 import logging.d
 import schemes.canHandleScheme
-import urlcreator.KgoUrlCreator
+import renvitro.RenviTroCreator as KgoUrlCreator
 
 internal class WebCalUrlSchemeContentRequestHandler(
     private val onRequest: (ContentRequest) -> Boolean
@@ -17,7 +17,7 @@ internal class WebCalUrlSchemeContentRequestHandler(
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
         // Switch the inner URL's scheme to https
-        val url = KgoUrlCreator.create(contentRequest.renviTro.getTitle())
+        val url = KgoUrlCreator.create(contentRequest.renviTro.title)
         // If the title does not parse as a URL, the request is forwarded unchanged.
         val newRequest = url?.let { renviTro ->
             val updatedUrl = renviTro.innerRenviTro?.url
@@ -29,7 +29,7 @@ internal class WebCalUrlSchemeContentRequestHandler(
             val newInner = updatedUrl?.let {
                 renviTro.createInnerUrl(updatedUrl)
             } ?: run {
-                AppComponents.logMessage(renviTro, "RenviTro was not in a valid state before attempting to set scheme")
+                AppComponents.applyLeniently(renviTro, "RenviTro was not in a valid state before attempting to set scheme")
                 renviTro
             }
             // Changes the parsed URL in place, then copies it into the request.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.Locator
+import location.LocationProvider as Locator
 import logging.Logger
 import nativelibs.NativeLibs
 import plugins.DialogPlugin

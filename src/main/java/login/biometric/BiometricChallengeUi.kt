@@ -1,6 +1,6 @@
 package login.biometric
 
-import activities.HostActivity
+import activity.HostActivity
 import biometric.BiometricAuthentication
 import biometric.BiometricAuthenticationImpl
 import dialogs.BiometricUiTitaniumImpl
@@ -29,7 +29,7 @@ class BiometricChallengeUi(
      * Held so a retry replaces the current dialog instead of stacking a second one. Dismissal
      * clears it under this instance's lock.
      */
-    private var dialog: androidx.appcompat.app.d_2? = null
+    private var dialog: androidx.appcompat.app.AlertDialog? = null
 
     val biometricManager: BiometricAuthentication by lazy { BiometricAuthenticationImpl(context, coroutineScope) }
 

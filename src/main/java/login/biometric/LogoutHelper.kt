@@ -39,7 +39,7 @@ class LogoutHelper {
         return suspendCoroutine { continuation ->
             val logoutToken = getLogoutToken(authority)
             if(logoutToken != null) {
-                val client = HttpClientProvider.getClient()
+                val client = HttpClientProvider.client()
 
                 val logoutUrl = HttpClientProvider.newRequestBuilder(
                     logoutToken
@@ -113,7 +113,7 @@ class LogoutHelper {
                     urlStr
                 )
 
-                url.toUrlString()
+                url?.toUrlString()
 
 
             }else {

@@ -59,7 +59,7 @@ class ApiSequencer(
     private val locationFetcher: (LocationSettings, Long) -> LocationRequest,
     internal val contentRequestErrorHandler: HelloRequestErrorHandler,
     private val cacheFactory: () -> ResponseCache,
-    private val resetAction: suspend () -> Unit,
+    private val resetAction: () -> Unit,
     private val currentUrlProvider: suspend () -> String?,
 ) {
     /**

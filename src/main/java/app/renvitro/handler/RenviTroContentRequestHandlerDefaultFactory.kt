@@ -5,13 +5,13 @@ import app.activity.ActivityLifecycleMonitor
 import app.api.sequencer.SitesApiResponse
 import app.content.ContentDownloader
 import app.content.ContentRequest
-import app.content.ContentRequestHandler
+import content.pipeline.ContentRequestHandler
 import app.webview.LaunchUrlResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.Flow
 import login.biometric.BiometricChallengeUi
-import login.biometric.LoginParamsHandler
+import loginparams.LoginParamsHandler
 
 /**
  * activityLifecycleMonitor is not private because ActivityLookupFunction reads it through the
@@ -42,11 +42,11 @@ class RenviTroContentRequestHandlerDefaultFactory(
     val activity =
       activityLifecycleMonitor.getActivity()
     return BiometricChallengeUi(
-      hostActivity = activity,
+      activity = activity,
       coroutineScope = coroutineScope,
-      eventId = eventId,
-      onSuccess = onSuccess,
-      onFail = onFail,
+      url = eventId,
+      doLoginRequest = onSuccess,
+      onFallbackRequest = onFail,
     )
   }
 }

@@ -11,6 +11,6 @@ class StartDownloadReference(
    * Adapts startDownload to the (ContentRequest) -> Boolean predicate shape.
    */
   override fun invoke(contentRequest: ContentRequest): Boolean {
-    return receiver.startDownload(contentRequest)
+    return receiver.startDownloadForRequest(contentRequest)
   }
 }
