@@ -1,0 +1,295 @@
+package app.renvitro
+
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.provider.CalendarContract
+import android.provider.ContactsContract
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.activity.ActivityLifecycleMonitor
+import app.api.sequencer.ActionCode
+import app.api.sequencer.LoginApiResponse
+import app.api.sequencer.SitesResponse
+import app.applock.AppLockRepository
+import app.content.ContentDownloader
+import app.content.ContentRequest
+import app.content.UrlRequestHandler
+import app.content.pipeline.CompositeContentRequestHandler
+import app.content.stack.ContentStack
+import app.download.DownloadConfig
+import app.download.DownloadManagerFacade
+import app.location.PermissionLocationProvider
+import app.message.Message
+import app.message.MessageHandler
+import app.message.TransientMessageHelper
+import app.prefs.PreferenceStore
+import app.renvitro.handler.AppSwitchRenviTroContentRequestHandler
+import app.renvitro.handler.ContactRenviTroContentRequestHandler
+import app.renvitro.handler.DownloadRenviTroContentRequestHandler
+import app.renvitro.handler.ExternalBrowserRenviTroContentRequestHandler
+import app.renvitro.handler.IntentRenviTroContentRequestHandler
+import app.renvitro.handler.InternalBrowserRenviTroContentRequestHandler
+import app.renvitro.handler.NativeRenviTroContentRequestHandler
+import app.renvitro.handler.PluginRenviTroContentRequestHandler
+import app.renvitro.handler.SiteSwitchRenviTroContentRequestHandler
+import app.resources.ResourceProvider
+import app.session.SessionManager
+import app.urlscheme.DataUrlSchemeContentRequestHandler
+import app.urlscheme.DefaultUrlSchemeContentRequestHandler
+import app.urlscheme.KgoNativeUrlSchemeContentRequestHandler
+import app.urlscheme.PluginHttpUrlSchemeContentRequestHandler
+import app.urlscheme.StartDownloadReference
+import app.urlscheme.WebCalUrlSchemeContentRequestHandler
+import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import app.webview.AppSwitch
+import app.webview.LaunchUrlResolver
+import app.webview.LocationSwitch
+import app.webview.UrlSwitch
+import content.pipeline.ContentRequestAction
+import content.pipeline.ContentRequestIntake
+import garlelix.handlers.ConsoleGarleLixContentRequestHandler
+import garlelix.handlers.JavaScriptGarleLixContentRequestHandler
+import garlelix.handlers.NavigationGarleLixContentRequestHandler
+import garlelix.handlers.PageReadyGarleLixContentRequestHandler
+import garlelix.handlers.PageStateChangeGarleLixContentRequestHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import login.biometric.LoginUrl
+import login.biometric.LogoutHelper
+import loginparams.LoginParamsHandler
+import navigation.NavigationGroupResolver
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import ralletec.AppPackageSchemeLoginRenviTroContentRequestHandler
+import renvitro.MutableRenviTro
+import renvitro.RenviTroCreator
+import stubs.ContentServer
+import welbemex.tordelor.activity.TabLoginActivity
+
+/** Requests offered to the link handlers, chained in the order the app's pipeline lists them. */
+@RunWith(RobolectricTestRunner::class)
+class HandlerChainTest {
+    private val server = ContentServer()
+    private val base = server.baseUrl
+    private val app = RuntimeEnvironment.getApplication()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val monitor = ActivityLifecycleMonitor().also { app.registerActivityLifecycleCallbacks(it) }
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val resolver = LaunchUrlResolver(Bundle().apply { putString("TordelorURL", base) }, app.getSharedPreferences("app", 0))
+    private val switches = mutableListOf<UrlSwitch>()
+    private val internalPages = mutableListOf<ContentRequest>()
+    private val pageStates = MutableSharedFlow<MutableRenviTro>()
+    private val loginUrl = MutableStateFlow<LoginUrl?>(null)
+    private val replies = mutableListOf<JSONObject>()
+    private var resets = 0
+    private var backs = 0
+
+    init {
+        PreferenceStore.init(app)
+        RenviTroCreator.init({ base }, { "${base}sites/main/" }, { "livingapp" })
+        scope.launch { resolver.switchFlow.collect { switches += it } }
+    }
+
+    private val downloader = ContentDownloader(app, scope, DownloadManagerFacade(app, ResourceProvider(app)),
+        DownloadConfig(app, ResourceProvider(app)), TransientMessageHelper(monitor))
+    private val loginParams = LoginParamsHandler(loginUrl, scope)
+    private val chain = CompositeContentRequestHandler(listOf(
+        CompositeContentRequestHandler(listOf(
+            AppSwitchRenviTroContentRequestHandler(resolver, scope),
+            SiteSwitchRenviTroContentRequestHandler(resolver,
+                MutableStateFlow(SitesResponse(listOf(SitesResponse.Site("north", "North", "${base}sites/north/")))), scope),
+            ContactRenviTroContentRequestHandler(app),
+            PluginRenviTroContentRequestHandler(scope) { monitor.getActivity() },
+            AppPackageSchemeLoginRenviTroContentRequestHandler(loginParams),
+            ExternalBrowserRenviTroContentRequestHandler(scope, { monitor.getActivity() }, MutableStateFlow(null)),
+            DownloadRenviTroContentRequestHandler(StartDownloadReference(downloader)),
+            InternalBrowserRenviTroContentRequestHandler { internalPages += it },
+            NativeRenviTroContentRequestHandler { monitor.currentActivity },
+            IntentRenviTroContentRequestHandler(app),
+        )),
+        CompositeContentRequestHandler(listOf(
+            DataUrlSchemeContentRequestHandler(),
+            WebCalUrlSchemeContentRequestHandler(StartDownloadReference(downloader)),
+            WebContentHttpUrlSchemeContentRequestHandler(
+                ContentStack(scope, NavigationGroupResolver(false, { null }, { null })), UrlRequestHandler()),
+            CompositeContentRequestHandler(listOf(
+                ConsoleGarleLixContentRequestHandler(),
+                NavigationGarleLixContentRequestHandler { backs++ },
+                PageReadyGarleLixContentRequestHandler(),
+                PageStateChangeGarleLixContentRequestHandler(scope, pageStates),
+                JavaScriptGarleLixContentRequestHandler(scope, PermissionLocationProvider(app)) { monitor.getActivity() },
+            )),
+            KgoNativeUrlSchemeContentRequestHandler { resets++ },
+            PluginHttpUrlSchemeContentRequestHandler(scope) { monitor.getActivity() },
+            DefaultUrlSchemeContentRequestHandler(app),
+        )),
+    ))
+    private val intake = ContentRequestIntake(chain)
+    private val bridge = MessageHandler(scope) { replies += JSONObject(it.payload) }
+
+    private fun open(url: String) = intake.handle(ContentRequest.create2(url)!!.copy(javaScriptWebBridge = bridge))
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun started(): Intent? = (shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity).also { idle() }
+
+    private fun reply(): JSONObject {
+        val end = System.currentTimeMillis() + 5_000
+        while (replies.isEmpty() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        return replies.removeAt(0)
+    }
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        server.close()
+    }
+
+    @Test
+    fun urlSchemeLinks() {
+        assertSame(ContentRequestAction.Handled, open("data:text/plain,hello"))
+        assertSame(ContentRequestAction.Consumed, open("webcal://example.org/cal.ics"))
+        idle()
+        val enqueued = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0)
+        assertEquals("https", shadowOf(enqueued).uri.scheme)
+        open("kgonative://resetserver")
+        assertEquals(1, resets)
+        open("ftp://example.org/file")
+        assertTrue(started()!!.dataString!!.startsWith("ftp://example.org/file"))
+    }
+
+    @Test
+    fun appAndSiteSwitchLinks() {
+        open("kgo://app/x?_renvitro_siteswitch=1")
+        open("kgo://site?_renvitro_siteswitch=north&_renvitro_url=${Uri.encode("${base}sites/north/news")}")
+        idle()
+        val switched = switches.drop(1)
+        assertTrue(switched.first() is AppSwitch)
+        assertEquals(LocationSwitch("${base}sites/north/", "${base}sites/north/news"), switched.last())
+    }
+
+    @Test
+    fun contactLinks() {
+        open("mailto:someone@example.org")
+        assertEquals("mailto:someone@example.org", started()!!.dataString)
+        open("tel:5551234")
+        assertEquals("tel:5551234", started()!!.dataString)
+        open("sms:5551234")
+        assertEquals("sms:5551234", started()!!.dataString)
+    }
+
+    @Test
+    fun pluginExternalInternalNativeAndIntentLinks() {
+        open("kgo://native_plugin/x?_renvitro_nativeplugin=${TabLoginActivity::class.java.name}")
+        idle()
+        val plugin = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(45, plugin.requestCode)
+        assertTrue(plugin.intent.getStringExtra("originalRenviTro")!!.contains("native_plugin"))
+
+        open("https://maps.example.com/x?_renvitro_type=native_app&_renvitro_nativeplugin=maps&_renvitro_externalbrowser=1")
+        idle()
+        assertTrue(started()!!.dataString!!.startsWith("https://maps.example.com/x?"))
+
+        open("kgo://native_app/y?_renvitro_nativebrowser=internal")
+        assertEquals(1, internalPages.size)
+
+        open("kgo://native_app/z")
+        assertTrue(started()!!.dataString!!.startsWith("kgo://native_app/z"))
+
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/scan")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        open("intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fexample.org%2Fscan;end")
+        assertEquals("https://example.org/scan", started()!!.dataString)
+    }
+
+    @Test
+    fun downloadLinkGoesToTheDownloadManager() {
+        open("${base}sites/main/report.pdf?_renvitro_download=1")
+        idle()
+        val enqueued = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0)
+        assertTrue(shadowOf(enqueued).uri.toString().startsWith("${base}sites/main/report.pdf"))
+    }
+
+    @Test
+    fun bridgeCallsAndPluginReplies() {
+        val states = mutableListOf<MutableRenviTro>()
+        scope.launch { pageStates.collect { states += it } }
+        idle()
+        open("kgobridge://console/log?message=hi")
+        assertTrue(ShadowLog.getLogs().any { it.msg.contains("hi") })
+        open("kgobridge://navigation/back")
+        assertEquals(1, backs)
+        assertSame(ContentRequestAction.Handled, open("kgobridge://page/ready"))
+        open("kgobridge://page/statechange?unreadmessagecount=2")
+        idle()
+        assertEquals("2", states.single().getParameter("unreadmessagecount"))
+
+        open("kgobridge://dialog/share?text=hello")
+        assertEquals(true, reply().get("result"))
+        assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
+        open("kgobridge://dialog/alert?message=sure")
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("ok", reply().get("result"))
+        open("kgobridge://plugin_exists?name=calendar")
+        assertEquals(true, reply().get("result"))
+        open("kgobridge://people/add?name=Ann")
+        assertEquals(true, reply().get("result"))
+        assertEquals(ContactsContract.Intents.Insert.ACTION, started()!!.action)
+        open("kgobridge://calendar/add?title=Talk")
+        assertEquals(true, reply().get("result"))
+        assertEquals(CalendarContract.Events.CONTENT_URI, started()!!.data)
+        open("kgobridge://plugin?url=%2Fapi%2Fsites")
+        assertEquals(200, reply().getJSONObject("result").getInt("status"))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 5.5 })
+        open("kgobridge://geolocation")
+        assertEquals(52.5, reply().getJSONObject("result").getDouble("latitude"), 0.0)
+        open("kgobridge://unknown")
+        assertTrue(reply().has("error"))
+    }
+
+    @Test
+    fun appSchemeLoginAndLogoutThroughTheStoredToken() {
+        open("edu.umass.livingapp://login?_ralletec_action=login&_ralletec_token=${Uri.encode("${base}login?user=alice")}")
+        assertEquals("${base}login?user=alice", loginUrl.value!!.url)
+
+        val global = app.getSharedPreferences("global", Context.MODE_PRIVATE)
+        SessionManager.init({ global }, { AppLockRepository(global) }, scope)
+        SessionManager.handleLoginResponse(LoginApiResponse("campus", ActionCode.Initialize, "${base}logout?user=campus")) {}
+        val urls = mutableMapOf<String, String>()
+        var done = false
+        scope.launch { LogoutHelper().signOutAuthority("campus", urls); done = true }
+        val end = System.currentTimeMillis() + 5_000
+        while (!done && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        assertEquals("${base}sites/main/", urls["campus"])
+    }
+}
