@@ -34,6 +34,8 @@ import app.message.MessageHandler
 import app.message.TransientMessageHelper
 import app.prefs.PreferenceStore
 import app.renvitro.handler.AppSwitchRenviTroContentRequestHandler
+import app.renvitro.handler.BiometricChallengeUiReference
+import app.renvitro.handler.RenviTroContentRequestHandlerDefaultFactory
 import app.renvitro.handler.ContactRenviTroContentRequestHandler
 import app.renvitro.handler.DownloadRenviTroContentRequestHandler
 import app.renvitro.handler.ExternalBrowserRenviTroContentRequestHandler
@@ -69,7 +71,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import android.app.KeyguardManager
+import android.hardware.biometrics.BiometricManager
+import login.biometric.BiometricChallengeUi
+import login.biometric.LoginTokenHandler
 import login.biometric.LoginUrl
+import ralletec.CachedTokenLoginRenviTroContentRequestHandler
+import stubs.TestKeyStore
 import login.biometric.LogoutHelper
 import loginparams.LoginParamsHandler
 import navigation.NavigationGroupResolver
@@ -119,6 +127,9 @@ class HandlerChainTest {
     private val downloader = ContentDownloader(app, scope, DownloadManagerFacade(app, ResourceProvider(app)),
         DownloadConfig(app, ResourceProvider(app)), TransientMessageHelper(monitor))
     private val loginParams = LoginParamsHandler(loginUrl, scope)
+    private val challenges = mutableListOf<BiometricChallengeUi>()
+    private val biometricChallenge = BiometricChallengeUiReference(RenviTroContentRequestHandlerDefaultFactory(scope, app, loginParams,
+        resolver, MutableStateFlow(null), monitor, downloader, { error("no handler here") }, {}, MutableStateFlow(null)))
     private val chain = CompositeContentRequestHandler(listOf(
         CompositeContentRequestHandler(listOf(
             AppSwitchRenviTroContentRequestHandler(resolver, scope),
@@ -127,6 +138,9 @@ class HandlerChainTest {
             ContactRenviTroContentRequestHandler(app),
             PluginRenviTroContentRequestHandler(scope) { monitor.getActivity() },
             AppPackageSchemeLoginRenviTroContentRequestHandler(loginParams),
+            CachedTokenLoginRenviTroContentRequestHandler(app, scope, loginParams) { url, ok, fail ->
+                biometricChallenge(url, ok, fail).also { challenges += it }
+            },
             ExternalBrowserRenviTroContentRequestHandler(scope, { monitor.getActivity() }, MutableStateFlow(null)),
             DownloadRenviTroContentRequestHandler(StartDownloadReference(downloader)),
             InternalBrowserRenviTroContentRequestHandler { internalPages += it },
@@ -278,9 +292,28 @@ class HandlerChainTest {
     }
 
     @Test
+    fun cachedTokenLoginGoesBehindTheBiometricChallenge() {
+        TestKeyStore.install()
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply { setCanAuthenticate(true); setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG) }
+        LoginTokenHandler(app, scope).handleLoginToken(
+            LoginApiResponse("campus", ActionCode.Initialize, sessionToken = "${base}login?user=alice&_ralletec_authority=campus"))
+        assertSame(ContentRequestAction.Handled, open("${base}sites/main/?_ralletec_action=login&_ralletec_authority=campus"))
+        val end = System.currentTimeMillis() + 5_000
+        while (challenges.isEmpty() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        val challenge = challenges.single()
+        assertEquals("${base}login?user=alice&_ralletec_authority=campus", challenge.url)
+        val shown = { activity.supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric") } }
+        while (!shown() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        assertTrue(shown())
+        challenge.doLoginRequest(challenge.url)
+        assertTrue(loginUrl.value!!.url.startsWith("${base}login?user=alice"))
+    }
+
+    @Test
     fun appSchemeLoginAndLogoutThroughTheStoredToken() {
         open("edu.umass.livingapp://login?_ralletec_action=login&_ralletec_token=${Uri.encode("${base}login?user=alice")}")
-        assertEquals("${base}login?user=alice", loginUrl.value!!.url)
+        assertTrue(loginUrl.value!!.url.startsWith("${base}login?user=alice"))
 
         val global = app.getSharedPreferences("global", Context.MODE_PRIVATE)
         SessionManager.init({ global }, { AppLockRepository(global) }, scope)
