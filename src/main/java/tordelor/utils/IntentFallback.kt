@@ -1,6 +1,5 @@
 package tordelor.utils
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -26,10 +25,6 @@ class IntentFallback(
         return
       }
     }
-    try {
-      context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    } catch (e: ActivityNotFoundException) {
-      Logger.debug("No app to open fallback $uri of $intentUrl")
-    }
+    TordelorUtils.openUrl(context, uri.toString())
   }
 }
