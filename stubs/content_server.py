@@ -58,12 +58,13 @@ def site_object(base, s):
 
 
 def success_state(base, site, site_id):
-    """The general success state for the given site id."""
-    return {"type": "success", "menusUrl": base + "api/menus",
+    """The general success state for the given site id, which each of its URLs carries on."""
+    q = f"?site={quote(site_id, safe='')}"
+    return {"type": "success", "menusUrl": base + "api/menus" + q,
             "menusVersion": str(site["menusVersion"]),
-            "siteConfigUrl": f"{base}api/siteconfig?site={quote(site_id, safe='')}",
-            "sitesUrl": base + "api/sites",
-            "messagingRegistrationUrl": base + "api/messaging/register"}
+            "siteConfigUrl": base + "api/siteconfig" + q,
+            "sitesUrl": base + "api/sites" + q,
+            "messagingRegistrationUrl": base + "api/messaging/register" + q}
 
 
 def error_state(code, message):

@@ -39,7 +39,7 @@ internal class WebContentHttpUrlSchemeContentRequestHandler(
                 delayActionUntil = javaScriptPostInterceptHelper.ready
             )
         } else {
-            ContentRequestAction.Handled
+            ContentRequestAction.AddToContentStack(contentRequest, isLinkClick = true)
         }
     }
 

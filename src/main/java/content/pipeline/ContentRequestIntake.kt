@@ -43,15 +43,13 @@ class ContentRequestIntake(
         }
         val result = if (contentRequestHandler.canHandle(newRequest)) {
             val result = contentRequestHandler.handle(newRequest)
-            // Only requests that stay in the app are published: additions, handled and deferred
-            // ones. Consumed, Pending, Failed, Empty, Reset and NotHandled leave the replay cache
-            // unchanged.
+            // Only requests that stay in the app are published: additions and deferred ones.
+            // Handled, Consumed, Pending, Failed, Empty, Reset and NotHandled leave the replay
+            // cache unchanged.
             if (result is ContentRequestAction.AddToContentStack) {
                 _requestFlow.tryEmit(result.contentRequest)
             } else if (result is ContentRequestAction.Deferred) {
                 _requestFlow.tryEmit(result.contentRequest)
-            } else if (result is ContentRequestAction.Handled) {
-                _requestFlow.tryEmit(newRequest)
             }
             result
         } else {

@@ -39,14 +39,15 @@ class ContentPipelineTest {
             val tab = graph.loadTabs(listOf("home")).pipelines[0]
             graph.open(tab, "a")
             graph.open(tab, "b")
-            graph.open(tab, "c", parent = "${server.baseUrl}sites/main/news?p=a&_renvitro_type=web")
-            assertEquals(listOf(null, "a", "c"), graph.stack(tab))
-            graph.open(tab, "d", parent = "current", size = 3)
+            graph.open(tab, "c")
+            graph.open(tab, "d", parent = "${server.baseUrl}sites/main/news?p=a&_renvitro_type=web", size = 3)
             assertEquals(listOf(null, "a", "d"), graph.stack(tab))
-            graph.open(tab, "e", parent = "site", size = 2)
-            graph.open(tab, "f", parent = "none", size = 2)
-            graph.open(tab, "g", parent = "module")
-            assertEquals(listOf(null, "f", "g"), graph.stack(tab))
+            graph.open(tab, "e", parent = "current", size = 3)
+            assertEquals(listOf(null, "a", "e"), graph.stack(tab))
+            graph.open(tab, "f", parent = "site", size = 2)
+            graph.open(tab, "g", parent = "none", size = 2)
+            graph.open(tab, "h", parent = "module")
+            assertEquals(listOf(null, "g", "h"), graph.stack(tab))
         }
     }
 
@@ -106,7 +107,7 @@ class ContentPipelineTest {
             run("moved")
             graph.await { graph.stack(tab).takeIf { it.contains("target") } }
             run("fail")
-            graph.await { ShadowLog.getLogs().firstOrNull { it.msg.startsWith("Content request failed") } }
+            graph.await { ShadowLog.getLogs().firstOrNull { it.msg.startsWith("Content request failed") && it.throwable == null } }
             run("drop")
             graph.await { server.requestCount.takeIf { it == 7 } }
             assertEquals(listOf(null, "page", "target"), graph.stack(tab))

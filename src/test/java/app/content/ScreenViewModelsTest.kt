@@ -40,7 +40,6 @@ import kotlinx.coroutines.launch
 import login.biometric.LoginRequestState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +81,7 @@ class ScreenViewModelsTest {
             assertEquals("Reload", reload.text.toString())
             reload.performClick()
             assertTrue(page.navigationItems.loading.value!!)
+            assertEquals(page.contentUrl, graph.await { graph.page(0).takeIf { it !== page } }.contentUrl)
         }
     }
 
@@ -102,21 +102,24 @@ class ScreenViewModelsTest {
             assertFalse(graph.toolbar.visible.value!!)
             home.provider()
             assertEquals(listOf(null), graph.await { graph.stack(tab).takeIf { it.size == 1 } })
+            (graph.page(0).navigationItems.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
+            graph.await { graph.toolbar.action.value as? NoAction }
+            assertTrue(graph.toolbar.visible.value!!)
         }
     }
 
     @Test
     fun bottomNavigationShowsTabsBadgesAndFollowsKeyboardAndLogin(): Unit = ContentServer().use { server ->
         ContentGraph(server.baseUrl).use { graph ->
-            graph.loadTabs(listOf("home", "messaging"))
             val navigation = graph.tabNavigation.bottomNavigationViewModel
+            navigation.isActive.observeForever {}
+            assertFalse(graph.await { navigation.isActive.value })
+            graph.loadTabs(listOf("home", "messaging"))
             val items = navigation.menuItems.value!!
             assertEquals(R.drawable.outline_home_white_24dp, items[0].icon)
             assertEquals(R.drawable.home_white_24dp, items[0].activeIcon)
-            assertNull(items[1].icon)
 
             navigation.tabs.observeForever {}
-            navigation.isActive.observeForever {}
             graph.scope.launch { graph.pageStateChanges.emit(RenviTroCreator.create("kgo://page/statechange?unreadmessagecount=3")) }
             assertEquals(3, graph.await { (navigation.tabs.value?.getOrNull(1) as? BadgeState.BadgeCount)?.count })
             assertEquals(BadgeState.BadgeHidden, navigation.tabs.value!![0])

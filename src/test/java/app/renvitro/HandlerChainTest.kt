@@ -261,6 +261,7 @@ class HandlerChainTest {
         open("kgobridge://navigation/back")
         assertEquals(1, backs)
         assertSame(ContentRequestAction.Handled, open("kgobridge://page/ready"))
+        assertTrue(intake.contentStackFlow.replayCache.isEmpty())
         open("kgobridge://page/statechange?unreadmessagecount=2")
         idle()
         assertEquals("2", states.single().getParameter("unreadmessagecount"))

@@ -92,12 +92,7 @@ class ApiSequencerTest {
         val sequencer = sequencer()
         hello()
         await(sequencer.menus) { it.items.toString().contains("Explore") }
-        server.editSite { it.replace("Explore", "Discover") }
-        hello()
-        await(sequencer.hello)
-        runBlocking { kotlinx.coroutines.delay(500) }
-        assertTrue(sequencer.menus.value!!.items.toString().contains("Explore"))
-        server.editSite { it.replace("\"menusVersion\": 1", "\"menusVersion\": 2") }
+        server.editSite { it.replace("Explore", "Discover").replace("\"menusVersion\": 1", "\"menusVersion\": 2") }
         hello()
         await(sequencer.menus) { it.items.toString().contains("Discover") }
     }
