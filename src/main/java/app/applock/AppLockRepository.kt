@@ -9,5 +9,13 @@ class AppLockRepository(private val preferences: SharedPreferences) {
 
     fun remove(userId: String) = preferences.edit { remove(key(userId)) }
 
-    private fun key(userId: String) = "app-lock-timeout-$userId"
+    /** Each user's timeout, in seconds, by user id. */
+    fun timeouts(): Map<String, Long> = preferences.all.filterKeys { it.startsWith(PREFIX) }
+        .mapNotNull { (key, value) -> (value as? Long)?.let { key.removePrefix(PREFIX) to it } }.toMap()
+
+    private fun key(userId: String) = "$PREFIX$userId"
+
+    private companion object {
+        const val PREFIX = "app-lock-timeout-"
+    }
 }

@@ -1,10 +1,11 @@
 package app.dependencies
 
+import activity.HostActivity
 import app.activity.ActivityLifecycleMonitor
 
-private class ActivityGetterFunction(private val owner: ActivityLifecycleMonitor) {
+class ActivityGetterFunction(private val owner: ActivityLifecycleMonitor) : suspend () -> HostActivity {
     /**
-     * Delegates to the suspending getActivity; callers must cast the Any? result.
+     * Delegates to the suspending getActivity.
      */
-    suspend operator fun invoke(): Any? = owner.getActivity()
+    override suspend fun invoke(): HostActivity = owner.getActivity()
 }

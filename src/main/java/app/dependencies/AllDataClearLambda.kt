@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.cookies.CookieClearTask
-import app.logging.AppLog
+import logging.Logger as AppLog
 import app.prefs.ClearCompletionCounter
 import app.prefs.PreferenceStore
 import app.webview.WebCookieStore

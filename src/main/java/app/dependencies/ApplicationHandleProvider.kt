@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.application.TordelorApplication
+import welbemex.tordelor.application.TordelorApplication
 
 private class ApplicationHandleProvider(private val application: TordelorApplication) :
     () -> Any? {

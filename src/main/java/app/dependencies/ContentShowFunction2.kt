@@ -1,13 +1,13 @@
 package app.dependencies
 
 import app.content.ContentRequest
-import app.presentation.ContentPresenter
+import app.presenter.ContentPresenter
 
-private class ContentShowFunction2(private val owner: ContentPresenter) {
+class ContentShowFunction2(private val owner: ContentPresenter) : (ContentRequest) -> Unit {
     /**
      * Adapter that passes presenter.show around as a plain function.
      */
-    operator fun invoke(contentRequest: ContentRequest) {
+    override fun invoke(contentRequest: ContentRequest) {
         owner.show(contentRequest)
     }
 }

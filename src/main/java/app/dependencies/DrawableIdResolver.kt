@@ -2,9 +2,9 @@ package app.dependencies
 
 import kotlin.jvm.internal.Lambda
 
-internal class DrawableIdResolver(val owner: EntryPointDependenciesImpl): Function1<String, Number?>, Lambda<Number?>(1) {
-    override fun invoke(it: String): Number? {
-        val key = owner.settingsStore.resources.getIdentifier(it, "drawable", owner.context.packageName)
+internal class DrawableIdResolver(val owner: EntryPointDependenciesImpl): Function1<String, Int?>, Lambda<Int?>(1) {
+    override fun invoke(it: String): Int? {
+        val key = owner.context.resources.getIdentifier(it, "drawable", owner.context.packageName)
         // getIdentifier returns 0 when no drawable matches, mapped here to null.
         return if (key > 0) key else null
     }

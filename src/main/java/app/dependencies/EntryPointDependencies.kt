@@ -1,29 +1,29 @@
 package app.dependencies
 
 import app.activity.ActivityResult
+import app.content.AppLinkHandler
+import app.content.Condition
 import app.content.ConnectivityMessageViewModel
-import app.content.ViewModel
-import app.locationstate.LocationState
-import app.site.SiteState
-import app.url.UrlHandler
-import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.StateFlow
+import app.content.ContentInitializer
+import app.content.viewmodel.ScreenViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import loginparams.LoginParamsHandler
 
 /**
- * Dependencies the entry point reads; most getters are nullable, so callers must handle missing
- * state.
+ * What the entry points read from the graph: the content screen's parts, the login callback's
+ * handler and the app lock that the application starts.
  */
 interface EntryPointDependencies {
-    val urlHandler: UrlHandler
-    fun getPageState() : ConnectivityMessageViewModel?
-    fun getNavigationState() : app.content.Condition?
-    fun getLoginStatus(): StateFlow<Boolean>
-    fun getLocationState() : LocationState?
-    fun getPageFlow(): SharedFlow<ActivityResult?>
-    fun getMenuState() : app.content.AppLinkHandler?
-    fun getSiteState() : SiteState?
+    val activityResults: MutableSharedFlow<ActivityResult>
+    val transientMessages: ScreenViewModel
+    val connectivityMessageViewModel: ConnectivityMessageViewModel
+    val contentPresenter: Condition
+    val contentActionHandler: AppLinkHandler
+    val offlineFlag: MutableStateFlow<Boolean>
+    val contentNavigationCoordinator: ContentInitializer
+    val loginParamsHandler: LoginParamsHandler
 
-    fun refreshState()
-    fun reset()
-    fun getContentRequest(): ViewModel
+    fun startAppLock()
+    fun configureLockScreen()
 }

@@ -11,10 +11,10 @@ import app.applock.AppLockActivityWatcher
 import app.applock.AppLockManager
 import app.applock.AppLockTimeoutWatcher
 import app.bottomnavigation.BottomNavigationConfigurator
-import app.bottomnavigation.BottomNavigationViewModel
+import app.webview.PageRefreshOptions
 import app.bottomnavigation.ThemeProvider
 import app.bottomnavigation.TransientMessages
-import app.bridge.ApplicationBridge
+import app.webview.UpdatedContentMessageRequest
 import app.content.CompositeContentPresenter
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentActionHandler
@@ -27,21 +27,20 @@ import app.content.ContentRequestRunner
 import app.content.ExternalContentOpener
 import app.content.MainContentPresenter
 import app.content.ModalContentPresenter
-import app.content.PipelineState
+import kotlinx.coroutines.flow.StateFlow
 import app.content.pipeline.CompositeContentRequestHandler
 import app.content.pipeline.ContentRequestHandler
 import app.content.stack.ContentHistory
 import app.content.stack.ContentStack
 import app.core.KurogoConfig
-import app.core.KurogoGlobals
-import app.core.RequestCallbacks
+import app.content.viewmodel.ViewModelDependencies as BottomNavigationViewModel
+import app.toolbar.ToolbarViewModel
 import app.core.RequestParams
 import app.core.RequestQueue
 import app.download.DownloadConfig
 import app.download.DownloadManagerFacade
-import app.http.SessionRefresher
-import app.interceptor.RequestInterceptorChain
-import app.interceptor.SessionRequestInterceptor
+import app.content.UrlRequestHandler as PipelineState
+import app.session.SessionManager
 import garlelix.handlers.ConsoleGarleLixContentRequestHandler
 import app.garlelix.LocationGarleLixContentRequestHandler
 import garlelix.handlers.NavigationGarleLixContentRequestHandler
@@ -63,9 +62,9 @@ import app.renvitro.handler.NativeRenviTroContentRequestHandler
 import app.renvitro.handler.PluginRenviTroContentRequestHandler
 import app.renvitro.handler.PluginRequestForwarder
 import app.renvitro.handler.SiteSwitchRenviTroContentRequestHandler
-import app.location.CombinedLocationProvider
+import app.applock.AppLockRepository
 import app.location.LocationProvider
-import app.location.LocationRequestHandler
+import app.api.sequencer.HelloRequestErrorHandler
 import app.location.PermissionLocationProvider
 import app.lockscreen.LockScreenConfig
 import app.login.AppLockSignOutTask
@@ -74,33 +73,30 @@ import app.login.LoginApiResponseRequests
 import app.login.LoginUrlRequests
 import app.login.SignOutState
 import ralletec.ExternalLoginContentPresenter
-import app.login.external.ExternalLoginRenviTroContentRequestHandler
+import app.api.sequencer.RequestEvent
 import app.navigation.ContentRequestHandlerNavigationStackManagerProxy
 import app.network.NetworkStatus
 import app.network.NetworkStatusProducer
-import app.permission.BasicPermissionChecker
-import app.permission.CameraPermissionChecker
-import app.permission.CompositePermissionChecker
-import app.permission.LocationPermissionChecker
-import app.permission.NotificationPermissionChecker
-import app.permission.PermissionChecker
-import app.plugin.model.PluginResultAction
-import app.plugin.model.PluginResultHandler
+import loginparams.LoginParamsHandler
+import ralletec.AppPackageSchemeLoginRenviTroContentRequestHandler
+import ralletec.CachedTokenLoginRenviTroContentRequestHandler
+import login.biometric.LoginUrl
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import app.plugin.model.PluginResults
 import app.preferences.TordelorPreferences
 import app.resources.ResourceProvider
-import app.service.ServiceClient
-import app.service.ServiceClientProvider
-import app.service.ServiceConfiguration
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterNotNull
 import app.site.ApiRequestRunner
 import app.site.ResponseCache
 import app.site.SiteRepository
 import app.state.NetworkStateNotifier
 import app.state.NetworkStateTracker
-import app.state.SharedState
-import app.state.SharedStateHolder
-import app.urlscheme.CalendarActivityProvider
-import app.urlscheme.DataDownloadStarter
+import app.plugin.model.PluginResultHandler as PluginResultAction
+import app.plugin.model.ResultCallbacks as PluginResultHandler
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.drop
 import app.urlscheme.DataUrlSchemeContentRequestHandler
 import app.urlscheme.DefaultUrlSchemeContentRequestHandler
 import app.urlscheme.KgoNativeUrlSchemeContentRequestHandler
@@ -113,7 +109,7 @@ import app.view.ViewLocator
 import app.viewmodel.ScreenViewModelFactory
 import edu.umass.livingapp.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -128,6 +124,20 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import welbemex.tordelor.application.TordelorApplication
+import app.content.ApplyTabContentJob
+import app.content.BottomNavigationDisabler
+import app.content.ContentRefreshJob
+import app.content.InitialContentLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import app.content.InitializerLifecycleJob
+import app.content.Modo4UserMenuCollector
+import app.content.Multi2InitCoroutine
+import app.toolbar.NoAction
+import app.toolbar.ToolbarAction
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.flow.emptyFlow
+import logging.Logger
 
 /**
  * Builds the app's object graph. Most members are lazy and are created on first access in any
@@ -139,28 +149,8 @@ class EntryPointDependenciesImpl(
     application: TordelorApplication,
 ) : EntryPointDependencies {
 
-    // A single instance is shared by the whole process.
-    val sharedState: SharedState = synchronized(SharedStateHolder.lock) {
-        // The check and the assignment happen under one lock, so two instances built at the same
-        // time still end up with the same SharedState.
-        SharedStateHolder.instance ?: SharedState().also { SharedStateHolder.instance = it }
-    }
-
     /**
-     * Runs before applicationContext below is assigned. That works only because the lambda is
-     * stored, not called. Calling it during construction, before 149 runs, would read an
-     * unassigned field.
-     */
-    init {
-        KurogoGlobals.serviceClientProvider = ServiceClientProvider(
-            { ServiceClient.create(applicationContext, serviceConfiguration) },
-            sharedState,
-        )
-    }
-
-    /**
-     * Must stay a plain property that is set during construction. Both the ServiceClient lambda
-     * above and getMetaData read it.
+     * Must stay a plain property that is set during construction. getMetaData reads it.
      */
     val applicationContext: Context = application.applicationContext
 
@@ -172,7 +162,7 @@ class EntryPointDependenciesImpl(
      * Work launched here is never cancelled when an activity or screen goes away. It lives as long
      * as the process.
      */
-    val coroutineScope = GlobalScope
+    val coroutineScope = CoroutineScope(SupervisorJob())
 
     val resourceProvider: ResourceProvider by lazy {
         ResourceProvider(applicationContext)
@@ -193,10 +183,7 @@ class EntryPointDependenciesImpl(
     val sharedEvents = MutableSharedFlow<Any>()
 
     val locationProvider: LocationProvider by lazy {
-        CombinedLocationProvider(
-            PermissionLocationProvider(applicationContext, activityLifecycleMonitor, activityResults),
-            LocationActivityProvider(activityLifecycleMonitor),
-        )
+        PermissionLocationProvider(applicationContext)
     }
 
     /**
@@ -205,30 +192,22 @@ class EntryPointDependenciesImpl(
      */
     val config: KurogoConfig by lazy {
         val metaData = getMetaData()
-        val sharedPreferences = applicationContext.getSharedPreferences(null, Context.MODE_PRIVATE)
+        val sharedPreferences = TordelorPreferences.getAppPreferences()
         KurogoConfig(metaData, sharedPreferences)
-    }
-
-    val applicationBridge: ApplicationBridge by lazy {
-        ApplicationBridge(
-            ApplicationHolder(application),
-            BridgeActivityProvider(activityLifecycleMonitor),
-            DefaultBridgeHandler,
-        )
     }
 
     /**
      * null means no login URL is pending. As a StateFlow it skips a value equal to the current
      * one, so setting the same URL twice notifies only once.
      */
-    val loginUrl = MutableStateFlow<String?>(null)
+    val loginUrl = MutableStateFlow<LoginUrl?>(null)
 
-    val renviTroEvents = MutableSharedFlow<RenviTro>()
+    val renviTroEvents = MutableSharedFlow<RequestEvent>()
 
     val pageStateChangeGarleLixRenviTro = MutableSharedFlow<RenviTro>()
 
     val alertPresenter: AlertPresenter by lazy {
-        AlertPresenter(resourceProvider, AlertActivityProvider(activityLifecycleMonitor))
+        AlertPresenter()
     }
 
     /**
@@ -246,11 +225,11 @@ class EntryPointDependenciesImpl(
             loginUrl,
             renviTroEvents,
             pageStateChangeGarleLixRenviTro,
-            SiteContentPipelineFactory(this),
-            alertPresenter,
+            LocationRepositoryFactoryRef(this),
+            HelloRequestErrorHandler(),
             SiteRenviTroOpener(this),
             SiteContentReloader(this),
-            SiteBridgeForwarder(applicationBridge),
+            { null },
         )
     }
 
@@ -284,7 +263,7 @@ class EntryPointDependenciesImpl(
     val bottomNavigationConfigurator: BottomNavigationConfigurator by lazy {
         BottomNavigationConfigurator(
             siteRepository.navigationSettings,
-            BottomNavigationItemsFlow(siteConfig),
+            BottomNavigationItemsFlow(siteConfig, this),
             BottomNavigationClickHandler(this),
         )
     }
@@ -298,11 +277,11 @@ class EntryPointDependenciesImpl(
     }
 
     val requestQueue: RequestQueue by lazy {
-        RequestQueue()
+        RequestQueue(PageHeadersUpdater(this))
     }
 
     val apiRequestRunner: ApiRequestRunner by lazy {
-        ApiRequestRunner(requestQueue, alertPresenter)
+        ApiRequestRunner()
     }
 
     val downloadManagerFacade: DownloadManagerFacade by lazy {
@@ -343,9 +322,9 @@ class EntryPointDependenciesImpl(
         ConnectivityMessageViewModel(networkStatus, resourceProvider, coroutineScope + Dispatchers.Main)
     }
 
-    val tabSelections = MutableSharedFlow<Int>()
+    val tabSelections = MutableSharedFlow<PageRefreshOptions>()
 
-    val tabReselections = MutableSharedFlow<Int>()
+    val tabReselections = MutableSharedFlow<UpdatedContentMessageRequest>()
 
     val screenViewModelFactory: ScreenViewModelFactory by lazy {
         ScreenViewModelFactory(
@@ -363,7 +342,7 @@ class EntryPointDependenciesImpl(
     }
 
     val viewLocator: ViewLocator by lazy {
-        ViewLocator(ViewLocatorActivityProvider(activityLifecycleMonitor), R.id.bottom_navigation)
+        ViewLocator(activityLifecycleMonitor)
     }
 
     val bottomNavigationViewModel: BottomNavigationViewModel by lazy {
@@ -382,14 +361,6 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    val sessionRefresher: SessionRefresher by lazy {
-        val sessionState = siteRepository.sessionState.asStateFlow()
-        // The client is fetched once, when the refresher is first created. A client replaced later
-        // in KurogoGlobals is not seen here.
-        val client = KurogoGlobals.getClient()
-        SessionRefresher(sessionState, HttpCallExecutor(client))
-    }
-
     val contentRequestRunner: ContentRequestRunner by lazy {
         ContentRequestRunner(
             coroutineScope,
@@ -398,18 +369,18 @@ class EntryPointDependenciesImpl(
             viewLocator,
             bottomNavigationViewModel,
             alertPresenter,
-            DownloadRequestStarter(contentDownloader),
-            RequestInterceptorChain(SessionRequestInterceptor(sessionRefresher, resourceProvider)),
+            DownloadRequestStarter(contentDownloader)::invoke,
+            { null },
         )
     }
 
     val mainContentPresenter: MainContentPresenter by lazy {
         MainContentPresenter(
             coroutineScope,
-            modalContentPresenter.requests,
+            modalContentPresenter.stateFlow,
             themeProvider,
             MainContentPipelineFactory(this),
-            connectivityMessageViewModel.messages,
+            connectivityMessageViewModel.retryChannel,
             activityLifecycleMonitor,
             contentRequestRunner,
             alertPresenter,
@@ -430,7 +401,7 @@ class EntryPointDependenciesImpl(
     }
 
     override val contentPresenter: ContentPresenter by lazy {
-        CompositeContentPresenter(mainContentPresenter, modalContentPresenter)
+        CompositeContentPresenter(arrayOf(primaryContentHandler, mainContentPresenter, modalContentPresenter))
     }
 
     val pluginResultStreams: PluginResults by lazy {
@@ -440,14 +411,10 @@ class EntryPointDependenciesImpl(
     override val contentActionHandler: ContentActionHandler by lazy {
         ContentActionHandler(
             coroutineScope,
-            siteRepository.actions,
+            siteRepository.hello.filterNotNull(),
             ActionContentOpener(this),
             ActionModalShower(modalContentPresenter),
         )
-    }
-
-    override val serviceConfiguration: ServiceConfiguration by lazy {
-        ServiceConfiguration(ServiceActivityProvider(this), getMetaData())
     }
 
     val userMenuPresenter: UserMenuPresenter by lazy {
@@ -470,15 +437,8 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    override val permissionChecker: PermissionChecker by lazy {
-        CompositePermissionChecker(
-            listOf(
-                BasicPermissionChecker(),
-                LocationPermissionChecker(applicationContext, LocationPermissionRequester(this)),
-                CameraPermissionChecker(applicationContext, CameraPermissionRequester(this)),
-                NotificationPermissionChecker(),
-            ),
-        )
+    override val loginParamsHandler: LoginParamsHandler by lazy {
+        LoginParamsHandler(loginUrl, coroutineScope)
     }
 
     override val offlineFlag: MutableStateFlow<Boolean> by lazy {
@@ -514,18 +474,16 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Reading siteRepository and primaryContentHandler here forces both, and their dependencies,
-     * to be created during construction. Each location action runs in its own coroutine in the
-     * process-wide scope.
+     * Reading siteRepository here forces it, and its dependencies, to be created during
+     * construction. A hello is asked for each time the app comes to the foreground and each time
+     * the base URL is switched, once the device is online.
      */
     init {
-        LocationRequestHandler(
-            siteRepository.locationRequests,
-            activityLifecycleMonitor::getActivity,
-            primaryContentHandler::show,
-        ) { action ->
-            coroutineScope.launch(block = SiteActionTask(this, action))
-        }
+        merge(config.switchFlow.drop(1), activityLifecycleMonitor.startedActivitiesAlias).onEach {
+            InternetRequirementRef(this)()
+            renviTroEvents.emit(RequestEvent(config.resolveLaunchUrl() + "api/hello"))
+        }.launchIn(coroutineScope + Dispatchers.Main)
+        siteRepository
     }
 
     val externalLoginContentPresenter: ExternalLoginContentPresenter by lazy {
@@ -538,12 +496,9 @@ class EntryPointDependenciesImpl(
     }
 
     val biometricLoginManager: BiometricLoginManager by lazy {
-        val preferences = TordelorPreferences.getGlobalPreferences()
         BiometricLoginManager(
             applicationContext,
             coroutineScope,
-            preferences,
-            BiometricActivityProvider(activityLifecycleMonitor),
         )
     }
 
@@ -567,7 +522,7 @@ class EntryPointDependenciesImpl(
             networkStateTracker,
             networkStateNotifier,
             bottomNavigationConfigurator,
-            sharedState,
+            Logger,
             CoordinatorContentOpener(this),
         )
     }
@@ -581,19 +536,15 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Replaces whatever handlers were registered in KurogoGlobals before. If another instance is
-     * constructed later, its callbacks win. The plugin results collection runs in the handler's
-     * scope and is never cancelled from here.
+     * Gives SessionManager the preferences it stores sessions in. If another instance is
+     * constructed later, its dependencies win. The plugin results collection runs in the
+     * process-wide scope and is never cancelled from here.
      */
     init {
-        val callbacks = KurogoGlobals.callbacks
-        callbacks.loginHandler = LoginCallback(this)
-        callbacks.logoutHandler = LogoutCallback(this)
-        callbacks.requestCallbacks = RequestCallbacks(RequestStartedCallback(this), RequestFinishedCallback(this))
-        callbacks.errorHandler = ErrorCallback(this)
+        SessionManager.init(GlobalPreferencesRef, { AppLockRepository(GlobalPreferencesRef()) }, coroutineScope)
         val handler = pluginResultHandler
-        val results = pluginResultStreams.pluginResults
-        results.onEach(PluginResultAction(handler)).launchIn(handler.scope)
+        val results = pluginResultStreams.flow
+        results.onEach(PluginResultAction(handler)::invoke).launchIn(coroutineScope)
         // Creates the API request runner up front.
         apiRequestRunner
     }
@@ -611,48 +562,29 @@ class EntryPointDependenciesImpl(
         val handlerFactory = RenviTroContentRequestHandlerDefaultFactory(
             coroutineScope,
             applicationContext,
-            permissionChecker,
+            loginParamsHandler,
             config,
-            siteRepository.currentSite,
+            siteRepository.sites,
             activityLifecycleMonitor,
             contentDownloader,
             WebContentHandlerProvider(contentStack, pipelineState),
-            onContentRequest,
-            ThemeColorFlow(siteConfig),
+            onContentRequest ?: {},
+            themeColors,
         )
-        val loginPresenter = externalLoginContentPresenter
-        // listOfNotNull drops NativeRenviTroContentRequestHandler when onContentRequest is null, so
-        // such a pipeline has no native handler.
+        // listOfNotNull drops InternalBrowserRenviTroContentRequestHandler when onContentRequest is
+        // null, so such a pipeline opens no internal browser pages.
         val renviTroHandlers = listOfNotNull<ContentRequestHandler>(
-            AppSwitchRenviTroContentRequestHandler(handlerFactory.config, handlerFactory.scope),
-            SiteSwitchRenviTroContentRequestHandler(
-                handlerFactory.config,
-                handlerFactory.currentSite,
-                handlerFactory.scope,
-            ),
-            ContactRenviTroContentRequestHandler(handlerFactory.context),
-            PluginRenviTroContentRequestHandler(PluginRequestForwarder(handlerFactory)),
-            ExternalLoginRenviTroContentRequestHandler(
-                handlerFactory.context,
-                handlerFactory.scope,
-                handlerFactory.webContentHandlerProvider,
-                handlerFactory.permissionChecker,
-                loginPresenter,
-                LoginRequestForwarder(handlerFactory),
-                handlerFactory.themeColors,
-            ),
-            ExternalBrowserRenviTroContentRequestHandler(handlerFactory.context),
-            DownloadRenviTroContentRequestHandler(DownloadStarter(handlerFactory.contentDownloader)),
-            InternalBrowserRenviTroContentRequestHandler(
-                handlerFactory.scope,
-                BrowserActivityProvider(handlerFactory.activityLifecycleMonitor),
-                handlerFactory.themeColors,
-            ),
-            handlerFactory.onContentRequest?.let { NativeRenviTroContentRequestHandler(it) },
-            IntentRenviTroContentRequestHandler(
-                handlerFactory.scope,
-                IntentActivityProvider(handlerFactory.activityLifecycleMonitor),
-            ),
+            AppSwitchRenviTroContentRequestHandler(config, coroutineScope),
+            SiteSwitchRenviTroContentRequestHandler(config, siteRepository.sites, coroutineScope),
+            ContactRenviTroContentRequestHandler(applicationContext),
+            PluginRenviTroContentRequestHandler(coroutineScope, IntentActivityProvider(activityLifecycleMonitor)),
+            AppPackageSchemeLoginRenviTroContentRequestHandler(loginParamsHandler),
+            CachedTokenLoginRenviTroContentRequestHandler(applicationContext, coroutineScope, loginParamsHandler, LoginRequestForwarder(handlerFactory)),
+            ExternalBrowserRenviTroContentRequestHandler(coroutineScope, BrowserActivityProvider(activityLifecycleMonitor), themeColors),
+            DownloadRenviTroContentRequestHandler(DownloadStarter(contentDownloader)),
+            onContentRequest?.let { InternalBrowserRenviTroContentRequestHandler(it) },
+            NativeRenviTroContentRequestHandler(PluginRequestForwarder(handlerFactory)),
+            IntentRenviTroContentRequestHandler(applicationContext),
         )
 
         val context = applicationContext
@@ -660,14 +592,14 @@ class EntryPointDependenciesImpl(
         val pageStateChanges = pageStateChangeGarleLixRenviTro
         val currentLocationProvider = locationProvider
         val locationActivityProvider = GarleLixLocationActivityProvider(activityLifecycleMonitor)
-        val garleLixNavigator = GarleLixNavigator(this)
+        val garleLixNavigator = SessionClearLambda(this)
         val monitor = activityLifecycleMonitor
         val downloader = contentDownloader
         val appContext = context.applicationContext
-        val kgoNativeOpener = KgoNativeRequestOpener(this)
+        val kgoNativeOpener = AllDataClearLambda(this)
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
-            DataUrlSchemeContentRequestHandler(DataDownloadStarter(downloader)),
-            WebCalUrlSchemeContentRequestHandler(scope, CalendarActivityProvider(monitor)),
+            DataUrlSchemeContentRequestHandler(),
+            WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),
             WebContentHttpUrlSchemeContentRequestHandler(contentStack, pipelineState),
             CompositeContentRequestHandler(
                 listOf(
@@ -679,7 +611,7 @@ class EntryPointDependenciesImpl(
                 ),
             ),
             KgoNativeUrlSchemeContentRequestHandler(kgoNativeOpener),
-            PluginHttpUrlSchemeContentRequestHandler(),
+            PluginHttpUrlSchemeContentRequestHandler(scope, IntentActivityProvider(monitor)),
             DefaultUrlSchemeContentRequestHandler(appContext),
         )
 
@@ -695,24 +627,48 @@ class EntryPointDependenciesImpl(
     }
 
     /**
-     * Queries the package manager again on every call. config and serviceConfiguration each call
-     * it once, on first use.
+     * Queries the package manager again on every call. config calls it once, on first use. An app
+     * without meta-data gets an empty bundle.
      */
     fun getMetaData(): Bundle {
         return applicationContext.packageManager
             .getApplicationInfo(applicationContext.packageName, PackageManager.GET_META_DATA)
-            .metaData
+            .metaData ?: Bundle()
     }
+
+    /** The top navigation bar's background colour of the site theme. */
+    val themeColors: StateFlow<Int?> by lazy {
+        siteConfig.map { it.navigationBar?.backgroundColor }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    }
+
+    /** The content screen's toolbar. */
+    val toolbarViewModel: ToolbarViewModel by lazy {
+        ToolbarViewModel(emptyFlow(), MutableLiveData<ToolbarAction>(NoAction.instance), emptyFlow())
+    }
+
+    /** Emitted when the app's data is cleared for an app switch. */
+    val clearApplicationDataEvents = MutableSharedFlow<Unit>()
+
+    // The names under which the graph's function objects read its members.
+    val context: Context get() = applicationContext
+    val activityMonitor: ActivityLifecycleMonitor get() = activityLifecycleMonitor
+    val mapContentLoader: ModalContentPresenter get() = modalContentPresenter
+    val sessionEvents: MutableSharedFlow<PageRefreshOptions> get() = tabSelections
+    val sessionErrors: MutableSharedFlow<UpdatedContentMessageRequest> get() = tabReselections
+    val contentSources: ContentPresenter get() = contentPresenter
+    val requestFlow get() = config.switchChannel
+    val appPreferences: KurogoConfig get() = config
+    fun getAppState() = siteRepository
 
     /**
      * Always opens the URL as modal content. A RenviTro without a url still produces a request, with
      * an empty string as its URL.
      */
     fun openRenviTro(renviTro: RenviTro) {
-        val url = renviTro.url
+        val url = renviTro.encodedPath
         val requestParams = RequestParams(url ?: "")
         val request = ContentRequest(renviTro, requestParams)
-        modalContentPresenter.show(request)
+        primaryContentHandler.show(request)
     }
 
     /**
@@ -761,7 +717,38 @@ class EntryPointDependenciesImpl(
     private fun loadAppContentAfterSignOut() {
         responseCache.clear()
         val repository = siteRepository
-        repository.loginRedirectUrl.value = null
+        loginUrl.value = null
         repository.reloadRequested.value = true
+    }
+
+    /**
+     * Starts the content screen's jobs once: the tabs of each site config, the user menu's toolbar
+     * item, the tab selection and reselection, the bottom bar's state, and the reload that the
+     * app lock's sign-out asks for.
+     */
+    init {
+        val initializer = contentNavigationCoordinator
+        val scope = coroutineScope + Dispatchers.Main
+        scope.launch { Multi2InitCoroutine(mainContentPresenter)() }
+        modalContentPresenter.stateFlow.filter { it.pipelines.isNotEmpty() }.distinctUntilChangedBy { it.pipelines }
+            .onEach { ApplyTabContentJob(it, initializer)() }.launchIn(scope)
+        scope.launch { InitializerLifecycleJob(initializer).run() }
+        scope.launch { ContentRefreshJob(initializer).run() }
+        scope.launch { BottomNavigationDisabler(initializer)() }
+        scope.launch { InitialContentLoader(initializer, toolbarViewModel)(this) }
+        scope.launch { Modo4UserMenuCollector(initializer, toolbarViewModel)(this) }
+        siteRepository.reloadRequested.filter { it }.onEach {
+            siteRepository.reloadRequested.value = false
+            renviTroEvents.emit(RequestEvent(config.resolveLaunchUrl() + "api/hello"))
+        }.launchIn(scope)
+    }
+
+    companion object {
+        /** The content request pipeline that [owner] builds for [contentStack]. */
+        fun buildContentNavigator(
+            owner: EntryPointDependenciesImpl,
+            contentStack: ContentStack,
+            onContentRequest: ((ContentRequest) -> Any?)?,
+        ): ContentRequestPipeline = owner.createContentRequestPipeline(contentStack, onContentRequest?.let { show -> { show(it) } })
     }
 }

@@ -7,6 +7,6 @@ class GeneralApiResponseLambda(private val owner: EntryPointDependenciesImpl) : 
         val newGeneralApiResponse = p1;
         val s = owner.getAppState()
         // Replaces the stored headers state with the merged result from PageHeadersUpdater.
-        s.generalApiResponseState.update(newGeneralApiResponse)
+        s.generalApiResponseState.value = newGeneralApiResponse
     }
 }

@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.config.AppConfig
+import app.prefs.PreferenceStore as AppConfig
 
 private object GlobalPreferencesFunction : () -> Any? {
     /**

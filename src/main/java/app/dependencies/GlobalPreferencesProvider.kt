@@ -1,7 +1,7 @@
 package app.dependencies
 
 import android.content.SharedPreferences
-import app.config.AppConfig
+import app.prefs.PreferenceStore as AppConfig
 
 private object GlobalPreferencesProvider : () -> SharedPreferences {
     /**

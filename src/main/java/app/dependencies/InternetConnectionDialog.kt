@@ -1,8 +1,8 @@
 package app.dependencies
 
 import android.app.AlertDialog
-import app.R.string
-import app.network.NetworkState
+import edu.umass.livingapp.R.string
+import app.network.NetworkStatus
 import app.ui.ActivityDialogListener
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.takeWhile
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.takeWhile
  * Shows a blocking dialog and keeps it up until the network state is Connected. Back cannot
  * dismiss it.
  */
-private class InternetConnectionDialog(private val dependencies: EntryPointDependenciesImpl) {
+internal class InternetConnectionDialog(private val dependencies: EntryPointDependenciesImpl) {
     private lateinit var dialog: AlertDialog
     private val showDialog = DialogShowCollector()
 
@@ -48,7 +48,7 @@ private class InternetConnectionDialog(private val dependencies: EntryPointDepen
      */
     private class ConnectionStatusFilter : suspend (Any?) -> Boolean {
         override suspend fun invoke(value: Any?): Boolean {
-            return value !is NetworkState.Connected
+            return value !is NetworkStatus.Online
         }
     }
 }

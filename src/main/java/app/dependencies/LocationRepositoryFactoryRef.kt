@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.location.LocationProviderLocationRepository
-import app.location.LocationRequestConfig
+import location.LocationSettings as LocationRequestConfig
 
 /**
  * Builds a new repository on each call, with the owner's provider, wall-clock timestamps and app
@@ -9,7 +9,7 @@ import app.location.LocationRequestConfig
  */
 class LocationRepositoryFactoryRef(private val h: EntryPointDependenciesImpl) : (LocationRequestConfig, Long) -> LocationProviderLocationRepository {
     override fun invoke(config: LocationRequestConfig, timeout: Long): LocationProviderLocationRepository {
-        val provider = h.getLocationProvider()
+        val provider = h.locationProvider
         val lastUpdate = TimestampRef(h)
         return LocationProviderLocationRepository(provider, config, timeout, lastUpdate, SharedPreferencesProvider)
     }

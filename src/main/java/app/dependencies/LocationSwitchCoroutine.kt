@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.api.updated.LocationSwitchRequest
+import app.webview.LocationSwitch as LocationSwitchRequest
 
 private class LocationSwitchCoroutine(
     private val owner: EntryPointDependenciesImpl,

@@ -2,22 +2,22 @@ package app.dependencies
 
 import app.content.ContentRequest
 import app.webview.HttpRequestParams
-import renvitro.RenviTro
+import renvitro.MutableRenviTro as RenviTro
 
 class LoginRedirectRef(private val h: EntryPointDependenciesImpl) : (RenviTro) -> Unit {
     override fun invoke(p1: RenviTro) {
         val url = p1;
         // Throws when the URL has no full form, because of the non-null assertion.
-        val path = url.getUrl()!!
-        val http = HttpRequestParams(targetUrl = path);
-        val fullreq = ContentRequest(entry = url, request = http);
+        val path = url.absoluteUrl!!
+        val http = HttpRequestParams(requestUrl = path);
+        val fullreq = ContentRequest(url, http);
         // Primary wins if both are active; a null isActive() counts as inactive.
         if (h.primaryContentHandler.isActive() == true) {
             h.primaryContentHandler.show(fullreq);
         } else if (h.secondaryContentHandler.isActive() == true) {
             h.secondaryContentHandler.show(fullreq);
         } else {
-            h.mapContentLoader.load(fullreq);
+            h.mapContentLoader.enqueueContentRequest(fullreq);
         }
     }
 }

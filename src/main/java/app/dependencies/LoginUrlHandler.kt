@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.login.LoginRequest
+import login.biometric.LoginUrl as LoginRequest
 
 private class LoginUrlHandler(private val owner: EntryPointDependenciesImpl) {
     operator fun invoke(loginUrl: String, selfText: String?) {

@@ -1,11 +1,12 @@
 package app.dependencies
 
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
 import app.content.stack.ContentStack
 import kotlin.jvm.internal.Lambda
 
-internal class NullContentRequestLambda(val owner: EntryPointDependenciesImpl) : Function1<ContentStack, Any?>,
-    Lambda<Any?>(1) {
-    override fun invoke(it: ContentStack): Any? {
+internal class NullContentRequestLambda(val owner: EntryPointDependenciesImpl) : Function1<ContentStack, ContentRequestHandlerAndJavaScriptPostInterceptHelper>,
+    Lambda<ContentRequestHandlerAndJavaScriptPostInterceptHelper>(1) {
+    override fun invoke(it: ContentStack): ContentRequestHandlerAndJavaScriptPostInterceptHelper {
         // Passes null instead of a show callback, unlike ContentRequestLambda2.
         return EntryPointDependenciesImpl.buildContentNavigator(owner, it, null)
     }

@@ -1,6 +1,6 @@
 package app.dependencies
 
-import renvitro.RenviTro
+import renvitro.MutableRenviTro as RenviTro
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -14,7 +14,7 @@ class OpenRenviTroFunction(receiver: Any?): FunctionReferenceImpl(
     "openRenviTro(Lmodolabs/tordelor/renvitro/RenviTro;)V",
     0
 ),
-    Function1<RenviTro, Unit> {
+    Function1<RenviTro, Any?> {
     override fun invoke(p1: RenviTro) {
         (receiver as EntryPointDependenciesImpl).openRenviTro(p1)
     }

@@ -1,10 +1,11 @@
 package app.dependencies
 
 import renvitro.RenviTro
+import renvitro.RenviTroCreator
 
 class OpenRenviTroRef(private val h: EntryPointDependenciesImpl) : (RenviTro) -> Unit {
     override fun invoke(url: RenviTro) {
         // Adapts owner.openRenviTro to a function value.
-        h.openRenviTro(url);
+        RenviTroCreator.create(url.originalUrl)?.let(h::openRenviTro)
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale
 class PageHeadersUpdater(private val owner: EntryPointDependenciesImpl) : (Map<String, List<String>>?) -> Unit {
     override fun invoke(responseHeaders: Map<String, List<String>>?) {
         // Get the previous page headers state for reference
-        val previousPageHeadersState = owner.getAppState().helloStatus.value;
+        val previousPageHeadersState = owner.getAppState().generalApiResponseState.value;
         val notifyGeneralApiResponse = GeneralApiResponseLambda(owner);
         responseHeaders?.let { headers ->
             val keys = setOf("x-tordelor-page-statehash", "x-tordelor-page-navigationmenuapihash", "x-tordelor-page-usermenuapihash", "x-tordelor-page-siteconfigapihash", "x-tordelor-page-unreadmessagecount")
@@ -21,7 +21,7 @@ class PageHeadersUpdater(private val owner: EntryPointDependenciesImpl) : (Map<S
                 key in keys
             }
             val latestHeaderFlat =  matchedHeaders.mapValues { (_, valueList) ->
-                u5.k.V(valueList)
+                valueList.firstOrNull()
             }
             // Nothing is published when none of the tracked headers are present.
             if(latestHeaderFlat.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.api.sequencer.SiteConfigState
+import app.api.sequencer.KgoConfig as SiteConfigState
 
 class PageStateProvider(val owner: EntryPointDependenciesImpl): () -> SiteConfigState? {
     override fun invoke(): SiteConfigState? {

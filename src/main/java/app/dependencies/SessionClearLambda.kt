@@ -6,6 +6,6 @@ package app.dependencies
 class SessionClearLambda(private val owner: EntryPointDependenciesImpl) : () -> Unit {
     override fun invoke() {
         val host = owner.contentSources;
-        host.matches()
+        host.matches
     }
 }

@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.content.ContentRequest
-import app.presentation.ContentPresenter
+import app.presenter.ContentPresenter
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -14,7 +14,7 @@ internal class ShowRequestFunction(receiver: Any?): FunctionReferenceImpl(
     "show",
     "show(Lmodolabs/tordelor/content/ContentRequest;)V",
     0
-), Function1<ContentRequest, Unit> {
+), Function1<ContentRequest, Any?> {
     override fun invoke(request: ContentRequest) {
         (receiver as ContentPresenter).show(request)
     }

@@ -14,4 +14,12 @@ object PreferenceStore {
     fun getAppPreferences(): SharedPreferences = context.getSharedPreferences("app", Context.MODE_PRIVATE)
 
     fun getGlobalPreferences(): SharedPreferences = context.getSharedPreferences("global", Context.MODE_PRIVATE)
+
+    /** The preferences of one site, by its id. */
+    fun getSitePreferences(id: String): SharedPreferences? = context.getSharedPreferences("site-$id", Context.MODE_PRIVATE)
+
+    /** The JSON object of the site ids, once read from the app preferences. */
+    var siteIdsJson: String? = null
+
+    fun getString(key: String, defaultValue: String?): String? = getAppPreferences().getString(key, defaultValue)
 }

@@ -14,6 +14,9 @@ class LaunchUrlResolver(arguments: Bundle, val prefs: SharedPreferences) {
      */
     val launchUrl: String = arguments.getString("TordelorURL")?.trim().orEmpty()
 
+    /** The preferences that the URLs are kept in, as the app switch names them. */
+    val preferences: SharedPreferences get() = prefs
+
     // Uses the bundle URL unless it matches the stored launch URL; then prefers the stored TordelorURL preference
     fun resolveLaunchUrl(): String {
         return launchUrl.takeUnless { it == prefs.getString("launch_url", null)?.trim() }

@@ -8,12 +8,12 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-class NetworkExecutor {
+class NetworkExecutor(private val onResponseHeaders: (Map<String, List<String>>?) -> Unit = {}) {
 
     suspend fun execute(
         requestParams: HttpRequestParams
     ): Response {
-        return suspendCancellableCoroutine { continuation ->
+        return suspendCancellableCoroutine<Response> { continuation ->
             // A body is only sent for POST requests that carry one
             val body: RequestBody? = if (requestParams.postBody?.let { it.isEmpty() } != null && requestParams.method == "POST") {
                 requireNotNull(requestParams.postBody).toRequestBody()
@@ -40,6 +40,6 @@ class NetworkExecutor {
                 // newBuilder keeps the prepared request and only adds the cache bypass.
                 HttpClientProvider.client().newCall(okRequest.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build()).enqueue(CallContinuation(continuation = continuation))
             }
-        }
+        }.also { onResponseHeaders(it.headers.toMultimap()) }
     }
 }

@@ -187,6 +187,12 @@ class ApiSequencer(
 
     val tabBarItems = menus.map { it?.tabBar }
 
+    /** The navigation menu of the last menus answer. */
+    val navigationSettings: Flow<NavigationMenuApiResponse?> = menus.map { it?.navigationMenu() }
+
+    /** The user menu of the last menus answer, when it has one. */
+    val userMenu: Flow<NavigationMenuApiResponse?> = menus.map { it?.userMenu() }
+
     private val _siteConfigJson: Flow<String?> = channelFlow {
         generalApiResponseUpdates.distinctUntilChangedBy { it.siteConfigUrl }.collectLatest { response ->
             send(fetchLoginUrl(response.siteConfigUrl, emptyMap()))
@@ -204,6 +210,10 @@ class ApiSequencer(
     )
 
     val siteConfig: StateFlow<KgoConfig?> = _siteConfig.stateIn()
+
+    val pageConfiguration: StateFlow<KgoConfig?> get() = siteConfig
+
+    val siteConfigState: StateFlow<KgoConfig?> get() = siteConfig
 
     private val _sitesJson: Flow<String?> = channelFlow {
         generalApiResponseUpdates.distinctUntilChangedBy { it.sitesUrl }.collectLatest { response ->
@@ -330,6 +340,18 @@ class ApiSequencer(
     }
 
     val loginResultState: StateFlow<LoginState?> = loginResults.stateIn()
+
+    /** Each login answer. */
+    val loginApiResponse: Flow<LoginState> get() = loginResultState.filterNotNull()
+
+    /** The x-tordelor-page-* headers of the last page answers. */
+    val generalApiResponseState = MutableStateFlow<PageHeadersState?>(PageHeadersState.Loaded())
+
+    /** Set when a hello is needed. */
+    val helloInProgress: MutableStateFlow<Boolean> get() = helloRequested
+
+    /** Set to ask for the site's content again. */
+    val reloadRequested = MutableStateFlow(false)
 
     /**
      * The scan seed (null, null) compares equal, so a collector first receives any stored

@@ -15,4 +15,14 @@ class ResponseCache(private val preferences: () -> SharedPreferences) {
     fun <T> put(key: String, value: T, encode: (T) -> String) {
         preferences().edit { putString(key, encode(value)) }
     }
+
+    /** Forgets every answer that this cache keeps. */
+    fun clear() {
+        preferences().edit { KEYS.forEach { remove(it) } }
+    }
+
+    private companion object {
+        val KEYS = listOf("generalApiResponseKey", "helloResponseJson", "menusResponseJson", "sitesResponseJson",
+            "locateSiteResponseJson", "messagingRegistrationResponseJson")
+    }
 }

@@ -1,0 +1,17 @@
+package app.dependencies
+
+import app.content.ContentRequest
+import renvitro.RenviTro
+
+class BottomNavigationClickHandler(private val owner: EntryPointDependenciesImpl) : (RenviTro) -> Unit {
+    override fun invoke(url: RenviTro) {
+        val path = url.originalUrl;
+        // A URL without a path, or one the factory cannot map, is ignored.
+        if (path != null) {
+            val fullreq = ContentRequest.create2(path);
+            if (fullreq != null) {
+                owner.mapContentLoader.enqueueContentRequest(fullreq)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.dependencies
+
+import app.content.ContentRequest
+
+/**
+ * Always shows in the primary handler, without checking whether it is active.
+ */
+class PluginPipelineFactory(private val owner: EntryPointDependenciesImpl) : (ContentRequest) -> Unit {
+    override fun invoke(p1: ContentRequest) {
+        owner.primaryContentHandler.show(p1)
+    }
+}

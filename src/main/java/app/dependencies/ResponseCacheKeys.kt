@@ -1,0 +1,12 @@
+package app.dependencies
+
+import android.content.SharedPreferences
+import app.prefs.PreferenceStore
+
+object ResponseCacheKeys : () -> SharedPreferences {
+    override fun invoke(): SharedPreferences {
+        // Looked up on each call rather than captured once.
+        return PreferenceStore.getAppPreferences();
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.dependencies
+
+import app.api.sequencer.ResponseCache
+
+/** Hands the site repository the graph's one response cache. */
+class SiteRenviTroOpener(private val owner: EntryPointDependenciesImpl) : () -> ResponseCache {
+    override fun invoke(): ResponseCache = owner.responseCache
+}
