@@ -10,6 +10,7 @@ HTML pages for each site and tab. Every answer is computed from the request and
 from the site description (stubs/site.json by default), re-read on each request.
 """
 import argparse
+import hashlib
 import html
 import json
 import math
@@ -90,7 +91,13 @@ def api(base, site, path, query, device):
         tabs = [{"id": t["id"], "title": t["title"],
                  "url": f"{base}sites/{quote(site_id)}/{quote(t['id'])}"}
                 for t in current["tabs"]]
-        return 200, success_state(base, site, site_id), {"items": sections, "tabBar": tabs}
+        user = site.get("userMenu")
+        if user is not None:
+            user = dict(user, sections=[{"id": sec.get("id"), "type": sec.get("type"), "heading": sec.get("heading"),
+                                          "links": [menu_link(base, link) for link in sec.get("links", [])]}
+                                         for sec in user.get("sections", [])])
+        return 200, success_state(base, site, site_id), {"items": sections, "tabBar": tabs,
+                                                         "title": site["menu"].get("title", ""), "user": user}
     if path == "/api/siteconfig":
         wanted = query.get("site", site["defaultSite"])
         s = find_site(site, wanted)
@@ -144,6 +151,22 @@ def menu_link(base, link):
             "url": url, "image": link.get("image"), "imageAlt": link.get("imageAlt")}
 
 
+def digest(value):
+    """A short hash of a JSON value, which changes when the value does."""
+    return hashlib.sha1(json.dumps(value, sort_keys=True).encode("utf-8")).hexdigest()[:12]
+
+
+def page_headers(site, path):
+    """The x-tordelor-page-* headers of a page: hashes of the state that the app caches."""
+    parts = path.split("/")[2:]
+    s = find_site(site, parts[0]) if parts else None
+    return {"x-tordelor-page-statehash": digest(s),
+            "x-tordelor-page-navigationmenuapihash": digest(site["menu"]),
+            "x-tordelor-page-usermenuapihash": digest(site.get("userMenu")),
+            "x-tordelor-page-siteconfigapihash": digest(s and s["tabs"]),
+            "x-tordelor-page-unreadmessagecount": str(site.get("unreadMessages", 0))}
+
+
 def page(site, path):
     """HTML for /sites/<site>/[<tab>/...], or None if site or tab is unknown."""
     parts = path.split("/")[2:]  # ["<site>", "<tab>", ...]
@@ -184,7 +207,7 @@ class Handler(BaseHTTPRequestHandler):
         elif split.path.startswith("/sites/"):
             text = page(site, split.path)
             if text is not None:
-                return self.send(200, "text/html; charset=utf-8", text)
+                return self.send(200, "text/html; charset=utf-8", text, page_headers(site, split.path))
         self.send(404, "text/plain; charset=utf-8", f"not found: {split.path}\n")
 
     def send(self, status, content_type, body, headers=None):

@@ -97,6 +97,9 @@ import app.plugin.model.PluginResultHandler as PluginResultAction
 import app.plugin.model.ResultCallbacks as PluginResultHandler
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+import androidx.databinding.Observable
 import app.urlscheme.DataUrlSchemeContentRequestHandler
 import app.urlscheme.DefaultUrlSchemeContentRequestHandler
 import app.urlscheme.KgoNativeUrlSchemeContentRequestHandler
@@ -128,6 +131,7 @@ import app.content.ApplyTabContentJob
 import app.content.BottomNavigationDisabler
 import app.content.ContentRefreshJob
 import app.content.InitialContentLoader
+import app.content.InitializeJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import app.content.InitializerLifecycleJob
@@ -202,7 +206,7 @@ class EntryPointDependenciesImpl(
      */
     val loginUrl = MutableStateFlow<LoginUrl?>(null)
 
-    val renviTroEvents = MutableSharedFlow<RequestEvent>()
+    val renviTroEvents = MutableSharedFlow<RequestEvent>(replay = 1)
 
     val pageStateChangeGarleLixRenviTro = MutableSharedFlow<RenviTro>()
 
@@ -475,15 +479,24 @@ class EntryPointDependenciesImpl(
 
     /**
      * Reading siteRepository here forces it, and its dependencies, to be created during
-     * construction. A hello is asked for each time the app comes to the foreground and each time
-     * the base URL is switched, once the device is online.
+     * construction. A hello is asked for each time the app comes to the foreground, each time the
+     * base URL is switched and each time a reload is requested, once the device is online.
      */
     init {
-        merge(config.switchFlow.drop(1), activityLifecycleMonitor.startedActivitiesAlias).onEach {
+        val helloRequests = Channel<Unit>(Channel.CONFLATED)
+        activityLifecycleMonitor.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                if (propertyId == 1 && activityLifecycleMonitor.isActivityInForeground) helloRequests.trySend(Unit)
+            }
+        })
+        merge(config.switchFlow.drop(1), siteRepository.reloadRequested.filter { it }).onEach {
+            siteRepository.reloadRequested.value = false
+            helloRequests.send(Unit)
+        }.launchIn(coroutineScope)
+        helloRequests.receiveAsFlow().onEach {
             InternetRequirementRef(this)()
             renviTroEvents.emit(RequestEvent(config.resolveLaunchUrl() + "api/hello"))
         }.launchIn(coroutineScope + Dispatchers.Main)
-        siteRepository
     }
 
     val externalLoginContentPresenter: ExternalLoginContentPresenter by lazy {
@@ -723,8 +736,8 @@ class EntryPointDependenciesImpl(
 
     /**
      * Starts the content screen's jobs once: the tabs of each site config, the user menu's toolbar
-     * item, the tab selection and reselection, the bottom bar's state, and the reload that the
-     * app lock's sign-out asks for.
+     * item, the tab selection and reselection, the bottom bar's state, and the session of each
+     * login answer.
      */
     init {
         val initializer = contentNavigationCoordinator
@@ -737,10 +750,7 @@ class EntryPointDependenciesImpl(
         scope.launch { BottomNavigationDisabler(initializer)() }
         scope.launch { InitialContentLoader(initializer, toolbarViewModel)(this) }
         scope.launch { Modo4UserMenuCollector(initializer, toolbarViewModel)(this) }
-        siteRepository.reloadRequested.filter { it }.onEach {
-            siteRepository.reloadRequested.value = false
-            renviTroEvents.emit(RequestEvent(config.resolveLaunchUrl() + "api/hello"))
-        }.launchIn(scope)
+        siteRepository.loginApiResponse.onEach { InitializeJob(initializer)(it) }.launchIn(scope)
     }
 
     companion object {

@@ -1,149 +1,60 @@
 package app.content
 
+import android.app.DownloadManager
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
+import java.time.Duration
 import androidx.appcompat.app.AppCompatActivity
-import app.activity.ActivityLifecycleMonitor
-import app.api.sequencer.ApiRequestRunner
-import app.api.sequencer.ApiSequencer
-import app.api.sequencer.HelloRequestErrorHandler
-import app.api.sequencer.KgoConfig
-import app.api.sequencer.MultiPipeline
-import app.api.sequencer.ResponseCache
-import app.bottomnavigation.BottomNavigationViewModel
-import app.bottomnavigation.ContentTabBottomNavigationViewModel
-import app.content.error.ContentRequestErrorHandler
-import app.content.stack.ContentStack
-import app.content.stack.ViewModelLookup
-import app.content.viewmodel.NavigationMenuViewModel
-import app.content.viewmodel.ScreenViewModel
-import app.content.viewmodel.TabbedContentViewModel
-import app.content.viewmodel.ViewModelDependencies
-import app.location.PermissionLocationProvider
-import app.message.MessageHandler
-import app.message.TransientMessageHelper
 import app.prefs.PreferenceStore
-import app.presenter.ContentPresenter
-import app.resources.ResourceProvider
-import app.theme.SiteTheme
-import app.toolbar.NoAction
-import app.toolbar.ToolbarAction
-import app.toolbar.ToolbarViewModel
-import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
-import app.usermenu.UserMenuPresenter
-import app.webview.LaunchUrlResolver
-import app.webview.NetworkExecutor
-import app.webview.UpdatedContentMessageRequest
-import androidx.lifecycle.MutableLiveData
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.MutableStateFlow
-import login.biometric.LoginRequestState
-import renvitro.MutableRenviTro
-import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.PipelineSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.distinctUntilChangedBy
-import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.launch
-import logging.Logger
-import login.biometric.LoginTokenHandler
-import navigation.NavigationGroupResolver
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import renvitro.RenviTroCreator
+import stubs.ContentServer
+import welbemex.tordelor.application.TordelorApplication
 
 /**
- * The content screen's objects, built and started the way the app's content entry point joins
- * them, over a server at [baseUrl], with a live activity for the messages they show.
+ * The content screen's objects as the application's graph builds them, over the stand-in
+ * [server], which the TordelorURL setting points at; an activity started by [loadTabs] brings the
+ * app to the foreground.
  */
-class ContentGraph(val baseUrl: String) : AutoCloseable {
-    val app = RuntimeEnvironment.getApplication()
+class ContentGraph(val server: ContentServer) : AutoCloseable {
+    val app = RuntimeEnvironment.getApplication() as TordelorApplication
+    val graph = app.dependencies
+    val baseUrl = server.baseUrl
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    val monitor = ActivityLifecycleMonitor()
-    val downloads = mutableListOf<ContentRequest>()
 
     init {
-        PreferenceStore.init(app)
-        RenviTroCreator.init({ baseUrl }, { baseUrl + "sites/main/" }, { "livingapp" })
-        app.registerActivityLifecycleCallbacks(monitor)
+        PreferenceStore.getAppPreferences().edit().putString("TordelorURL", baseUrl).commit()
     }
 
-    val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    val multi = graph.modalContentPresenter
+    val controller = graph.mainContentPresenter
+    val tabbed = graph.themeProvider
+    val toolbar = graph.toolbarViewModel
+    val updates = graph.tabReselections
+    val pageStateChanges = graph.pageStateChangeGarleLixRenviTro
+    val keyboardVisible = graph.offlineFlag
+    val tabNavigation = graph.networkStateNotifier
+    val screen = graph.transientMessages
+    lateinit var activityController: ActivityController<AppCompatActivity>
+    val activity: AppCompatActivity get() = activityController.get()
 
-    private val resources = ResourceProvider(app)
-    private val lookup = ViewModelLookup(scope)
-    private val transientMessages = TransientMessageHelper(monitor)
-    private val preferences = PreferenceStore.getAppPreferences()
-
-    private fun stack(withinSameParentOnly: Boolean) =
-        ContentStack(scope, NavigationGroupResolver(withinSameParentOnly, { null }, { null }))
-
-    private fun handlers(stack: ContentStack) = UrlRequestHandler().let {
-        ContentRequestHandlerAndJavaScriptPostInterceptHelper(WebContentHttpUrlSchemeContentRequestHandler(stack, it), it)
-    }
-
-    val multi = MultiContentManager(scope, ContentRequestPipelineCreator(scope, ::stack, ::handlers, ::handlers, lookup, ViewModelLookup(scope)))
-    val tabbed = TabbedContentViewModel(flowOf(null))
-    val toolbar = ToolbarViewModel(emptyFlow(), MutableLiveData<ToolbarAction>(NoAction.instance), emptyFlow())
-    val updates = MutableSharedFlow<UpdatedContentMessageRequest>()
-    val pageStateChanges = MutableSharedFlow<MutableRenviTro?>()
-    val loginRequests = MutableStateFlow(LoginRequestState(false))
-    val keyboardVisible = MutableStateFlow(false)
-    val runner = ContentRequestRunner(
-        scope, resources, NetworkExecutor(), transientMessages,
-        ViewModelDependencies(scope, resources, monitor, emptyFlow(), transientMessages, flowOf(SiteTheme()), emptyFlow(), updates, {}, ::MessageHandler, {}),
-        ContentRequestErrorHandler(), { downloads += it }, { null },
-    )
-    val controller = PipelineContentController(scope, multi.stateFlow, tabbed, { toolbar }, emptyFlow(), monitor, runner, ContentRequestErrorHandler(), lookup)
-    val tabNavigation = ContentTabBottomNavigationViewModel(BottomNavigationViewModel(flowOf(true), keyboardVisible)) { name ->
-        app.resources.getIdentifier(name, "drawable", app.packageName).takeIf { it != 0 }
-    }
-    val screen = ScreenViewModel()
-
-    private val noPresenter = object : ContentPresenter {
-        override val isVisible = false
-        override fun show(request: ContentRequest) = Unit
-        override fun hide() = Unit
-        override fun refresh() = Unit
-    }
-
-    val initializer = ContentInitializer(
-        scope,
-        ApiSequencer(app, scope, resources, ApiRequestRunner(), PermissionLocationProvider(app), LaunchUrlResolver(Bundle(), preferences),
-            emptyFlow(), emptyFlow(), pageStateChanges, { _, _ -> error("no location here") }, HelloRequestErrorHandler(),
-            { ResponseCache { preferences } }, {}, { null }),
-        multi, controller, emptyFlow(), noPresenter, noPresenter, loginRequests, null, LoginTokenHandler(app, scope),
-        LaunchUrlResolver(Bundle(), preferences), flowOf(SiteTheme()),
-        UserMenuPresenter(scope, resources, { error("no menu here") }, {}, { null }, {}),
-        screen, tabbed, tabNavigation.bottomNavigationViewModel, tabNavigation,
-        NavigationMenuViewModel(emptyFlow(), emptyFlow(), {}), Logger, null,
-    )
-
-    init {
-        scope.launch { Multi2InitCoroutine(controller)() }
-        scope.launch {
-            multi.stateFlow.filter { it.pipelines.isNotEmpty() }.distinctUntilChangedBy { it.pipelines }
-                .collect { ApplyTabContentJob(it, initializer)() }
-        }
-        scope.launch { InitializerLifecycleJob(initializer).run() }
-        scope.launch { ContentRefreshJob(initializer).run() }
-        scope.launch { BottomNavigationDisabler(initializer)() }
-    }
-
-    /** Loads a site config with one tab per name, and waits until every tab shows its root page. */
+    /**
+     * Gives the main site one tab per name, each with its name as its id and root page; starts an
+     * activity, so that the app says hello, and waits until every tab shows its root page.
+     */
     fun loadTabs(names: List<String>): PipelineState {
-        val tabs = names.mapIndexed { i, name -> MultiPipeline.Pipeline(name, "Tab $i", "${baseUrl}sites/main/home?tab=$i", name) }
-        scope.launch {
-            ContentConfigCollector(initializer, toolbar)
-                .emit(KgoConfig(appUrl = baseUrl, rootUrl = "${baseUrl}sites/main/", pipelineState = MultiPipeline(tabs)))
+        server.editSite { site ->
+            val tabs = names.mapIndexed { i, name -> """{"id": "$name", "title": "Tab $i", "tabName": "$name"}""" }
+            site.replaceFirst(Regex("\"tabs\": \\[[^]]*]"), "\"tabs\": [${tabs.joinToString()}]")
         }
+        activityController = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val state = await { multi.stateFlow.value.takeIf { it.pipelines.isNotEmpty() } }
         await { state.pipelines.all { it.contentRequest.sizeState.value == 1 }.takeIf { it } }
         return state
@@ -159,11 +70,16 @@ class ContentGraph(val baseUrl: String) : AutoCloseable {
         await { stack(tab).takeIf { it.contains(page) && (size == null || it.size == size) } }
     }
 
-    /** Runs the main looper until [value] gives non-null, for at most ten seconds. */
+    /** The URLs handed to the download manager. */
+    fun downloads() = shadowOf(app.getSystemService(DownloadManager::class.java)).let { manager ->
+        (0 until manager.requestCount).map { shadowOf(manager.getRequest(it.toLong())).uri.toString() }
+    }
+
+    /** Runs the main looper, its clock going with the real one, until [value] gives non-null, for at most ten seconds. */
     fun <T> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             value()?.let { return it }
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)

@@ -22,20 +22,20 @@ class ContentPipelineTest {
 
     @Test
     fun siteConfigBecomesTabsUpToThePipelineLimit(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
-            val state = graph.loadTabs(List(6) { "home" })
+        ContentGraph(server).use { graph ->
+            val state = graph.loadTabs(List(6) { "tab$it" })
             assertEquals(5, state.pipelines.size)
             assertEquals(0, state.activePipelineIndex)
             assertEquals(5, state.pipelines.map { it.contentRequest }.toSet().size)
             assertEquals(6, graph.tabNavigation.bottomNavigationViewModel.menuItems.value!!.size)
             assertSame(graph.tabbed, graph.screen.content.value)
-            assertTrue(state.pipelines[2].contentRequest.stackState.value.single().renviTro.urlString!!.contains("tab=2"))
+            assertTrue(state.pipelines[2].contentRequest.stackState.value.single().renviTro.urlString!!.contains("main/tab2"))
         }
     }
 
     @Test
     fun requestsArePlacedByTheirNavigationParent(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
             val tab = graph.loadTabs(listOf("home")).pipelines[0]
             graph.open(tab, "a")
             graph.open(tab, "b")
@@ -53,7 +53,7 @@ class ContentPipelineTest {
 
     @Test
     fun backPopsTheActiveStackThenFallsBackToTheFirstTab(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
             val tabs = graph.loadTabs(listOf("home", "news")).pipelines
             graph.tabNavigation.selectedIndex.value = 1
             graph.await { graph.multi.stateFlow.value.activePipelineIndex.takeIf { it == 1 } }
@@ -68,7 +68,7 @@ class ContentPipelineTest {
 
     @Test
     fun reselectingATabResetsItToItsRoot(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
             val tabs = graph.loadTabs(listOf("home", "news")).pipelines
             graph.open(tabs[0], "a")
             graph.open(tabs[0], "b")
@@ -81,7 +81,7 @@ class ContentPipelineTest {
     }
 
     @Test
-    fun runnerSortsAnswersByContentTypeAndCode(): Unit = MockWebServer().use { server ->
+    fun runnerSortsAnswersByContentTypeAndCode(): Unit = MockWebServer().use { server -> ContentServer().use { standIn ->
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val page = request.requestUrl!!.queryParameter("p")
@@ -94,23 +94,23 @@ class ContentPipelineTest {
                 }
             }
         }
-        ContentGraph(server.url("/").toString()).use { graph ->
+        ContentGraph(standIn).use { graph ->
             val tab = graph.loadTabs(listOf("home")).pipelines[0]
             graph.open(tab, "page")
             val run = { page: String ->
-                val request = ContentRequest.create2("${graph.baseUrl}sites/main/news?p=$page")!!
+                val request = ContentRequest.create2("${server.url("/")}sites/main/news?p=$page")!!
                 graph.scope.launch { graph.controller.handleContentRequest(request, PipelineViewModel(tab, ContentViewModel())) }
                 request
             }
             val pdf = run("pdf")
-            assertSame(pdf, graph.await { graph.downloads.firstOrNull() })
+            graph.await { graph.downloads().firstOrNull { it == pdf.renviTro.urlString } }
             run("moved")
             graph.await { graph.stack(tab).takeIf { it.contains("target") } }
             run("fail")
             graph.await { ShadowLog.getLogs().firstOrNull { it.msg.startsWith("Content request failed") && it.throwable == null } }
             run("drop")
-            graph.await { server.requestCount.takeIf { it == 7 } }
+            graph.await { server.requestCount.takeIf { it == 5 } }
             assertEquals(listOf(null, "page", "target"), graph.stack(tab))
         }
-    }
+    } }
 }

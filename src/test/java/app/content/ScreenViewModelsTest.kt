@@ -17,7 +17,7 @@ import app.content.viewmodel.NavigationMenuSectionHeadingViewModel
 import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.SectionHeaderViewModel
 import app.content.viewmodel.WebContentViewModel
-import app.dependencies.MenuLinkClickFunction
+import app.dependencies.UserMenuActionRunner
 import app.network.NetworkStatusProducer
 import app.resources.ResourceProvider
 import app.theme.ThemeColors
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-import login.biometric.LoginRequestState
+import login.biometric.LoginUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,17 +61,17 @@ class ScreenViewModelsTest {
 
     @Test
     fun pageReportsLoadingBrowserStateAndTheUpdatedContentPrompt(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
             graph.loadTabs(listOf("home"))
             val page = graph.page(0)
             val callbacks = page.navigationItems.contentState.value as NavigationCallbacks
             val webView = WebView(graph.activity)
             shadowOf(webView).setCanGoBack(true)
-            callbacks.onPageStarted(webView, "${server.baseUrl}sites/main/home?tab=0", null)
+            callbacks.onPageStarted(webView, "${server.baseUrl}sites/main/home", null)
             assertTrue(graph.await { page.browserControl.isLoading.value!!.takeIf { it } })
             assertTrue(page.browserControl.canGoBack.value!!)
             assertFalse(page.browserControl.canGoForward.value!!)
-            callbacks.onPageFinished(webView, "${server.baseUrl}sites/main/home?tab=0")
+            callbacks.onPageFinished(webView, "${server.baseUrl}sites/main/home")
             graph.await { (page.navigationItems.loading.value == false && page.browserControl.isLoading.value == false).takeIf { it } }
 
             graph.scope.launch { graph.updates.emit(UpdatedContentMessageRequest(server.baseUrl)) }
@@ -87,7 +87,7 @@ class ScreenViewModelsTest {
 
     @Test
     fun toolbarShowsThePageAndItsHomeActionFollowsTheStack(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
             val tab = graph.loadTabs(listOf("home")).pipelines[0]
             val webView = WebView(graph.activity)
             (graph.page(0).navigationItems.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
@@ -110,7 +110,7 @@ class ScreenViewModelsTest {
 
     @Test
     fun bottomNavigationShowsTabsBadgesAndFollowsKeyboardAndLogin(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
             val navigation = graph.tabNavigation.bottomNavigationViewModel
             navigation.isActive.observeForever {}
             assertFalse(graph.await { navigation.isActive.value })
@@ -120,7 +120,7 @@ class ScreenViewModelsTest {
             assertEquals(R.drawable.home_white_24dp, items[0].activeIcon)
 
             navigation.tabs.observeForever {}
-            graph.scope.launch { graph.pageStateChanges.emit(RenviTroCreator.create("kgo://page/statechange?unreadmessagecount=3")) }
+            graph.scope.launch { graph.pageStateChanges.emit(RenviTroCreator.create("kgo://page/statechange?unreadmessagecount=3")!!) }
             assertEquals(3, graph.await { (navigation.tabs.value?.getOrNull(1) as? BadgeState.BadgeCount)?.count })
             assertEquals(BadgeState.BadgeHidden, navigation.tabs.value!![0])
 
@@ -128,7 +128,7 @@ class ScreenViewModelsTest {
             graph.keyboardVisible.value = true
             graph.await { navigation.isActive.value?.takeIf { !it } }
 
-            graph.loginRequests.value = LoginRequestState(true)
+            graph.graph.loginUrl.value = LoginUrl("${server.baseUrl}login?user=nobody")
             assertTrue(graph.await { items.none { it.isEnabled }.takeIf { it } })
         }
     }
@@ -167,7 +167,7 @@ class ScreenViewModelsTest {
         var closed = 0
         val resources = ResourceProvider(app)
         val userMenu = UserMenuViewModel(resources, menu, ThemeColors.fromContext(resources), true,
-            { MenuLinkClickFunction(actions)(it) }, { closed++ }, null)
+            UserMenuActionRunner(actions), { closed++ }, null)
         assertEquals(listOf(SectionHeadingViewModel::class, UserMenuLinkViewModel::class, UserMenuLinkViewModel::class,
             UserMenuLinkViewModel::class, CloseMenuViewModel::class), userMenu.items.map { it::class })
         userMenu.items.filterIsInstance<UserMenuLinkViewModel>().forEach { it.onClick() }
@@ -177,23 +177,23 @@ class ScreenViewModelsTest {
     }
 
     @Test
-    fun connectivityMessageFollowsTheNetworkAfterItsFirstStatus() {
-        val scope = CoroutineScope(Dispatchers.Main)
-        val message = ConnectivityMessageViewModel(callbackFlow(NetworkStatusProducer(app)), ResourceProvider(app), scope)
-        val connected = mutableListOf<Boolean>()
-        message.isConnected.observeForever { connected += it }
-        idle()
-        assertEquals(listOf(true), connected)
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(manager).networkCallbacks.forEach { it.onLost(manager.activeNetwork!!) }
-        idle()
-        assertEquals(listOf(true, false), connected)
+    fun connectivityMessageFollowsTheNetworkAfterItsFirstStatus(): Unit = ContentServer().use { server ->
+        ContentGraph(server).use { graph ->
+            graph.loadTabs(listOf("home"))
+            val message = graph.graph.connectivityMessageViewModel
+            val connected = mutableListOf<Boolean>()
+            message.isConnected.observeForever { connected += it }
+            graph.await { connected.takeIf { it == listOf(true) } }
+            val manager = app.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(manager).networkCallbacks.forEach { it.onLost(manager.activeNetwork!!) }
+            graph.await { connected.takeIf { it == listOf(true, false) } }
 
-        val retries = mutableListOf<Unit>()
-        scope.launch { message.retryChannel.collect { retries += it } }
-        idle()
-        scope.launch { ConnectivityMessageRefreshCoroutine(message)() }
-        idle()
-        assertEquals(1, retries.size)
+            val retries = mutableListOf<Unit>()
+            graph.scope.launch { message.retryChannel.collect { retries += it } }
+            idle()
+            graph.scope.launch { ConnectivityMessageRefreshCoroutine(message)() }
+            idle()
+            assertEquals(1, retries.size)
+        }
     }
 }
