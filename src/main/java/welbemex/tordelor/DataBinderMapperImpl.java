@@ -4,33 +4,34 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ActivityFullScreenPluginBindingImpl;
-import databinding.BottomNavigationViewModelBindingImpl;
-import databinding.CloseUserMenuViewModelBindingImpl;
-import databinding.CommunicateMessageViewModelBindingImpl;
-import databinding.ConnectivitySnackbarBindingImpl;
-import databinding.ContentViewModelBindingImpl;
-import databinding.FragmentLoginBindingImpl;
-import databinding.InternalBrowserControlViewModelBindingImpl;
-import databinding.MessageCenterViewModelBindingImpl;
-import databinding.NavigationMenuFooterViewModelBindingImpl;
-import databinding.NavigationMenuLinkViewModelBindingImpl;
-import databinding.NavigationMenuSectionHeaderViewModelBindingImpl;
-import databinding.NavigationMenuSectionHeadingViewModelBindingImpl;
-import databinding.NavigationMenuViewModelBindingImpl;
-import databinding.ScreenViewModelBindingImpl;
-import databinding.SplashDialogFragmentViewModelBindingImpl;
-import databinding.SplashViewModelBindingImpl;
-import databinding.TabbedContentViewModelBindingImpl;
-import databinding.ToolbarViewModelBindingImpl;
-import databinding.UserMenuSectionHeadingViewModelBindingImpl;
-import databinding.UserMenuSectionLinkViewModelBindingImpl;
-import databinding.UserMenuViewModelBindingImpl;
-import databinding.ViewPagerViewModelBindingImpl;
-import databinding.WebContentViewModelBindingImpl;
-import databinding.WebViewViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ActivityFullScreenPluginBindingImpl;
+import edu.umass.livingapp.databinding.BottomNavigationViewModelBindingImpl;
+import edu.umass.livingapp.databinding.CloseUserMenuViewModelBindingImpl;
+import edu.umass.livingapp.databinding.CommunicateMessageViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ConnectivitySnackbarBindingImpl;
+import edu.umass.livingapp.databinding.ContentViewModelBindingImpl;
+import edu.umass.livingapp.databinding.FragmentLoginBindingImpl;
+import edu.umass.livingapp.databinding.InternalBrowserControlViewModelBindingImpl;
+import edu.umass.livingapp.databinding.MessageCenterViewModelBindingImpl;
+import edu.umass.livingapp.databinding.NavigationMenuFooterViewModelBindingImpl;
+import edu.umass.livingapp.databinding.NavigationMenuLinkViewModelBindingImpl;
+import edu.umass.livingapp.databinding.NavigationMenuSectionHeaderViewModelBindingImpl;
+import edu.umass.livingapp.databinding.NavigationMenuSectionHeadingViewModelBindingImpl;
+import edu.umass.livingapp.databinding.NavigationMenuViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ScreenViewModelBindingImpl;
+import edu.umass.livingapp.databinding.SplashDialogFragmentViewModelBindingImpl;
+import edu.umass.livingapp.databinding.SplashViewModelBindingImpl;
+import edu.umass.livingapp.databinding.TabbedContentViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ToolbarViewModelBindingImpl;
+import edu.umass.livingapp.databinding.UserMenuSectionHeadingViewModelBindingImpl;
+import edu.umass.livingapp.databinding.UserMenuSectionLinkViewModelBindingImpl;
+import edu.umass.livingapp.databinding.UserMenuViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ViewPagerViewModelBindingImpl;
+import edu.umass.livingapp.databinding.WebContentViewModelBindingImpl;
+import edu.umass.livingapp.databinding.WebViewViewModelBindingImpl;
 
 import edu.umass.livingapp.R;
 
@@ -98,7 +99,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
      * IllegalArgumentException.
      */
     @Override
-    public final ViewDataBinding b(final View view, int n) {
+    public final ViewDataBinding getDataBinder(final DataBindingComponent component, final View view, int n) {
         // From here on, n holds the dense index, not the resource id. For example, the id of
         // web_view_view_model becomes 25.
         n = DataBinderMapperImpl.layoutIds.get(n);
@@ -279,10 +280,35 @@ public class DataBinderMapperImpl extends DataBinderMapper
      * returns null whenever it does not throw.
      */
     @Override
-    public final ViewDataBinding c(final View[] array, final int n) {
+    public final ViewDataBinding getDataBinder(final DataBindingComponent component, final View[] array, final int n) {
         if (array.length != 0 && DataBinderMapperImpl.layoutIds.get(n) > 0 && array[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;
+    }
+
+    /**
+     * The layout of a binding tag "layout/<name>_0", found by its name among the R.layout ids;
+     * 0 for a tag that none of these layouts carries.
+     */
+    @Override
+    public final int getLayoutId(final String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        try {
+            final int id = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+            return DataBinderMapperImpl.layoutIds.get(id) > 0 ? id : 0;
+        } catch (final ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The bindings have one variable, the view model, under BR id 1; 0 is "_all".
+     */
+    @Override
+    public final String convertBrIdToString(final int id) {
+        return id == 1 ? "viewModel" : id == 0 ? "_all" : null;
     }
 }

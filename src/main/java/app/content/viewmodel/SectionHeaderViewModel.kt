@@ -5,12 +5,12 @@ import app.viewmodel.BaseViewModel
 import edu.umass.livingapp.R
 import strings.normalized
 
-class SectionHeaderViewModel(rawTitle: String?, private val theme: Theme) :
+class SectionHeaderViewModel(rawTitle: String?, val theme: Theme) :
     BaseViewModel(R.layout.navigation_menu_section_header_view_model) {
 
     /**
      * The title is normalized once here and the raw value is not kept.
      */
-    private val title = rawTitle.normalized()
+    val title = rawTitle.normalized()
 
 }

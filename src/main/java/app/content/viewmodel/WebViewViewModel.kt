@@ -39,7 +39,7 @@ import strings.normalized
 class WebViewViewModel(
 
     val scope: CoroutineScope,
-    private val defaultPage: DefaultPage,
+    val defaultPage: DefaultPage,
     siteTheme: Flow<SiteTheme>,
     cachedPageUpdates: Flow<PageRefreshOptions>,
     private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
@@ -77,13 +77,13 @@ class WebViewViewModel(
     private val cachedPageFlow =
         cachedPageUpdates.filter { it.pageRefreshData.baseUrl == defaultPage.baseUrl }
 
-    private val pageUpdates = OneShotFlow(cachedPageFlow).asLiveData()
+    val pageUpdates = OneShotFlow(cachedPageFlow).asLiveData()
     private val urlLiveData = OneShotFlow(cachedPageFlow.map { it.pageRefreshData.baseUrl }).asLiveData()
     val mergedContent = MediatorLiveData<Any>()
     //These events don't need to persist, so the shared flow keeps no replay
     private val scrollToTopEvents = MutableSharedFlow<Unit>()
-    private val downloadState = OneShotFlow<Unit>(scrollToTopEvents).asLiveData()
-    private val urlHandler: (String) -> Unit = { url ->
+    val downloadState = OneShotFlow<Unit>(scrollToTopEvents).asLiveData()
+    val urlHandler: (String) -> Unit = { url ->
         scope.launch { makeDownloadRequest(url) }
     }
     val updateVisible = MutableLiveData(true)

@@ -1,0 +1,36 @@
+package edu.umass.livingapp.databinding
+
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.core.view.isVisible
+import app.content.viewmodel.WebViewViewModel
+import app.webview.PageRefreshData
+import edu.umass.livingapp.R
+
+/**
+ * Attaches a [WebViewViewModel] to its web view: its web view and chrome clients, the page it
+ * holds and each refreshed page, a progress bar while it loads, scrolls to the top, downloads.
+ * The view model's updateVisible says whether the page is at its top.
+ */
+class WebViewViewModelBindingImpl(root: View) : ViewModelDataBinding<WebViewViewModel>(root, WebViewViewModel::class.java) {
+    private val webView = find<WebView>(R.id.web_view)
+
+    init {
+        webView.settings.javaScriptEnabled = true
+        webView.setDownloadListener { url, _, _, _, _ -> viewModel?.urlHandler?.invoke(url) }
+        webView.setOnScrollChangeListener { _, _, y, _, _ ->
+            viewModel?.updateVisible?.takeIf { it.value != (y == 0) }?.value = y == 0
+        }
+        follow({ it.contentState }) { (it as? WebViewClient)?.let(webView::setWebViewClient) }
+        follow({ it.webChromeClient }) { webView.webChromeClient = it }
+        follow({ it.loading }) { find<View>(R.id.web_view_loading).isVisible = it == true }
+        follow({ it.pageUpdates }) { update -> update?.take()?.let { load(it.pageRefreshData) } }
+        follow({ it.downloadState }) { if (it?.take() != null) webView.scrollTo(0, 0) }
+    }
+
+    override fun bind(viewModel: WebViewViewModel) = load(viewModel.defaultPage)
+
+    private fun load(page: PageRefreshData) =
+        webView.loadDataWithBaseURL(page.baseUrl, page.data, page.contentType, page.encoding, page.baseUrl)
+}
