@@ -29,6 +29,7 @@ class BottomNavigationViewModelBindingImpl(root: View) : ViewModelDataBinding<Ba
 
     init {
         follow({ it.navigation()?.menuItems }) { showItems(it.orEmpty()) }
+        // The same list again, so that an item's isEnabled change rebinds only the enabled states.
         enabled = follow({ it.navigation()?.menuItems }) { showEnabled() }
         follow({ it.navigation()?.selectedIndex }) { showSelection() }
         follow({ it.navigation()?.tabs }) { showBadges() }
