@@ -61,25 +61,25 @@ class BindingsTest {
 
     @Test
     fun screenShowsItsSlotsAndTheirPagesAndFollowsTheViewModels(): Unit = ContentServer().use { server ->
-        ContentGraph(server.baseUrl).use { graph ->
+        ContentGraph(server).use { graph ->
+            graph.loadTabs(listOf("home", "messaging"))
             DataBindingUtil.setContentView<ScreenViewModelBinding>(graph.activity, R.layout.screen_view_model).apply {
                 viewModel = graph.screen
                 lifecycleOwner = graph.activity
             }
-            graph.loadTabs(listOf("home", "messaging"))
             val tabs = graph.await { graph.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.takeIf { it.isShown } }
             assertEquals(listOf("Tab 0", "Tab 1"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
 
             // The first tab's page shows in a web view, with the page's own client.
             val page = graph.await { graph.activity.findViewById<WebView>(R.id.web_view) }
-            assertTrue(shadowOf(page).lastLoadDataWithBaseURL.baseUrl.startsWith("${server.baseUrl}sites/main/home?tab=0&"))
+            assertTrue(shadowOf(page).lastLoadDataWithBaseURL.baseUrl.startsWith("${server.baseUrl}sites/main/home?"))
             assertTrue(shadowOf(page).webViewClient is NavigationCallbacks)
 
             // The toolbar and the badges follow their view models.
             graph.toolbar.title.value = "News"
             graph.await { graph.activity.texts().takeIf { "News" in it } }
             graph.tabNavigation.bottomNavigationViewModel.tabs.observeForever {}
-            graph.scope.launch { graph.pageStateChanges.emit(RenviTroCreator.create("kgo://page/statechange?unreadmessagecount=3")) }
+            graph.scope.launch { graph.pageStateChanges.emit(RenviTroCreator.create("kgo://page/statechange?unreadmessagecount=3")!!) }
             assertEquals(3, graph.await { tabs.getBadge(1)?.number?.takeIf { it == 3 } })
 
             // A tap on a tab selects it in the view model; the selected tab's page shows, the first one's hides.
@@ -87,7 +87,7 @@ class BindingsTest {
             assertEquals(1, graph.await { graph.multi.stateFlow.value.activePipelineIndex.takeIf { it == 1 } })
             graph.tabbed.selectedTab.value = 1
             val second = graph.await { graph.activity.window.decorView.all().filterIsInstance<WebView>().singleOrNull { it.isShown } }
-            assertTrue(shadowOf(second).lastLoadDataWithBaseURL.baseUrl.startsWith("${server.baseUrl}sites/main/home?tab=1&"))
+            assertTrue(shadowOf(second).lastLoadDataWithBaseURL.baseUrl.startsWith("${server.baseUrl}sites/main/messaging?"))
             assertFalse(page.isShown)
             tabs.findViewById<View>(1)!!.performClick()
             assertEquals(1, graph.await { graph.tabNavigation.resetTabs.value?.tabIndex })

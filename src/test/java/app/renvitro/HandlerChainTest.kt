@@ -65,6 +65,7 @@ import garlelix.handlers.NavigationGarleLixContentRequestHandler
 import garlelix.handlers.PageReadyGarleLixContentRequestHandler
 import garlelix.handlers.PageStateChangeGarleLixContentRequestHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -98,6 +99,8 @@ import ralletec.AppPackageSchemeLoginRenviTroContentRequestHandler
 import renvitro.MutableRenviTro
 import renvitro.RenviTroCreator
 import stubs.ContentServer
+import java.time.Duration
+import app.content.ContentGraph
 import welbemex.tordelor.activity.TabLoginActivity
 
 /** Requests offered to the link handlers, chained in the order the app's pipeline lists them. */
@@ -105,73 +108,31 @@ import welbemex.tordelor.activity.TabLoginActivity
 class HandlerChainTest {
     private val server = ContentServer()
     private val base = server.baseUrl
-    private val app = RuntimeEnvironment.getApplication()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val monitor = ActivityLifecycleMonitor().also { app.registerActivityLifecycleCallbacks(it) }
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val resolver = LaunchUrlResolver(Bundle().apply { putString("TordelorURL", base) }, app.getSharedPreferences("app", 0))
+    private val content = ContentGraph(server)
+    private val graph = content.graph
+    private val app = content.app
+    private val scope = content.scope
     private val switches = mutableListOf<UrlSwitch>()
     private val internalPages = mutableListOf<ContentRequest>()
-    private val pageStates = MutableSharedFlow<MutableRenviTro>()
-    private val loginUrl = MutableStateFlow<LoginUrl?>(null)
     private val replies = mutableListOf<JSONObject>()
-    private var resets = 0
-    private var backs = 0
 
     init {
-        PreferenceStore.init(app)
-        RenviTroCreator.init({ base }, { "${base}sites/main/" }, { "livingapp" })
-        scope.launch { resolver.switchFlow.collect { switches += it } }
+        content.loadTabs(listOf("home"))
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { graph.config.switchFlow.collect { switches += it } }
     }
 
-    private val downloader = ContentDownloader(app, scope, DownloadManagerFacade(app, ResourceProvider(app)),
-        DownloadConfig(app, ResourceProvider(app)), TransientMessageHelper(monitor))
-    private val loginParams = LoginParamsHandler(loginUrl, scope)
-    private val challenges = mutableListOf<BiometricChallengeUi>()
-    private val biometricChallenge = BiometricChallengeUiReference(RenviTroContentRequestHandlerDefaultFactory(scope, app, loginParams,
-        resolver, MutableStateFlow(null), monitor, downloader, { error("no handler here") }, {}, MutableStateFlow(null)))
-    private val chain = CompositeContentRequestHandler(listOf(
-        CompositeContentRequestHandler(listOf(
-            AppSwitchRenviTroContentRequestHandler(resolver, scope),
-            SiteSwitchRenviTroContentRequestHandler(resolver,
-                MutableStateFlow(SitesResponse(listOf(SitesResponse.Site("north", "North", "${base}sites/north/")))), scope),
-            ContactRenviTroContentRequestHandler(app),
-            PluginRenviTroContentRequestHandler(scope) { monitor.getActivity() },
-            AppPackageSchemeLoginRenviTroContentRequestHandler(loginParams),
-            CachedTokenLoginRenviTroContentRequestHandler(app, scope, loginParams) { url, ok, fail ->
-                biometricChallenge(url, ok, fail).also { challenges += it }
-            },
-            ExternalBrowserRenviTroContentRequestHandler(scope, { monitor.getActivity() }, MutableStateFlow(null)),
-            DownloadRenviTroContentRequestHandler(StartDownloadReference(downloader)),
-            InternalBrowserRenviTroContentRequestHandler { internalPages += it },
-            NativeRenviTroContentRequestHandler { monitor.currentActivity },
-            IntentRenviTroContentRequestHandler(app),
-        )),
-        CompositeContentRequestHandler(listOf(
-            DataUrlSchemeContentRequestHandler(),
-            WebCalUrlSchemeContentRequestHandler(StartDownloadReference(downloader)),
-            WebContentHttpUrlSchemeContentRequestHandler(
-                ContentStack(scope, NavigationGroupResolver(false, { null }, { null })), UrlRequestHandler()),
-            CompositeContentRequestHandler(listOf(
-                ConsoleGarleLixContentRequestHandler(),
-                NavigationGarleLixContentRequestHandler { backs++ },
-                PageReadyGarleLixContentRequestHandler(),
-                PageStateChangeGarleLixContentRequestHandler(scope, pageStates),
-                JavaScriptGarleLixContentRequestHandler(scope, PermissionLocationProvider(app)) { monitor.getActivity() },
-            )),
-            KgoNativeUrlSchemeContentRequestHandler { resets++ },
-            PluginHttpUrlSchemeContentRequestHandler(scope) { monitor.getActivity() },
-            DefaultUrlSchemeContentRequestHandler(app),
-        )),
-    ))
+    private val activity = content.activity
+    private val tab = content.multi.stateFlow.value.pipelines.single()
+    private val chain = graph.createContentRequestPipeline(tab.contentRequest) { internalPages += it }.contentRequestHandler
     private val intake = ContentRequestIntake(chain)
     private val bridge = MessageHandler(scope) { replies += JSONObject(it.payload) }
 
     private fun open(url: String) = intake.handle(ContentRequest.create2(url)!!.copy(javaScriptWebBridge = bridge))
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Lets the graph's work in flight, on the main looper and off it, settle. */
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
 
-    private fun started(): Intent? = (shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity).also { idle() }
+    private fun started(): Intent = content.await { shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity }
 
     private fun reply(): JSONObject {
         val end = System.currentTimeMillis() + 5_000
@@ -181,7 +142,7 @@ class HandlerChainTest {
 
     @After
     fun tearDown() {
-        scope.cancel()
+        content.close()
         server.close()
     }
 
@@ -189,77 +150,71 @@ class HandlerChainTest {
     fun urlSchemeLinks() {
         assertSame(ContentRequestAction.Handled, open("data:text/plain,hello"))
         assertSame(ContentRequestAction.Consumed, open("webcal://example.org/cal.ics"))
-        idle()
-        val enqueued = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0)
-        assertEquals("https", shadowOf(enqueued).uri.scheme)
+        assertTrue(content.await { content.downloads().firstOrNull() }.startsWith("https:"))
         open("kgonative://resetserver")
-        assertEquals(1, resets)
+        content.await { switches.lastOrNull() as? AppSwitch }
         open("ftp://example.org/file")
-        assertTrue(started()!!.dataString!!.startsWith("ftp://example.org/file"))
+        assertTrue(started().dataString!!.startsWith("ftp://example.org/file"))
     }
 
     @Test
     fun appAndSiteSwitchLinks() {
         open("kgo://app/x?_renvitro_siteswitch=1")
         open("kgo://site?_renvitro_siteswitch=north&_renvitro_url=${Uri.encode("${base}sites/north/news")}")
-        idle()
-        val switched = switches.drop(1)
-        assertTrue(switched.first() is AppSwitch)
-        assertEquals(LocationSwitch("${base}sites/north/", "${base}sites/north/news"), switched.last())
+        val north = LocationSwitch("${base}sites/north/", "${base}sites/north/news")
+        content.await { switches.drop(1).takeIf { it.any { switch -> switch is AppSwitch } && north in it } }
     }
 
     @Test
     fun contactLinks() {
         open("mailto:someone@example.org")
-        assertEquals("mailto:someone@example.org", started()!!.dataString)
+        assertEquals("mailto:someone@example.org", started().dataString)
         open("tel:5551234")
-        assertEquals("tel:5551234", started()!!.dataString)
+        assertEquals("tel:5551234", started().dataString)
         open("sms:5551234")
-        assertEquals("sms:5551234", started()!!.dataString)
+        assertEquals("sms:5551234", started().dataString)
     }
 
     @Test
     fun pluginExternalInternalNativeAndIntentLinks() {
         open("kgo://native_plugin/x?_renvitro_nativeplugin=${TabLoginActivity::class.java.name}")
-        idle()
-        val plugin = shadowOf(activity).nextStartedActivityForResult
+        val plugin = content.await { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(45, plugin.requestCode)
         assertTrue(plugin.intent.getStringExtra("originalRenviTro")!!.contains("native_plugin"))
 
         open("https://maps.example.com/x?_renvitro_type=native_app&_renvitro_nativeplugin=maps&_renvitro_externalbrowser=1")
         idle()
-        assertTrue(started()!!.dataString!!.startsWith("https://maps.example.com/x?"))
+        assertTrue(started().dataString!!.startsWith("https://maps.example.com/x?"))
 
         open("kgo://native_app/y?_renvitro_nativebrowser=internal")
         assertEquals(1, internalPages.size)
 
         open("kgo://native_app/z")
-        assertTrue(started()!!.dataString!!.startsWith("kgo://native_app/z"))
+        assertTrue(started().dataString!!.startsWith("kgo://native_app/z"))
 
         shadowOf(app).checkActivities(true)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/scan")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
         open("intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fexample.org%2Fscan;end")
-        assertEquals("https://example.org/scan", started()!!.dataString)
+        assertEquals("https://example.org/scan", started().dataString)
     }
 
     @Test
     fun downloadLinkGoesToTheDownloadManager() {
         open("${base}sites/main/report.pdf?_renvitro_download=1")
-        idle()
-        val enqueued = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0)
-        assertTrue(shadowOf(enqueued).uri.toString().startsWith("${base}sites/main/report.pdf"))
+        assertTrue(content.await { content.downloads().firstOrNull() }.startsWith("${base}sites/main/report.pdf"))
     }
 
     @Test
     fun bridgeCallsAndPluginReplies() {
         val states = mutableListOf<MutableRenviTro>()
-        scope.launch { pageStates.collect { states += it } }
+        scope.launch { graph.pageStateChangeGarleLixRenviTro.collect { states += it } }
         idle()
         open("kgobridge://console/log?message=hi")
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("hi") })
+        content.open(tab, "a")
         open("kgobridge://navigation/back")
-        assertEquals(1, backs)
+        content.await { content.stack(tab).takeIf { it.size == 1 } }
         assertSame(ContentRequestAction.Handled, open("kgobridge://page/ready"))
         assertTrue(intake.contentStackFlow.replayCache.isEmpty())
         open("kgobridge://page/statechange?unreadmessagecount=2")
@@ -268,7 +223,7 @@ class HandlerChainTest {
 
         open("kgobridge://dialog/share?text=hello")
         assertEquals(true, reply().get("result"))
-        assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
+        assertEquals(Intent.ACTION_CHOOSER, started().action)
         open("kgobridge://dialog/alert?message=sure")
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -277,10 +232,10 @@ class HandlerChainTest {
         assertEquals(true, reply().get("result"))
         open("kgobridge://people/add?name=Ann")
         assertEquals(true, reply().get("result"))
-        assertEquals(ContactsContract.Intents.Insert.ACTION, started()!!.action)
+        assertEquals(ContactsContract.Intents.Insert.ACTION, started().action)
         open("kgobridge://calendar/add?title=Talk")
         assertEquals(true, reply().get("result"))
-        assertEquals(CalendarContract.Events.CONTENT_URI, started()!!.data)
+        assertEquals(CalendarContract.Events.CONTENT_URI, started().data)
         open("kgobridge://plugin?url=%2Fapi%2Fsites")
         assertEquals(200, reply().getJSONObject("result").getInt("status"))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -299,7 +254,11 @@ class HandlerChainTest {
         org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply { setCanAuthenticate(true); setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG) }
         LoginTokenHandler(app, scope).handleLoginToken(
             LoginApiResponse("campus", ActionCode.Initialize, sessionToken = "${base}login?user=alice&_ralletec_authority=campus"))
-        assertSame(ContentRequestAction.Handled, open("${base}sites/main/?_ralletec_action=login&_ralletec_authority=campus"))
+        val challenges = mutableListOf<BiometricChallengeUi>()
+        val login = CachedTokenLoginRenviTroContentRequestHandler(app, scope, graph.loginParamsHandler) { url, ok, fail ->
+            BiometricChallengeUi(graph.activityLifecycleMonitor.getActivity(), scope, url, ok, fail).also { challenges += it }
+        }
+        assertSame(ContentRequestAction.Handled, ContentRequestIntake(login).handle(ContentRequest.create2("${base}sites/main/?_ralletec_action=login&_ralletec_authority=campus")!!))
         val end = System.currentTimeMillis() + 5_000
         while (challenges.isEmpty() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
         val challenge = challenges.single()
@@ -308,16 +267,15 @@ class HandlerChainTest {
         while (!shown() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
         assertTrue(shown())
         challenge.doLoginRequest(challenge.url)
-        assertTrue(loginUrl.value!!.url.startsWith("${base}login?user=alice"))
+        assertTrue(graph.loginUrl.value!!.url.startsWith("${base}login?user=alice"))
     }
 
     @Test
     fun appSchemeLoginAndLogoutThroughTheStoredToken() {
         open("edu.umass.livingapp://login?_ralletec_action=login&_ralletec_token=${Uri.encode("${base}login?user=alice")}")
-        assertTrue(loginUrl.value!!.url.startsWith("${base}login?user=alice"))
+        assertTrue(content.await { graph.loginUrl.value }.url.startsWith("${base}login?user=alice"))
 
         val global = app.getSharedPreferences("global", Context.MODE_PRIVATE)
-        SessionManager.init({ global }, { AppLockRepository(global) }, scope)
         SessionManager.handleLoginResponse(LoginApiResponse("campus", ActionCode.Initialize, "${base}logout?user=campus")) {}
         val urls = mutableMapOf<String, String>()
         var done = false

@@ -32,8 +32,9 @@ class TordelorApplication : Application() {
     runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
     val graph = EntryPointDependenciesImpl(this)
     dependencies = graph
-    // Links are made absolute against the launch URL, or the root of the site once it is known.
-    RenviTroCreator.init({ graph.config.resolveLaunchUrl() }, { ContentSession.rootUrl ?: graph.config.resolveLaunchUrl() }, { packageName })
+    // Links are made absolute against the launch URL, or the root of the site once it is known;
+    // the app's own link scheme is the last part of its package name.
+    RenviTroCreator.init({ graph.config.resolveLaunchUrl() }, { ContentSession.rootUrl ?: graph.config.resolveLaunchUrl() }, { packageName.substringAfterLast('.') })
     registerActivityLifecycleCallbacks(graph.activityLifecycleMonitor)
     graph.startAppLock()
     graph.configureLockScreen()
