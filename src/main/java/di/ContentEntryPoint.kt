@@ -12,6 +12,10 @@ class ContentEntryPoint private constructor(private val dependencies: EntryPoint
 
     fun screenViewModel() = dependencies.transientMessages
 
+    fun contentController() = dependencies.contentController
+
+    fun rootViewState() = dependencies.rootViewState
+
     fun appLinkHandler() = dependencies.contentActionHandler
 
     fun activityResults() = ActivityResults(dependencies.activityResults)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
 class AppLinkHandler(
-    private val coroutineScope: CoroutineScope,
+    val scope: CoroutineScope,
     private val hello: Flow<HelloResponse>,
     val onTabLinked: (tabIndex: Int, linkedTab: ContentRequest) -> Unit,
     val onActiveIndexChanged: (index: Int) -> Unit

@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.ContentViewCallback
 
-internal class ContentSnackbar(
+class ContentSnackbar(
     destination: ViewGroup,
     content: View,
-    callback: SnackbarScaleCallback
+    callback: ViewCallback
 ) : BaseTransientBottomBar<ContentSnackbar>(destination, content, callback) {
 
     companion object
 
-    class SnackbarScaleCallback(
+    class ViewCallback(
         private val view: View
     ) : ContentViewCallback {
 

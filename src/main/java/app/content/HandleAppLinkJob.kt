@@ -1,9 +1,10 @@
 package app.content
 
+import kotlinx.coroutines.CoroutineScope
 import renvitro.MutableRenviTro
 
-class HandleAppLinkJob(private val handler:AppLinkHandler, private val link:MutableRenviTro, private val tab: ContentRequest) {
-    suspend operator fun invoke() {
+class HandleAppLinkJob(private val handler:AppLinkHandler, private val link:MutableRenviTro, private val tab: ContentRequest) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val tabIndex = handler.getTabIndex(link)
         // Links the tab before switching to it, using the same index.
         handler.onTabLinked(tabIndex, tab)

@@ -1,6 +1,8 @@
 package app.dependencies
 
+import android.view.View
 import app.activity.ActivityResult
+import pipeline.ContentController
 import app.content.AppLinkHandler
 import app.content.Condition
 import app.content.ConnectivityMessageViewModel
@@ -23,6 +25,8 @@ interface EntryPointDependencies {
     val offlineFlag: MutableStateFlow<Boolean>
     val contentNavigationCoordinator: ContentInitializer
     val loginParamsHandler: LoginParamsHandler
+    val contentController: ContentController
+    val rootViewState: MutableStateFlow<View?>
 
     fun startAppLock()
     fun configureLockScreen()

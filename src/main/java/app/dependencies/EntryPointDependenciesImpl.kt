@@ -1,6 +1,8 @@
 package app.dependencies
 
 import android.content.Context
+import android.view.View
+import pipeline.ContentController
 import android.content.pm.PackageManager
 import android.os.Bundle
 import app.activity.ActivityLifecycleMonitor
@@ -653,6 +655,11 @@ class EntryPointDependenciesImpl(
     val themeColors: StateFlow<Int?> by lazy {
         siteConfig.map { it.navigationBar?.backgroundColor }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
     }
+
+    override val contentController: ContentController by lazy { ContentController(this) }
+
+    /** The root view of the content screen shown last. */
+    override val rootViewState = MutableStateFlow<View?>(null)
 
     /** The content screen's toolbar. */
     val toolbarViewModel: ToolbarViewModel by lazy {

@@ -29,7 +29,7 @@ internal object NavbarBackground {
     }
 
     internal val imageSource = MutableLiveData<ImageSource?>()
-    internal val enabled = MutableLiveData<Boolean>(false)
+    val enabled = MutableLiveData<Boolean>(false)
     val config: MutableLiveData<MutableRenviTro?> = MutableLiveData<MutableRenviTro?>()
     internal val backgroundImage: LiveData<Bitmap?> = config.switchMap { source ->
         liveData {

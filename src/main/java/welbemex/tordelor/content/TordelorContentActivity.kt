@@ -86,8 +86,8 @@ class TordelorContentActivity : HostActivity() {
      * duration keeps it shown until connectivity returns, and the anchor keeps it above the bottom
      * navigation.
      */
-    private val bottomBarLazy by lazy {
-        val parent = findViewById<ViewGroup>(android.R.id.content)
+    val bottomBarLazy by lazy {
+        val parent = requireViewById<ViewGroup>(android.R.id.content)
         val content = inflateViewModelLayout(parent, layoutViewModel)
         ContentSnackbar(parent, content, ContentSnackbar.ViewCallback(content)).apply {
             view.setPadding(0, 0, 0, 0)
@@ -224,7 +224,7 @@ class TordelorContentActivity : HostActivity() {
             url?.let {
                 val appLinkHandler = contentViewModel.appLinkHandler()
                 // A URL with no last segment gets an empty string.
-                val request = ContentRequest(url, HttpRequestParams(url.lastSegment ?: ""))
+                val request = ContentRequest(url, HttpRequestParams(url.encodedPath ?: ""))
                 // Launched in the handler's scope, so the job is not cancelled with this activity.
                 appLinkHandler.scope.launch(block = HandleAppLinkJob(appLinkHandler, url, request))
                 return true
