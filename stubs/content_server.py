@@ -83,7 +83,8 @@ def api(base, site, path, query, device):
         return 200, success_state(base, site, site_id), {
             "tordelorUrl": base, "capabilities": site["capabilities"],
             "locateSiteUrl": base + "api/locatesite",
-            "locateSiteParams": {"group": [site["group"]]}}
+            "locateSiteParams": {"group": [site["group"]]},
+            "navigation": {"tabs": [{"name": t["tabName"]} for t in current["tabs"]]}}
     if path == "/api/menus":
         sections = [{"id": sec.get("id"), "type": sec.get("type"), "heading": sec.get("heading"),
                      "links": [menu_link(base, link) for link in sec.get("links", [])]}

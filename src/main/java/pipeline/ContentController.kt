@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.plus
@@ -45,7 +47,8 @@ class ContentController(graph: EntryPointDependenciesImpl) {
         MutableStateFlow(0),
         initializer.contentTabBottomNavigationViewModel.selectedIndex,
     )
-    val titles: Flow<String?> = toolbar.title.asFlow()
+    /** The toolbar's title, from no title at first. */
+    val titles: Flow<String?> = flow { emit(null); emitAll(toolbar.title.asFlow()) }
     val connectivity = Connectivity(graph.connectivityMessageViewModel.isConnected)
     val events: Flow<ResetTab> = initializer.contentTabBottomNavigationViewModel.resetTabs.asFlow()
     val tabBar = TabBar(initializer.bottomNavigationViewModel.tabs.asFlow())

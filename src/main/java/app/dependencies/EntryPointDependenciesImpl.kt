@@ -140,8 +140,7 @@ import app.content.InitializerLifecycleJob
 import app.content.Modo4UserMenuCollector
 import app.content.Multi2InitCoroutine
 import app.toolbar.NoAction
-import app.toolbar.ToolbarAction
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import kotlinx.coroutines.flow.emptyFlow
 import logging.Logger
 
@@ -661,9 +660,9 @@ class EntryPointDependenciesImpl(
     /** The root view of the content screen shown last. */
     override val rootViewState = MutableStateFlow<View?>(null)
 
-    /** The content screen's toolbar. */
+    /** The content screen's toolbar; its navigation action opens and closes the navigation menu. */
     val toolbarViewModel: ToolbarViewModel by lazy {
-        ToolbarViewModel(emptyFlow(), MutableLiveData<ToolbarAction>(NoAction.instance), emptyFlow())
+        ToolbarViewModel(emptyFlow(), bottomNavigationConfigurator.footerState.map { it ?: NoAction.instance }, emptyFlow())
     }
 
     /** Emitted when the app's data is cleared for an app switch. */

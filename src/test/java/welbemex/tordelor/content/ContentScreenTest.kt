@@ -1,0 +1,167 @@
+package welbemex.tordelor.content
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import app.activity.ActivityResult
+import app.content.ContentGraph
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import edu.umass.livingapp.R
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import permissions.requestPermission
+import stubs.ContentServer
+import tordelor.utils.DualActionCallback
+import welbemex.tordelor.cookies.AppExitCookieCleanupService
+
+/** The main screen, started from the launcher as Android starts it, over the content server's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ContentScreenTest {
+    private val server = ContentServer()
+    private val content = ContentGraph(server)
+    private val base = server.baseUrl
+
+    @After
+    fun tearDown() {
+        content.close()
+        server.close()
+    }
+
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)) =
+        Robolectric.buildActivity(TordelorContentActivity::class.java, intent.setClass(content.app, TordelorContentActivity::class.java)).setup()
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
+
+    private fun Activity.shown() = window.decorView.all().filter { it.isShown }
+
+    /** The URL of the page that the screen shows, once it shows one that [test] accepts. */
+    private fun Activity.page(test: (String) -> Boolean) = content.await {
+        shown().filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.baseUrl }.firstOrNull(test)
+    }
+
+    private fun Activity.tap(text: String) {
+        var view: View = content.await { shown().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun tabs() = content.multi.stateFlow.value.pipelines
+
+    @Test
+    fun startShowsTheFirstTabsPageWithTheToolbarTitleAndTheTabs() {
+        val activity = start().get()
+        activity.page { it.startsWith("${base}sites/main/home") }
+        val bar = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(listOf("Home", "News", "Messages"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
+        assertEquals("Home", content.await { activity.shown().filterIsInstance<Toolbar>().firstOrNull()?.title?.toString() })
+    }
+
+    @Test
+    fun tabsShowTheirPagesLinksGoOnTheStackAndBackReturns() {
+        val activity = start().get()
+        activity.page { it.startsWith("${base}sites/main/home") }
+        val bar = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bar.findViewById<View>(1)!!.performClick()
+        activity.page { it.startsWith("${base}sites/main/news") }
+        content.open(tabs()[1], "a")
+        activity.page { it.contains("p=a") }
+        bar.findViewById<View>(1)!!.performClick()
+        content.await { content.stack(tabs()[1]).takeIf { it == listOf(null) } }
+
+        content.open(tabs()[1], "b")
+        activity.onBackPressed()
+        content.await { content.stack(tabs()[1]).takeIf { it == listOf(null) } }
+        activity.onBackPressed()
+        content.await { content.multi.stateFlow.value.activePipelineIndex.takeIf { it == 0 } }
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun appLinksOpenOnTheTabTheyBelongTo() {
+        val controller = start(Intent(Intent.ACTION_VIEW, Uri.parse("${base}sites/main/news?p=linked")))
+        content.await { tabs().getOrNull(0)?.let(content::stack)?.takeIf { "linked" in it } }
+        controller.newIntent(Intent().putExtra("url", "${base}sites/main/tordelor_messaging/inbox?p=message"))
+        content.await { tabs().getOrNull(2)?.let(content::stack)?.takeIf { "message" in it } }
+        assertEquals(2, content.await { content.multi.stateFlow.value.activePipelineIndex.takeIf { it == 2 } })
+    }
+
+    @Test
+    fun offlineSnackbarShowsAboveTheTabsWhileDisconnected() {
+        val activity = start().get()
+        activity.page { true }
+        val manager = content.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).networkCallbacks.forEach { it.onLost(manager.activeNetwork!!) }
+        val snackbar = content.await { activity.bottomBarLazy.takeIf { it.isShown } }
+        assertEquals(R.id.bottom_navigation, snackbar.anchorView!!.id)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        content.await { (!snackbar.isShownOrQueued).takeIf { it } }
+        assertEquals(BaseTransientBottomBar.LENGTH_INDEFINITE, snackbar.duration)
+    }
+
+    @Test
+    fun permissionsAndActivityResultsReachTheGraph() {
+        val activity = start().get()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        val results = mutableListOf<ActivityResult>()
+        content.scope.launch(start = CoroutineStart.UNDISPATCHED) { content.graph.activityResults.collect { results += it } }
+        shadowOf(activity).callOnActivityResult(30, Activity.RESULT_CANCELED, null)
+        // A screen that has no request of its own in progress hears the answer to the one made for it.
+        shadowOf(content.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val second = start().get()
+        val granted = mutableListOf<String>()
+        requestPermission(second, Manifest.permission.CAMERA, DualActionCallback({ granted += "no" }, { granted += "yes" }))
+        val request = shadowOf(second).lastRequestedPermission
+        second.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        assertEquals(listOf("yes"), granted)
+        assertEquals(Activity.RESULT_CANCELED, content.await { results.singleOrNull() }.resultCode)
+    }
+
+    @Test
+    fun drawerAndUserMenuShowTheMenusAndOpenTheEntryPicked() {
+        val activity = start().get()
+        activity.page { true }
+        val toolbar = content.await { activity.shown().filterIsInstance<Toolbar>().firstOrNull()?.takeIf { it.navigationIcon != null } }
+        toolbar.children.first { it.hasOnClickListeners() }.performClick()
+        assertEquals(true, content.graph.bottomNavigationConfigurator.closeFooterRequest.value)
+        var news: View = activity.requireViewById<View>(R.id.navigation_menu_slot).all().filterIsInstance<TextView>().first { it.text.toString() == "News" }
+        while (!news.hasOnClickListeners()) news = news.parent as View
+        news.performClick()
+        content.await { content.stack(tabs()[0]).size.takeIf { it == 2 } }
+        content.await { content.toolbar.items.value?.singleOrNull() }.action()
+        val popup = content.await { shadowOf(content.app).latestPopupWindow?.takeIf { it.isShowing } }
+        var profile: View = popup.contentView.all().filterIsInstance<TextView>().first { it.text.toString() == "Profile" }
+        while (!profile.hasOnClickListeners()) profile = profile.parent as View
+        profile.performClick()
+        content.await { content.stack(tabs()[0]).size.takeIf { it == 3 } }
+    }
+
+    @Test
+    fun cookieCleanupServiceStartsWithTheScreenAndClearsSessionCookiesWhenTheTaskGoes() {
+        start()
+        assertEquals(AppExitCookieCleanupService::class.java.name, shadowOf(content.app).nextStartedService.component!!.className)
+        CookieManager.getInstance().setCookie(base, "session=1")
+        CookieManager.getInstance().setCookie(base, "kept=1; Expires=Fri, 01 Jan 2100 00:00:00 GMT")
+        Robolectric.buildService(AppExitCookieCleanupService::class.java).create().get().onTaskRemoved(Intent())
+        assertEquals("kept=1", CookieManager.getInstance().getCookie(base))
+    }
+}
