@@ -5,7 +5,9 @@ import androidx.lifecycle.asFlow
 import app.bottomnavigation.ResetTab
 import app.content.ContentInitializeCoroutine
 import app.content.ContentState
+import app.content.Modo4InitializeCollector
 import app.content.Multi2CancelCoroutine
+import app.content.ResetInitializerTask
 import app.content.Multi2IntCoroutine
 import app.content.PageCountFlow
 import app.content.RefreshAllToRootContentJob
@@ -36,8 +38,7 @@ data class NavigationSnapshot(val selectedIndex: Int, val state: ContentState?, 
 
 /** A modal page follows a switch of the site or app: each switch refreshes it. */
 class StateSyncStartJob(private val stateSync: StateSync) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) =
-        stateSync.initializer.siteRequestRepository.switchFlow.collect { stateSync.initializer.modalContentPresenter.refresh() }
+    override suspend fun invoke(scope: CoroutineScope) = Modo4InitializeCollector(stateSync.initializer)(scope)
 }
 
 /** Whether a page's state change asks for a new hello. */
@@ -148,10 +149,12 @@ class ControllerUpdateJob(private val controller: ContentController) : suspend (
         controller.toolbar.visible.asFlow().collect { ToolbarVisibilitySetter(controller.toolbar)(it) }
 }
 
-/** After the app's data is cleared, every tab goes back to its root page. */
+/** After the app's data is cleared, no root page is pending any more and every tab goes back to its root page. */
 class ControllerRefreshJob(private val controller: ContentController) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) =
-        controller.clearApplicationDataEvents.collect { RefreshAllToRootContentJob(controller.multi)() }
+    override suspend fun invoke(scope: CoroutineScope) = controller.clearApplicationDataEvents.collect {
+        ResetInitializerTask(controller.initializer)(scope)
+        RefreshAllToRootContentJob(controller.multi)()
+    }
 }
 
 object PipelineIdentityKey : (ContentConfiguration?) -> Any? {

@@ -3,6 +3,7 @@ package app.webview
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.core.content.edit
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -33,6 +34,9 @@ class LaunchUrlResolver(arguments: Bundle, val prefs: SharedPreferences) {
         extraBufferCapacity = Int.MAX_VALUE
     )
     val switchFlow: SharedFlow<UrlSwitch> = switchChannel.asSharedFlow()
+
+    /** The switches, as the modal content follows them. */
+    val state: Flow<UrlSwitch> get() = switchFlow
 
     /** Sites lists to fetch; ApiSequencer answers each with its siteRequestResult. */
     val siteRequests = MutableSharedFlow<SiteRequest>(extraBufferCapacity = 1)
