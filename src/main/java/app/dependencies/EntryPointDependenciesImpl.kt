@@ -230,7 +230,7 @@ class EntryPointDependenciesImpl(
             loginUrl,
             renviTroEvents,
             pageStateChangeGarleLixRenviTro,
-            LocationRepositoryFactoryRef(this),
+            SiteContentPipelineFactory(this),
             HelloRequestErrorHandler(),
             SiteRenviTroOpener(this),
             SiteContentReloader(this),
@@ -606,11 +606,11 @@ class EntryPointDependenciesImpl(
         val pageStateChanges = pageStateChangeGarleLixRenviTro
         val currentLocationProvider = locationProvider
         val locationActivityProvider = GarleLixLocationActivityProvider(activityLifecycleMonitor)
-        val garleLixNavigator = SessionClearLambda(this)
+        val garleLixNavigator = GarleLixNavigator(this)
         val monitor = activityLifecycleMonitor
         val downloader = contentDownloader
         val appContext = context.applicationContext
-        val kgoNativeOpener = AllDataClearLambda(this)
+        val kgoNativeOpener = KgoNativeRequestOpener(this)
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
             DataUrlSchemeContentRequestHandler(),
             WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),

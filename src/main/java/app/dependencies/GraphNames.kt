@@ -25,3 +25,4 @@ internal typealias ViewModelContentOpener = ContentRequestLambda2
 internal typealias NetworkStateCallback = DrawableIdResolver
 internal typealias CoordinatorContentOpener = ContentInitializerLambda
 typealias UserMenuSiteSwitch = OpenRenviTroRef
+typealias SiteContentPipelineFactory = LocationRepositoryFactoryRef
