@@ -6,20 +6,28 @@ import android.util.Log
 object Logger {
     private const val TAG = "livingapp"
 
+    @JvmStatic
     fun log(message: String) = Log.i(TAG, message)
 
+    @JvmStatic
     fun info(message: String) = Log.i(TAG, message)
 
+    @JvmStatic
     fun debug(message: String) = Log.d(TAG, message)
 
+    @JvmStatic
     fun warn(message: String) = Log.w(TAG, message)
 
+    @JvmStatic
     fun logWarning(message: String) = Log.w(TAG, message)
 
+    @JvmStatic
     fun error(message: String) = Log.e(TAG, message)
 
+    @JvmStatic
     fun error(e: Throwable?, s: String) = Log.e(TAG, s, e)
 
+    @JvmStatic
     fun d(e: Throwable?, message: String) = Log.d(TAG, message, e)
 }
 

@@ -11,6 +11,7 @@ object PluginResolver {
    * For a native_plugin link whose _renvitro_nativeplugin value, or else first path segment, is
    * the name of an Activity class; null for any other link.
    */
+  @JvmStatic
   fun resolve(renviTro: RenviTro): PluginLaunchResult? {
     if (renviTro.type != "native_plugin") return null
     val name = renviTro.nativePlugin ?: renviTro.path?.trim('/')?.substringBefore('/') ?: return null

@@ -14,21 +14,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
-import com.google.android.material.snackbar.SnackbarManager;
 
 import app.norvenex.NorveNex;
 import app.webview.MenuFetchRequest;
 import core.AppState;
-import imageloading.ImageLoader;
-import imageloading.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import renvitro.MutableRenviTro;
 import tordelor.utils.NavbarBackground;
 import logging.Logger;
 import menudata.MenuData;
-import menuitem.MenuItemSupport;
 import sitedata.SiteData;
 import sitedata.SiteTheme;
 
@@ -41,7 +41,7 @@ import welbemex.tordelor.views.Toolbar;
 /**
  * An abstract base class that manages the side navigation drawer, the toolbar and the user menu.
  */
-public abstract class BaseMenuActivity extends BaseActivity implements SiteData.MenuListener, SiteTheme.Listener {
+public abstract class BaseMenuActivity extends AppCompatActivity implements SiteData.MenuListener, SiteTheme.Listener {
 
     public static final String TAG = "b0";
     public static final float MENU_WIDTH = 280.0f;
@@ -59,6 +59,8 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
      * ModuleActivity clears it.
      */
     public boolean menuRefreshPending = false;
+    /** The navigation menu the drawer shows, above the user menu. */
+    public MenuData navigationMenuData;
 
     public abstract void runSearch(MutableRenviTro mutableRenviTro);
 
@@ -68,35 +70,35 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
      * The profile bitmap is kept as a tag on the drawer layout, which onPrepareOptionsMenu reads.
      * The options menu is invalidated so the icon is picked up.
      */
-    public final ImageTarget profileIconTarget = new ImageTarget() {
+    public final Target profileIconTarget = new Target() {
         @Override
-        public final void onImageLoaded(Bitmap bitmap, ImageLoader.Source d) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom d) {
             mDrawerLayout.setTag(R.id.drawer_layout, new BitmapDrawable(getResources(), bitmap));
             supportInvalidateOptionsMenu();
         }
 
         @Override
-        public final void onPrepare(Drawable drawable) {
+        public final void onPrepareLoad(Drawable drawable) {
         }
 
         @Override
-        public final void onImageFailed() {
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Logger.error("picasso profile usermenu callback fail");
         }
     };
 
-    public final ImageTarget navTargetIconTarget = new ImageTarget() {
+    public final Target navTargetIconTarget = new Target() {
         @Override
-        public final void onImageLoaded(Bitmap bitmap, ImageLoader.Source d) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom d) {
             mToolbar.setNavigationIcon(new BitmapDrawable(getResources(), bitmap));
         }
 
         @Override
-        public final void onPrepare(Drawable drawable) {
+        public final void onPrepareLoad(Drawable drawable) {
         }
 
         @Override
-        public final void onImageFailed() {
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Logger.error("picasso profile navtarget callback fail");
         }
     };
@@ -106,8 +108,8 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
         super.finish();
         // Both targets refer to this activity's views. Their loads are cancelled and menu updates
         // unregistered as the activity finishes.
-        ImageLoader.getInstance().cancel(profileIconTarget);
-        ImageLoader.getInstance().cancel(navTargetIconTarget);
+        Picasso.get().cancelRequest(profileIconTarget);
+        Picasso.get().cancelRequest(navTargetIconTarget);
         SiteData.observers.remove(this);
     }
 
@@ -118,7 +120,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
             // R.id.left_drawer_list key.
             throw null;
         }
-        mDrawerLayout.d(left_drawer);
+        mDrawerLayout.closeDrawer(left_drawer);
         return (MutableRenviTro) view.getTag(R.id.left_drawer_list);
     }
 
@@ -129,11 +131,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
     public void showBottomLoader(int duration) {
         if (!isFinishing()) {
             if (snackbar != null) {
-                SnackbarManager manager = SnackbarManager.getInstance();
-                boolean shown;
-                synchronized (manager.a) {
-                    shown = manager.c(snackbar.o);
-                }
+                boolean shown = snackbar.isShown();
                 if (shown) {
                     Logger.debug("skip show loader");
                     return;
@@ -142,16 +140,15 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
 
             // Init loading snackbar
             FrameLayout contentFrame = findViewById(R.id.content_frame);
-            int defaultDuration = NorveNex.defaultDuration;
             // attachToRoot is false, so the inflater does not add the view to the frame. The frame
             // only supplies layout parameters.
             View loaderView = LayoutInflater.from(contentFrame.getContext()).inflate(R.layout.snackbar_loader, contentFrame, false);
-            NorveNex snack = new NorveNex(contentFrame, loaderView, new NorveNex.ContentCallback(loaderView));
-            snack.e = duration;
+            NorveNex snack = new NorveNex(contentFrame, loaderView, new NorveNex.LoadingContentView(loaderView));
+            snack.setDuration(duration);
             // Each call replaces the snackbar field, and only the newest loader stays referenced.
             snackbar = snack;
-            snack.c.setPadding(0, 0, 0, 0);
-            snackbar.h();
+            snack.getView().setPadding(0, 0, 0, 0);
+            snackbar.show();
         } else {
             Logger.debug("skip show loader");
         }
@@ -189,8 +186,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mDrawerToggle != null) {
-            mDrawerToggle.delegate.refreshUpIndicator();
-            mDrawerToggle.syncState();
+            mDrawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -222,13 +218,12 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
             mToolbar.setVisibility(View.INVISIBLE);
             setSupportActionBar(mToolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
             }
         }
 
         mDrawerToggle = new DrawerToggle(this, this, mDrawerLayout, mToolbar);
-        mDrawerLayout.a(mDrawerToggle);
-        mDrawerLayout.a(mDrawerToggle);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
         // The drawer starts locked closed. PluginActivity.showMenu(true) unlocks it.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
@@ -246,8 +241,8 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
 
         if (itemId == R.id.menu_profile) {
             if (menuItem.getItemId() == R.id.menu_profile) {
-                if (mDrawerLayout.r(left_drawer)) {
-                    mDrawerLayout.d(left_drawer);
+                if (mDrawerLayout.isDrawerOpen(left_drawer)) {
+                    mDrawerLayout.closeDrawer(left_drawer);
                 }
                 // Navigation data is fetched first. The user menu is fetched only once navigation
                 // data exists, so each tap sends at most one request.
@@ -257,9 +252,8 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
                     new UserMenuFetchTask().execute();
                 }
             }
-        } else if (menuItem.getItemId() == android.R.id.home && mDrawerToggle.indicatorEnabled) {
+        } else if (mDrawerToggle.onOptionsItemSelected(menuItem)) {
             // the home button toggles the drawer
-            mDrawerToggle.toggle();
             return true;
         }
 
@@ -287,7 +281,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
             }
         }
 
-        NavbarBackground.imageSource.k(theme);
+        NavbarBackground.imageSource.setValue(theme);
     }
 
     @Override
@@ -320,7 +314,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
                 text = userMenuData.getTitle();
             }
             item.setTitle(text);
-            MenuItemSupport.setContentDescription(item, text);
+            MenuItemCompat.setContentDescription(item, text);
 
             // A loaded profile bitmap takes precedence over the themed default icons.
             if (mDrawerLayout.getTag(R.id.drawer_layout) != null) {
@@ -363,7 +357,7 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
         tintNavigationIcon(theme);
 
         if (mToolbar != null && theme != null) {
-            NavbarBackground.imageSource.k(theme);
+            NavbarBackground.imageSource.setValue(theme);
             mToolbar.setTitleTextColor(theme.titleColor);
             // A missing title becomes an empty task label.
             setTaskDescription(new ActivityManager.TaskDescription(getTitle() == null ? "" : getTitle().toString(), null, theme.primaryColor));
@@ -395,11 +389,22 @@ public abstract class BaseMenuActivity extends BaseActivity implements SiteData.
     public void setupNavigationMenu(MenuData kgoData) {
         Logger.debug("Setting up navigation menu");
         String helloData = TordelorApplication.helloData;
+        if (helloData != null) {
+            navigationMenuData = kgoData;
+            left_drawerList.setAdapter(new DrawerMenuAdapter(this, kgoData, (MenuData) findViewById(R.id.anchor).getTag()));
+            return;
+        }
         Logger.info("setupNavigationMenu(), returning because Hello is not complete");
     }
 
     public void setupUserMenu(MenuData kgoData) {
         String helloData = TordelorApplication.helloData;
+        if (helloData != null) {
+            // The anchor keeps the user menu for the toolbar's user item.
+            findViewById(R.id.anchor).setTag(kgoData);
+            left_drawerList.setAdapter(new DrawerMenuAdapter(this, navigationMenuData, kgoData));
+            return;
+        }
         Logger.info("setupUserMenu(), returning because Hello is not complete");
     }
 

@@ -6,31 +6,28 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import drawertoggle.BaseDrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import edu.umass.livingapp.R;
 import sitedata.SiteData;
 
 /**
  * Drawer toggle in side navigation menu
  */
-public final class DrawerToggle extends BaseDrawerToggle {
+public final class DrawerToggle extends ActionBarDrawerToggle {
     public final BaseMenuActivity menuActivity;
 
     public DrawerToggle(BaseMenuActivity menuActivityVal, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         // BaseMenuActivity passes itself both as menuActivityVal and as activity.
-        super(activity, drawerLayout, toolbar);
+        super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         menuActivity = menuActivityVal;
     }
 
     // Called when the drawer has opened; fetches the navigation menu if it is missing
     @Override
-    public final void a(View view) {
+    public final void onDrawerOpened(View view) {
         // Position 1 shows the indicator fully open. The description switches to the close action
         // only while the indicator is enabled.
-        setPosition(1.0F);
-        if (indicatorEnabled) {
-            int res = closeDrawerDescription;
-            delegate.setDescription(res);
-        }
+        super.onDrawerOpened(view);
         // Opening without navigation data starts a fetch instead of refreshing the options menu.
         if (SiteData.getNavigationMenu() == null) {
             new BaseMenuActivity.NavigationMenuFetchTask().execute();
@@ -41,13 +38,9 @@ public final class DrawerToggle extends BaseDrawerToggle {
 
     // Called when the drawer has closed
     @Override
-    public final void d(View view) {
+    public final void onDrawerClosed(View view) {
         // Position 0 shows the indicator fully closed, and the options menu is always refreshed.
-        setPosition(0.0F);
-        if (indicatorEnabled) {
-            int res = openDrawerDescription;
-            delegate.setDescription(res);
-        }
+        super.onDrawerClosed(view);
         menuActivity.supportInvalidateOptionsMenu();
     }
 }

@@ -8,9 +8,8 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.content.viewmodel.ImageObserver;
-import app.plugin.model.NativePlugin;
-import app.plugin.model.Plugin;
-import core.PluginResolver;
+import app.plugin.model.PluginLaunchResult;
+import resolver.PluginResolver;
 import renvitro.MutableRenviTro;
 import tordelor.utils.NavbarBackground;
 import logging.Logger;
@@ -33,15 +32,15 @@ public class PluginActivity extends BaseMenuActivity {
     public void menuClick(View view) {
         // Throws for a view that carries a plain tag.
         MutableRenviTro renviTro = getMenuTagRenviTro(view);
-        Plugin selectedPlugin = PluginResolver.resolve(renviTro);
+        PluginLaunchResult selectedPlugin = PluginResolver.resolve(renviTro);
 
         // if it's the same plugin, no need to do anything.
-        if ((selectedPlugin instanceof NativePlugin) &&
-                (((NativePlugin) selectedPlugin).activityClass.getSimpleName().equals(getClass().getSimpleName()))) {
+        if (selectedPlugin != null &&
+                selectedPlugin.getClazz().getSimpleName().equals(getClass().getSimpleName())) {
             Logger.warn("user selected the current item from the menu");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("url", renviTro.getUrl());
+            intent.putExtra("url", renviTro.toUrlString());
             // Result code 111 carries the selected url under "url". runSearch returns the same
             // pair.
             setResult(111, intent);
@@ -54,7 +53,7 @@ public class PluginActivity extends BaseMenuActivity {
     @Override
     public void runSearch(MutableRenviTro renviTro) {
         Intent intent = new Intent();
-        intent.putExtra("url", renviTro.getUrl());
+        intent.putExtra("url", renviTro.toUrlString());
         setResult(111, intent);
         overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
@@ -80,11 +79,11 @@ public class PluginActivity extends BaseMenuActivity {
             supportInvalidateOptionsMenu();
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
             }
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s();
+                getSupportActionBar().show();
             }
             // LOCK_MODE_UNDEFINED lifts the closed lock set in onCreate.
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
@@ -94,7 +93,7 @@ public class PluginActivity extends BaseMenuActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // follow the navigation bar background
-        NavbarBackground.imageSource.f(this, new ImageObserver(this, 2));
+        NavbarBackground.imageSource.observe(this, new ImageObserver(this, 2));
 
         super.onCreate(savedInstanceState);
 

@@ -501,6 +501,13 @@ class EntryPointDependenciesImpl(
         }.launchIn(coroutineScope + Dispatchers.Main)
     }
 
+    /** Keeps the JSON of each hello answer where the native plugin screens read it. */
+    init {
+        siteRepository.hello.onEach { hello ->
+            TordelorApplication.helloData = hello?.let { kotlinx.serialization.json.Json.encodeToString(app.api.sequencer.Hello.serializer(), it) }
+        }.launchIn(coroutineScope)
+    }
+
     val externalLoginContentPresenter: ExternalLoginContentPresenter by lazy {
         ExternalLoginContentPresenter(
             coroutineScope,

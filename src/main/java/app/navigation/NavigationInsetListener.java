@@ -6,9 +6,11 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.view.ViewTreeObserver;
 
+import java.lang.reflect.Field;
+
 import com.google.android.material.navigation.NavigationView;
 
-import insets.InsetPresenter;
+import com.google.android.material.internal.NavigationMenuPresenter;
 
 /**
  * On each layout pass, works out again whether the top and bottom inset foregrounds should be
@@ -27,22 +29,21 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
         boolean heightsMatch;
         boolean navBarVisible;
         NavigationView navigationView = this.navigationView;
-        int[] location = navigationView.p;
+        int[] location = new int[2];
         // This fills the view's reused array in place. Index 1 is the screen y of the top edge,
         // and 0 means the view touches the top of the screen.
         navigationView.getLocationOnScreen(location);
         NavigationView navigationView2 = this.navigationView;
-        int[] location2 = navigationView2.p;
+        int[] location2 = location;
         if (location2[1] == 0) {
             atTop = true;
         } else {
             atTop = false;
         }
-        InsetPresenter insetPresenter = navigationView2.m;
+        NavigationMenuPresenter insetPresenter = presenterOf(navigationView2);
         // Refreshes the presenter only when the flag changes, not on every layout pass.
-        if (insetPresenter.topInsetForeground != atTop) {
-            insetPresenter.topInsetForeground = atTop;
-            insetPresenter.refresh();
+        if (insetPresenter.isBehindStatusBar() != atTop) {
+            insetPresenter.setBehindStatusBar(atTop);
         }
         this.navigationView.setDrawTopInsetForeground(atTop);
         Context context = this.navigationView.getContext();
@@ -80,6 +81,17 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
                 drawBottom = false;
             }
             navigationView3.setDrawBottomInsetForeground(drawBottom);
+        }
+    }
+
+    /** The view's menu presenter, which the view keeps to itself. */
+    private static NavigationMenuPresenter presenterOf(NavigationView navigationView) {
+        try {
+            Field presenter = NavigationView.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            return (NavigationMenuPresenter) presenter.get(navigationView);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

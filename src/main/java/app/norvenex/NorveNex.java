@@ -9,10 +9,10 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import edu.umass.livingapp.R;
 
-import h0.ViewCompat;
-import h0.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import z4.f_2;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 public final class NorveNex extends BaseTransientBottomBar<NorveNex> {
     public static final int INITIAL_STATE = 0;
@@ -24,7 +24,7 @@ public final class NorveNex extends BaseTransientBottomBar<NorveNex> {
         super(newParent, newContent, newContentViewCallback);
     }
     
-    public static final class LoadingContentView implements f_2 {
+    public static final class LoadingContentView implements ContentViewCallback {
         public final View view;
         public final AnimationDrawable busyAnimation;
         
@@ -38,10 +38,10 @@ public final class NorveNex extends BaseTransientBottomBar<NorveNex> {
         
         // Shrinks the content vertically and stops the busy animation.
         @Override
-        public final void a() {
+        public final void animateContentOut(int delay, int duration) {
             view.setScaleY(1.0F);
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
-            View animatedView = animator.mView.get();
+            View animatedView = view;
             // When the animator holds no view, the scale change is skipped.
             if (animatedView != null) {
                 animatedView.animate().scaleY(0.0F);
@@ -54,13 +54,13 @@ public final class NorveNex extends BaseTransientBottomBar<NorveNex> {
         
         // Starts the busy animation and grows the content vertically after a short delay.
         @Override
-        public final void b() {
+        public final void animateContentIn(int delay, int duration) {
             busyAnimation.start();
             // Starting from zero scale makes the grow run from fully collapsed, even if an earlier
             // shrink was cut short.
             view.setScaleY(0.0F);
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
-            View animatedView = animator.mView.get();
+            View animatedView = view;
             if (animatedView != null) {
                 animatedView.animate().scaleY(1.0F);
             }

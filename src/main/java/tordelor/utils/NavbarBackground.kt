@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
-import app.theme.NavigationBarTheme as ImageSource
+import sitedata.SiteTheme as ImageSource
 import renvitro.MutableRenviTro
 import kotlinx.coroutines.CompletableDeferred
 import com.squareup.picasso.Target as c0_2
@@ -28,10 +28,10 @@ internal object NavbarBackground {
         override fun onPrepareLoad(drawable: Drawable?) {}
     }
 
-    internal val imageSource = MutableLiveData<ImageSource?>()
+    @JvmField val imageSource = MutableLiveData<ImageSource?>()
     val enabled = MutableLiveData<Boolean>(false)
     val config: MutableLiveData<MutableRenviTro?> = MutableLiveData<MutableRenviTro?>()
-    internal val backgroundImage: LiveData<Bitmap?> = config.switchMap { source ->
+    val backgroundImage: LiveData<Bitmap?> = config.switchMap { source ->
         liveData {
             // A null config emits nothing, so backgroundImage keeps whatever bitmap it last held.
             if (source == null) return@liveData

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import app.activity.BaseMenuActivity;
 import tordelor.utils.NavbarBackground;
 import app.webview.PageOptions;
-import app.theme.ThemeColors;
+import sitedata.SiteTheme;
 
 /**
  * kind selects the branch; any value other than 0 or 1 treats target as a MenuActivity.
@@ -49,13 +49,13 @@ public final class ImageObserver implements Observer {
                 return;
             default:
                 BaseMenuActivity this$0 = (BaseMenuActivity) this.target;
-                ThemeColors themeColors = (ThemeColors) obj;
+                SiteTheme themeColors = (SiteTheme) obj;
                 String str2 = BaseMenuActivity.TAG;
                 View view = this$0.mToolbar;
                 // Both the toolbar and the colours must be present; otherwise the background is
                 // left unchanged.
                 if (view != null && themeColors != null) {
-                    view.setBackground(new ColorDrawable(themeColors.getBackgroundColor()));
+                    view.setBackground(new ColorDrawable(themeColors.backgroundColor));
                     return;
                 }
                 return;

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.activity.PluginActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import edu.umass.livingapp.R;
 
@@ -29,23 +29,19 @@ import provider.ValueProvider;
 
 import server.ServerSwitcher;
 
-import support.StringBuilders;
 
-import textutil.StringConcat;
 
-import url.KgoUrl;
+import renvitro.MutableRenviTro;
 import renvitro.RenviTroImpl;
 
 import urlfactory.KgoUrlCreator;
 
-import urlutil.UrlCodec;
-import urlutil.UrlHelper;
 
 /**
  * Shows an error title, an optional message and optional HTML, all taken from the launching
  * intent's extras.
  */
-public class ErrorActivity extends BaseActivity
+public class ErrorActivity extends PluginActivity
 {
     /**
      * The base class handles the click first, then this screen closes.
@@ -90,7 +86,7 @@ public class ErrorActivity extends BaseActivity
     }
     
     @Override
-    public final void runSearch(final KgoUrl renviTro) {
+    public final void runSearch(final MutableRenviTro renviTro) {
         super.runSearch(renviTro);
         this.finish();
     }
@@ -104,14 +100,14 @@ public class ErrorActivity extends BaseActivity
     }
     
     /**
-     * The action bar's q receives the page title only when the title is non-null and non-empty.
+     * The action bar's title becomes the page title only when the page title is non-null and non-empty.
      */
     public final class TitleUpdatingChromeClient extends WebChromeClient
     {
         @Override
         public final void onReceivedTitle(final WebView webView, final String s) {
             if (s != null && s.length() > 0) {
-                ErrorActivity.this.getSupportActionBar().q(s);
+                ErrorActivity.this.getSupportActionBar().setTitle(s);
             }
         }
     }
@@ -125,7 +121,6 @@ public class ErrorActivity extends BaseActivity
                 final String scheme = parse.getScheme();
                 if (scheme != null && scheme.equals("kgonative")) {
                     if ("resetserver".equals(parse.getHost())) {
-                        final ArrayList<ServerSwitcher.Listener> listeners = ServerSwitcher.listeners;
                         // Forget the last root server before switching back to the default app URL
                         final SharedPreferences preferences = PreferenceUtils.getPreferences();
                         // When the preferences are unavailable, the stored server is not cleared,
@@ -145,19 +140,19 @@ public class ErrorActivity extends BaseActivity
                         RenviTroImpl renviTroImpl = null;
                         if (defaultUrl != null) {
                             if (appUrl == null) {
-                                NullChecks.throwUninitialized("getAppUrl");
+                                Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
                             final ValueProvider baseUrl = KgoUrlCreator.baseUrl;
                             if (baseUrl == null) {
-                                NullChecks.throwUninitialized("getBaseUrl");
+                                Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
                             // appUrl and baseUrl were already checked above; applicationId is
                             // first checked here.
                             final ValueProvider applicationId = KgoUrlCreator.applicationId;
                             if (applicationId == null) {
-                                NullChecks.throwUninitialized("getApplicationId");
+                                Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             renviTroImpl = new RenviTroImpl(defaultUrl, appUrl, baseUrl, applicationId);
@@ -167,20 +162,19 @@ public class ErrorActivity extends BaseActivity
                             // Uses the decoded rebuilt path when there is one, otherwise falls
                             // back to the default URL string.
                             if (renviTroImpl.getEncodedPath() != null) {
-                                s2 = UrlCodec.decode(UrlHelper.build(renviTroImpl.getEncodedPath()));
+                                s2 = Uri.decode(renviTroImpl.getPlainUrl());
                             }
                             else {
                                 s2 = TordelorApplication.getDefaultUrl();
                             }
-                            Logger.log(StringConcat.join("Switching app URL to: ", s2));
+                            Logger.log("Switching app URL to: " + s2);
                             // A failed switch is only logged, and the click still counts as
                             // handled.
                             try {
-                                new ServerSwitcher(s2);
-                                ServerSwitcher.start();
+                                new ServerSwitcher(s2).start();
                             }
                             catch (final Exception ex) {
-                                Logger.log(StringBuilders.newBuilder("Exception switching apps: ").append(ex.toString()).toString());
+                                Logger.log("Exception switching apps: " + ex);
                             }
                         }
                     }

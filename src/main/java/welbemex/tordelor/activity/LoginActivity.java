@@ -3,8 +3,7 @@ package welbemex.tordelor.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.AppActivity;
-import base.LoginAware;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dependencies.EntryPointDependencies;
 
@@ -12,7 +11,7 @@ import di.DependencyProvider;
 
 import edu.umass.livingapp.R;
 
-import iterables.IterableSizes;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,10 +19,10 @@ import java.util.Set;
 
 import logging.Logger;
 
-import login.LoginParams;
-import login.LoginParamsHandler;
+import loginparams.LoginParams;
+import loginparams.LoginParamsHandler;
 
-import maps.MapCapacity;
+import kotlin.collections.MapsKt;
 
 import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.content.TordelorContentActivity;
@@ -34,7 +33,7 @@ import prefs.PreferenceUtils;
  * Converts the intent extras into LoginParams and passes them to the handler if it accepts them.
  * It then opens TordelorContentActivity and finishes.
  */
-public class LoginActivity extends AppActivity implements LoginAware
+public class LoginActivity extends AppCompatActivity
 {
     public static final int NONE;
     public final EntryPointDependencies settingsStore;
@@ -81,11 +80,11 @@ public class LoginActivity extends AppActivity implements LoginAware
         if (this.findViewById(R.id.loginLoader) != null) {
             this.findViewById(R.id.loginLoader).setVisibility(0);
         }
-        final LoginParams.Factory factory = LoginParams.FACTORY;
+        final LoginParams.Factory factory = LoginParams.Factory;
         // The extras must be non-null here, since keySet is called on them directly.
         final Bundle extras = this.getIntent().getExtras();
         final Set<String> keySet = extras.keySet();
-        final int capacity = MapCapacity.forSize(IterableSizes.sizeOrDefault(keySet, 10));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keySet, 10));
         // The capacity is never below 16, the default LinkedHashMap size.
         final Map<Object, String> map = new LinkedHashMap<Object, String>(capacity < 16 ? 16 : capacity);
         for (final String next : keySet) {
@@ -103,8 +102,8 @@ public class LoginActivity extends AppActivity implements LoginAware
         final LoginParams b = factory.fromMap((Map)map, null);
         final LoginParamsHandler handler = DependencyProvider.INSTANCE.from((TordelorApplication)this.getApplication()).getLoginParamsHandler();
         // Params the handler cannot handle are dropped. The content activity opens either way.
-        if (handler.canHandle(b)) {
-            handler.handle(b);
+        if (handler.canHandleLoginParams(b)) {
+            handler.handleLoginParams(b);
         }
         this.startActivity(new Intent(this, TordelorContentActivity.class));
         this.finish();

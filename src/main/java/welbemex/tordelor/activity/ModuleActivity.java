@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import base.MenuActivity;
+import app.activity.BaseMenuActivity;
 
 import logging.Logger;
 
-import menu.MenuModel;
+import menudata.MenuData;
 
 import welbemex.tordelor.content.TordelorContentActivity;
 
-import url.KgoUrl;
+import renvitro.MutableRenviTro;
 import renvitro.RenviTroImpl;
 
 import urlfactory.KgoUrlCreator;
@@ -20,7 +20,7 @@ import urlfactory.KgoUrlCreator;
 /**
  * Forwards its intent to TordelorContentActivity and closes. Menu clicks and searches are no-ops.
  */
-public class ModuleActivity extends MenuActivity
+public class ModuleActivity extends BaseMenuActivity
 {
     public static final int NONE;
     public final InvalidateMenuRunnable invalidateMenuRunnable = new InvalidateMenuRunnable();
@@ -30,7 +30,7 @@ public class ModuleActivity extends MenuActivity
     }
     
     @Override
-    public final void navigationMenuUpdate(final MenuModel menuModel) {
+    public final void navigationMenuUpdate(final MenuData menuModel) {
         // Null menu models are ignored, so the menu is not invalidated.
         if (menuModel != null) {
             super.navigationMenuUpdate(menuModel);
@@ -54,7 +54,7 @@ public class ModuleActivity extends MenuActivity
         super.onNewIntent(intent);
         Logger.log("new intent");
         final Bundle extras = intent.getExtras();
-        final KgoUrl renviTro = KgoUrlCreator.fromIntent(intent);
+        final MutableRenviTro renviTro = KgoUrlCreator.fromIntent(intent);
         // A URL parsed from the new intent overwrites any "url" extra. When there are no extras
         // and no URL, the current intent is left as it is.
         if (extras != null && !extras.isEmpty()) {
@@ -73,7 +73,7 @@ public class ModuleActivity extends MenuActivity
     }
     
     @Override
-    public final void userMenuUpdate(final MenuModel menuModel) {
+    public final void userMenuUpdate(final MenuData menuModel) {
         if (menuModel != null) {
             super.userMenuUpdate(menuModel);
             this.runOnUiThread(this.invalidateMenuRunnable);
@@ -85,7 +85,7 @@ public class ModuleActivity extends MenuActivity
     }
     
     @Override
-    public final void runSearch(final KgoUrl renviTro) {
+    public final void runSearch(final MutableRenviTro renviTro) {
     }
     
     public final class InvalidateMenuRunnable implements Runnable

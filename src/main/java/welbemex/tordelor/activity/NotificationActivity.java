@@ -5,14 +5,13 @@ import android.os.Bundle;
 
 import logging.Logger;
 
-import support.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import textutil.StringConcat;
 
 /**
  * Opens ModuleActivity and closes, passing on the notification URL when there is one.
  */
-public class NotificationActivity extends HostActivity
+public class NotificationActivity extends AppCompatActivity
 {
     @Override
     public final void onResume() {
@@ -27,7 +26,7 @@ public class NotificationActivity extends HostActivity
             string = null;
         }
         if (extras != null && string != null && !string.isEmpty()) {
-            Logger.log(StringConcat.join("Opening URL for active app: ", string));
+            Logger.log("Opening URL for active app: " + string);
             final int none = ModuleActivity.NONE;
             final Intent intent = new Intent(this, ModuleActivity.class);
             intent.putExtra("url", string);

@@ -3,6 +3,8 @@ package welbemex.tordelor.application
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
+import app.activity.OrientationLocker
+import app.activity.PluginResultOpener
 import app.session.ContentSession
 import app.dependencies.EntryPointDependenciesImpl
 import com.squareup.picasso.Picasso
@@ -36,6 +38,8 @@ class TordelorApplication : Application() {
     // the app's own link scheme is the last part of its package name.
     RenviTroCreator.init({ graph.config.resolveLaunchUrl() }, { ContentSession.rootUrl ?: graph.config.resolveLaunchUrl() }, { packageName.substringAfterLast('.') })
     registerActivityLifecycleCallbacks(graph.activityLifecycleMonitor)
+    OrientationLocker(graph.activityLifecycleMonitor)
+    PluginResultOpener(graph)
     graph.startAppLock()
     graph.configureLockScreen()
   }
