@@ -18,7 +18,6 @@ import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.SectionHeaderViewModel
 import app.content.viewmodel.WebContentViewModel
 import app.dependencies.UserMenuActionRunner
-import app.network.NetworkStatusProducer
 import app.resources.ResourceProvider
 import app.theme.ThemeColors
 import app.toolbar.NoAction
@@ -32,9 +31,6 @@ import app.webview.NavigationCallbacks
 import app.webview.UpdatedContentMessageRequest
 import edu.umass.livingapp.R
 import json.JsonUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import login.biometric.LoginUrl

@@ -1,6 +1,5 @@
 package app.dependencies
 
-import android.app.AlertDialog
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper

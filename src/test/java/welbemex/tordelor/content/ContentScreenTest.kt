@@ -58,8 +58,9 @@ class ContentScreenTest {
         shown().filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.baseUrl }.firstOrNull(test)
     }
 
-    private fun Activity.tap(text: String) {
-        var view: View = content.await { shown().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text } }
+    /** Taps the row under this view that shows [text]: the nearest view around it that takes taps. */
+    private fun View.tap(text: String) {
+        var view: View = all().filterIsInstance<TextView>().first { it.text.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
     }
@@ -143,15 +144,11 @@ class ContentScreenTest {
         val toolbar = content.await { activity.shown().filterIsInstance<Toolbar>().firstOrNull()?.takeIf { it.navigationIcon != null } }
         toolbar.children.first { it.hasOnClickListeners() }.performClick()
         assertEquals(true, content.graph.bottomNavigationConfigurator.closeFooterRequest.value)
-        var news: View = activity.requireViewById<View>(R.id.navigation_menu_slot).all().filterIsInstance<TextView>().first { it.text.toString() == "News" }
-        while (!news.hasOnClickListeners()) news = news.parent as View
-        news.performClick()
+        activity.requireViewById<View>(R.id.navigation_menu_slot).tap("News")
         content.await { content.stack(tabs()[0]).size.takeIf { it == 2 } }
         content.await { content.toolbar.items.value?.singleOrNull() }.action()
         val popup = content.await { shadowOf(content.app).latestPopupWindow?.takeIf { it.isShowing } }
-        var profile: View = popup.contentView.all().filterIsInstance<TextView>().first { it.text.toString() == "Profile" }
-        while (!profile.hasOnClickListeners()) profile = profile.parent as View
-        profile.performClick()
+        popup.contentView.tap("Profile")
         content.await { content.stack(tabs()[0]).size.takeIf { it == 3 } }
     }
 
