@@ -6,8 +6,10 @@ It binds 127.0.0.1 only (--port 0 picks a free port), prints
 "listening on http://127.0.0.1:<port>/" as its first stdout line and runs until
 killed. It serves the API the app's ApiSequencer fetches (hello, menus, site
 config, sites, locate site, messaging registration, login, logout) plus simple
-HTML pages for each site and tab. Every answer is computed from the request and
-from the site description (stubs/site.json by default), re-read on each request.
+HTML pages for each site and tab. It answers the API under each site's root URL
+too (/sites/<id>/api/hello and the rest), with that site as the current one and
+that root as the hello's tordelorUrl. Every answer is computed from the request
+and from the site description (stubs/site.json by default), re-read on each request.
 """
 import argparse
 import hashlib
@@ -15,6 +17,7 @@ import html
 import json
 import math
 import os
+import re
 import signal
 import sys
 import uuid
@@ -73,15 +76,15 @@ def error_state(code, message):
     return {"type": "error", "error": {"code": code, "message": message}}
 
 
-def api(base, site, path, query, device):
-    """Answer an API request: return (http status, state, response) or None if unknown."""
+def api(base, site, path, query, device, root):
+    """Answer an API request under the root URL root: return (http status, state, response) or None if unknown."""
     site_id = query.get("site") if find_site(site, query.get("site")) else site["defaultSite"]
     current = find_site(site, site_id)
     if path == "/api/hello":
         if site.get("locationRequired") and location(query) is None:
             return 200, error_state(9, "location required"), None
         return 200, success_state(base, site, site_id), {
-            "tordelorUrl": base, "capabilities": site["capabilities"],
+            "tordelorUrl": root, "capabilities": site["capabilities"],
             "locateSiteUrl": base + "api/locatesite",
             "locateSiteParams": {"group": [site["group"]]},
             "navigation": {"tabs": [{"name": t["tabName"]} for t in current["tabs"]]}}
@@ -97,8 +100,11 @@ def api(base, site, path, query, device):
             user = dict(user, sections=[{"id": sec.get("id"), "type": sec.get("type"), "heading": sec.get("heading"),
                                           "links": [menu_link(base, link) for link in sec.get("links", [])]}
                                          for sec in user.get("sections", [])])
-        return 200, success_state(base, site, site_id), {"items": sections, "tabBar": tabs,
-                                                         "title": site["menu"].get("title", ""), "user": user}
+        search, footer = site["menu"].get("searchInput"), site["menu"].get("menuFooter")
+        return 200, success_state(base, site, site_id), {
+            "items": sections, "tabBar": tabs, "title": site["menu"].get("title", ""), "user": user,
+            "searchInput": search and dict(search, actionURL=absolute(base, search.get("actionURL"))),
+            "menuFooter": footer and dict(footer, link=absolute(base, footer.get("link")))}
     if path == "/api/siteconfig":
         wanted = query.get("site", site["defaultSite"])
         s = find_site(site, wanted)
@@ -133,23 +139,30 @@ def api(base, site, path, query, device):
         if user is None:
             return 200, error_state(401, "unknown user"), None
         q = quote(user_id, safe="")
-        return 200, success_state(base, site, site_id), {
+        answer = {
             "userId": user_id, "action": "Initialize", "token": f"{base}logout?user={q}",
             "lockTimeout": int(user.get("lockTimeout", 0)), "attributes": user.get("attributes", {}),
             "apiUrl": f"{base}api/user?user={q}", "flags": user.get("flags", [])}
+        if "_ralletec_authority" not in query:  # a login with the cached session token asks for nothing more
+            answer.update(status=int(user.get("status", 0)), flag=bool(user.get("flag", False)))
+            if user.get("sessionToken"):
+                answer["sessionToken"] = f"{base}login?user={q}&_ralletec_authority={q}"
+        return 200, success_state(base, site, site_id), answer
     if path == "/logout":
         return 200, success_state(base, site, site_id), {
             "code": "logout", "token": None, "url": f"{base}sites/{quote(site['defaultSite'])}/"}
     return None
 
 
+def absolute(base, url):
+    """The url, made absolute when it is relative; None stays None."""
+    return urljoin(base, url) if url is not None and not urlsplit(url).scheme else url
+
+
 def menu_link(base, link):
     """A menu link with exactly the app's keys; relative urls are made absolute."""
-    url = link.get("url")
-    if url is not None and not urlsplit(url).scheme:
-        url = urljoin(base, url)
     return {"id": link.get("id"), "title": link.get("title"), "subtitle": link.get("subtitle"),
-            "url": url, "image": link.get("image"), "imageAlt": link.get("imageAlt")}
+            "url": absolute(base, link.get("url")), "image": link.get("image"), "imageAlt": link.get("imageAlt")}
 
 
 def digest(value):
@@ -197,9 +210,13 @@ class Handler(BaseHTTPRequestHandler):
             site = load_site()
         except (OSError, ValueError) as e:
             return self.send(500, "text/plain; charset=utf-8", f"bad site file: {e}\n")
-        if split.path.startswith("/api/") or split.path in ("/login", "/logout"):
+        path, root = split.path, base
+        under_site = re.fullmatch(r"/sites/([^/]+)(/api/.*|/login|/logout)", path)
+        if under_site and find_site(site, under_site[1]):  # the API under a site's root URL
+            root, site, path = f"{base}sites/{under_site[1]}/", dict(site, defaultSite=under_site[1]), under_site[2]
+        if path.startswith("/api/") or path in ("/login", "/logout"):
             device = self.headers.get("X-Tordelor-Device")
-            answer = api(base, site, split.path, query, device)
+            answer = api(base, site, path, query, device, root)
             if answer is not None:
                 status, state, response = answer
                 body = json.dumps({"state": state, "response": response})

@@ -1,9 +1,7 @@
 package app.activity
 
-import app.content.ContentRequest
 import app.content.HandleAppLinkJob
 import app.dependencies.EntryPointDependencies
-import app.webview.HttpRequestParams
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
@@ -20,7 +18,7 @@ class PluginResultOpener(dependencies: EntryPointDependencies) {
         dependencies.activityResults
             .filter { it.requestCode == 45 && it.resultCode == 111 }
             .mapNotNull { it.data?.getStringExtra("url")?.let(::parseKgoUrl) }
-            .onEach { url -> HandleAppLinkJob(handler, url, ContentRequest(url, HttpRequestParams(url.encodedPath ?: "")))(handler.scope) }
+            .onEach { url -> HandleAppLinkJob(handler, url)(handler.scope) }
             .launchIn(handler.scope)
     }
 }

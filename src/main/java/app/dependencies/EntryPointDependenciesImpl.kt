@@ -99,6 +99,12 @@ import app.plugin.model.PluginResultHandler as PluginResultAction
 import app.plugin.model.ResultCallbacks as PluginResultHandler
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.first
+import app.content.HandleAppLinkJob
+import app.webview.LocationSwitch
+import links.parseKgoUrl
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import androidx.databinding.Observable
@@ -480,23 +486,24 @@ class EntryPointDependenciesImpl(
 
     /**
      * Reading siteRepository here forces it, and its dependencies, to be created during
-     * construction. A hello is asked for each time the app comes to the foreground, each time the
-     * base URL is switched and each time a reload is requested, once the device is online.
+     * construction. A hello is asked for each time the app comes to the foreground and each time a
+     * reload is requested, at the current base URL, and each time the base URL is switched, at the
+     * switch's, once the device is online.
      */
     init {
-        val helloRequests = Channel<Unit>(Channel.CONFLATED)
+        val helloRequests = Channel<String>(Channel.CONFLATED)
         activityLifecycleMonitor.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                if (propertyId == 1 && activityLifecycleMonitor.isActivityInForeground) helloRequests.trySend(Unit)
+                if (propertyId == 1 && activityLifecycleMonitor.isActivityInForeground) helloRequests.trySend(config.resolveLaunchUrl())
             }
         })
-        merge(config.switchFlow.drop(1), siteRepository.reloadRequested.filter { it }).onEach {
+        merge(config.switchFlow.drop(1).map { it.baseUrl }, siteRepository.reloadRequested.filter { it }.map { config.resolveLaunchUrl() }).onEach {
             siteRepository.reloadRequested.value = false
-            helloRequests.send(Unit)
+            helloRequests.send(it)
         }.launchIn(coroutineScope)
-        helloRequests.receiveAsFlow().onEach {
+        helloRequests.receiveAsFlow().onEach { baseUrl ->
             InternetRequirementRef(this)()
-            renviTroEvents.emit(RequestEvent(config.resolveLaunchUrl() + "api/hello"))
+            renviTroEvents.emit(RequestEvent(baseUrl + "api/hello"))
         }.launchIn(coroutineScope + Dispatchers.Main)
     }
 
@@ -749,8 +756,10 @@ class EntryPointDependenciesImpl(
 
     /**
      * Starts the content screen's jobs once: the tabs of each site config, the user menu's toolbar
-     * item, the tab selection and reselection, the bottom bar's state, and the session of each
-     * login answer.
+     * item, the tab selection and reselection, the bottom bar's state, the session of each login
+     * answer, the page that a site switch names, opened as an app link once the new site's tabs
+     * are loaded, and each cached-token login link that a login answer asks for, handed on as a
+     * login redirect, so that the handler chain shows the biometric prompt before it logs in.
      */
     init {
         val initializer = contentNavigationCoordinator
@@ -764,6 +773,12 @@ class EntryPointDependenciesImpl(
         scope.launch { InitialContentLoader(initializer, toolbarViewModel)(this) }
         scope.launch { Modo4UserMenuCollector(initializer, toolbarViewModel)(this) }
         siteRepository.loginApiResponse.onEach { InitializeJob(initializer)(it) }.launchIn(scope)
+        config.switchFlow.filterIsInstance<LocationSwitch>().filter { it.fullUrl != it.baseUrl }.onEach { switch ->
+            modalContentPresenter.stateFlow.first { state -> state.pipelines.isNotEmpty() && state.pipelines.all { it.webViewFactory.urlString?.startsWith(switch.baseUrl) == true } }
+            parseKgoUrl(switch.fullUrl)?.let { HandleAppLinkJob(contentActionHandler, it)(coroutineScope) }
+        }.launchIn(scope)
+        val loginRedirect = LoginRedirectRef(this)
+        biometricLoginManager.biometricLoginRequests.mapNotNull(::parseKgoUrl).onEach { loginRedirect(it) }.launchIn(scope)
     }
 
     companion object {

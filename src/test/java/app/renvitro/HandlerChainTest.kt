@@ -15,21 +15,14 @@ import androidx.appcompat.app.AlertDialog
 import app.api.sequencer.ActionCode
 import app.api.sequencer.LoginApiResponse
 import app.content.ContentRequest
-import app.message.MessageHandler
 import app.session.SessionManager
 import app.webview.AppSwitch
-import app.webview.LocationSwitch
 import app.webview.UrlSwitch
 import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestIntake
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
-import android.app.KeyguardManager
-import android.hardware.biometrics.BiometricManager
-import login.biometric.BiometricChallengeUi
 import login.biometric.LoginTokenHandler
-import ralletec.CachedTokenLoginRenviTroContentRequestHandler
-import stubs.TestKeyStore
 import login.biometric.LogoutHelper
 import org.json.JSONObject
 import org.junit.After
@@ -40,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import renvitro.MutableRenviTro
@@ -47,6 +41,7 @@ import stubs.ContentServer
 import java.time.Duration
 import app.content.ContentGraph
 import welbemex.tordelor.activity.TabLoginActivity
+import welbemex.tordelor.content.TordelorContentActivity
 
 /** Requests offered to the link handlers, chained in the order the app's pipeline lists them. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +54,10 @@ class HandlerChainTest {
     private val scope = content.scope
     private val switches = mutableListOf<UrlSwitch>()
     private val internalPages = mutableListOf<ContentRequest>()
-    private val replies = mutableListOf<JSONObject>()
 
     init {
-        content.loadTabs(listOf("home"))
+        shadowOf(content.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        content.loadTabs(listOf("home"), TordelorContentActivity::class.java)
         scope.launch(start = CoroutineStart.UNDISPATCHED) { graph.config.switchFlow.collect { switches += it } }
     }
 
@@ -70,20 +65,13 @@ class HandlerChainTest {
     private val tab = content.multi.stateFlow.value.pipelines.single()
     private val chain = graph.createContentRequestPipeline(tab.contentRequest) { internalPages += it }.contentRequestHandler
     private val intake = ContentRequestIntake(chain)
-    private val bridge = MessageHandler(scope) { replies += JSONObject(it.payload) }
 
-    private fun open(url: String) = intake.handle(ContentRequest.create2(url)!!.copy(javaScriptWebBridge = bridge))
+    private fun open(url: String) = intake.handle(ContentRequest.create2(url)!!)
 
     /** Lets the graph's work in flight, on the main looper and off it, settle. */
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
 
     private fun started(): Intent = content.await { shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity }
-
-    private fun reply(): JSONObject {
-        val end = System.currentTimeMillis() + 5_000
-        while (replies.isEmpty() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        return replies.removeAt(0)
-    }
 
     @After
     fun tearDown() {
@@ -103,11 +91,9 @@ class HandlerChainTest {
     }
 
     @Test
-    fun appAndSiteSwitchLinks() {
+    fun appSwitchLinkOfTheAppModule() {
         open("kgo://app/x?_renvitro_siteswitch=1")
-        open("kgo://site?_renvitro_siteswitch=north&_renvitro_url=${Uri.encode("${base}sites/north/news")}")
-        val north = LocationSwitch("${base}sites/north/", "${base}sites/north/news")
-        content.await { switches.drop(1).takeIf { it.any { switch -> switch is AppSwitch } && north in it } }
+        content.await { switches.drop(1).singleOrNull() as? AppSwitch }
     }
 
     @Test
@@ -166,53 +152,35 @@ class HandlerChainTest {
         idle()
         assertEquals("2", states.single().getParameter("unreadmessagecount"))
 
-        open("kgobridge://dialog/share?text=hello")
-        assertEquals(true, reply().get("result"))
+        val page = content.webView(activity.window.decorView)
+        // Taps the bridge call [url] in the shown page, and returns the answer that its callback is given.
+        fun call(url: String): JSONObject = content.tapLink(page, url).let { content.answer(page, Uri.parse(url).getQueryParameter("callback")!!) }
+        assertEquals(true, call("kgobridge://dialog/share?text=hello&callback=share").get("result"))
         assertEquals(Intent.ACTION_CHOOSER, started().action)
-        open("kgobridge://dialog/alert?message=sure")
+        content.tapLink(page, "kgobridge://dialog/alert?message=sure&callback=alert")
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals("ok", reply().get("result"))
-        open("kgobridge://plugin_exists?name=calendar")
-        assertEquals(true, reply().get("result"))
-        open("kgobridge://people/add?name=Ann")
-        assertEquals(true, reply().get("result"))
+        assertEquals("ok", content.answer(page, "alert").get("result"))
+        assertEquals(true, call("kgobridge://people/add?name=Ann&callback=people").get("result"))
         assertEquals(ContactsContract.Intents.Insert.ACTION, started().action)
-        open("kgobridge://calendar/add?title=Talk")
-        assertEquals(true, reply().get("result"))
+        assertEquals(true, call("kgobridge://calendar/add?title=Talk&callback=calendar").get("result"))
         assertEquals(CalendarContract.Events.CONTENT_URI, started().data)
-        open("kgobridge://plugin?url=%2Fapi%2Fsites")
-        assertEquals(200, reply().getJSONObject("result").getInt("status"))
+        assertEquals(200, call("kgobridge://plugin?url=%2Fapi%2Fsites&callback=api").getJSONObject("result").getInt("status"))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 5.5 })
-        open("kgobridge://geolocation")
-        assertEquals(52.5, reply().getJSONObject("result").getDouble("latitude"), 0.0)
-        open("kgobridge://unknown")
-        assertTrue(reply().has("error"))
+        assertEquals(52.5, call("kgobridge://geolocation?callback=location").getJSONObject("result").getDouble("latitude"), 0.0)
     }
 
     @Test
     fun cachedTokenLoginGoesBehindTheBiometricChallenge() {
-        TestKeyStore.install()
-        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
-        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply { setCanAuthenticate(true); setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG) }
+        content.secureBiometricDevice()
         LoginTokenHandler(app, scope).handleLoginToken(
             LoginApiResponse("campus", ActionCode.Initialize, sessionToken = "${base}login?user=alice&_ralletec_authority=campus"))
-        val challenges = mutableListOf<BiometricChallengeUi>()
-        val login = CachedTokenLoginRenviTroContentRequestHandler(app, scope, graph.loginParamsHandler) { url, ok, fail ->
-            BiometricChallengeUi(graph.activityLifecycleMonitor.getActivity(), scope, url, ok, fail).also { challenges += it }
-        }
-        assertSame(ContentRequestAction.Handled, ContentRequestIntake(login).handle(ContentRequest.create2("${base}sites/main/?_ralletec_action=login&_ralletec_authority=campus")!!))
-        val end = System.currentTimeMillis() + 5_000
-        while (challenges.isEmpty() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        val challenge = challenges.single()
-        assertEquals("${base}login?user=alice&_ralletec_authority=campus", challenge.url)
-        val shown = { activity.supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric") } }
-        while (!shown() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        assertTrue(shown())
-        challenge.doLoginRequest(challenge.url)
-        assertTrue(graph.loginUrl.value!!.url.startsWith("${base}login?user=alice"))
+        assertSame(ContentRequestAction.Handled, open("${base}sites/main/?_ralletec_action=login&_ralletec_authority=campus"))
+        content.await { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        content.await { graph.loginUrl.value?.url?.takeIf { it.startsWith("${base}login?user=alice") } }
     }
 
     @Test

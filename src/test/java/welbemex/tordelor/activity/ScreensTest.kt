@@ -69,8 +69,6 @@ class ScreensTest {
 
     private fun startedScreen(from: Activity) = shadowOf(from).nextStartedActivity.also { assertTrue(from.isFinishing) }
 
-    private fun urls(tab: PipelineSource) = tab.contentRequest.stackState.value.map { it.renviTro.urlString }
-
     @Test
     fun notificationTapReachesTheMainScreenThroughTheModuleScreenAndOpensItsUrl() {
         val tab = content.loadTabs(listOf("home")).pipelines.single()
@@ -169,7 +167,7 @@ class ScreensTest {
         shadowOf(main.get()).receiveResult(request.intent, 111, picked)
         main.resume()
         screen.stop().destroy()
-        content.await { urls(tab).takeIf { news in it } }
+        content.await { content.urls(tab).takeIf { news in it } }
 
         val left = start(PluginActivity::class.java, request.intent)
         left.onBackPressed()

@@ -6,27 +6,39 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.CookieManager
-import android.webkit.WebView
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import app.activity.ActivityResult
 import app.content.ContentGraph
+import app.content.all
+import app.prefs.PreferenceStore
+import keynames.KeyNames
+import login.biometric.LogoutHelper
+import welbemex.tordelor.activity.LoginActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import permissions.requestPermission
 import stubs.ContentServer
@@ -49,14 +61,10 @@ class ContentScreenTest {
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)) =
         Robolectric.buildActivity(TordelorContentActivity::class.java, intent.setClass(content.app, TordelorContentActivity::class.java)).setup()
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
-
     private fun Activity.shown() = window.decorView.all().filter { it.isShown }
 
     /** The URL of the page that the screen shows, once it shows one that [test] accepts. */
-    private fun Activity.page(test: (String) -> Boolean) = content.await {
-        shown().filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.baseUrl }.firstOrNull(test)
-    }
+    private fun Activity.page(test: (String) -> Boolean) = shadowOf(content.webView(window.decorView, test)).lastLoadDataWithBaseURL.baseUrl
 
     /** Taps the row under this view that shows [text]: the nearest view around it that takes taps. */
     private fun View.tap(text: String) {
@@ -65,6 +73,8 @@ class ContentScreenTest {
         view.performClick()
     }
 
+    private fun BottomNavigationView.titles() = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+
     private fun tabs() = content.multi.stateFlow.value.pipelines
 
     @Test
@@ -72,7 +82,7 @@ class ContentScreenTest {
         val activity = start().get()
         activity.page { it.startsWith("${base}sites/main/home") }
         val bar = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
-        assertEquals(listOf("Home", "News", "Messages"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
+        assertEquals(listOf("Home", "News", "Messages"), bar.titles())
         assertEquals("Home", content.await { activity.shown().filterIsInstance<Toolbar>().firstOrNull()?.title?.toString() })
     }
 
@@ -107,6 +117,42 @@ class ContentScreenTest {
     }
 
     @Test
+    fun bridgeCallsInThePageAnswerTheirCallbackAndTheUnreadCountBadgesTheMessagingTab() {
+        val activity = start().get()
+        val page = content.webView(activity.window.decorView) { it.startsWith("${base}sites/main/home") }
+        content.tapLink(page, "kgobridge://plugin_exists?name=nosuchplugin&callback=exists")
+        assertEquals(false, content.answer(page, "exists").get("result"))
+        content.tapLink(page, "kgobridge://nosuchmodule/run?callback=failed")
+        assertTrue(content.answer(page, "failed").has("error"))
+        content.tapLink(page, "kgobridge://page/statechange?unreadmessagecount=4")
+        val bar = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        content.await { bar.getBadge(2)?.number?.takeIf { it == 4 } }
+    }
+
+    @Test
+    fun aSiteSwitchLinkLoadsTheSitesTabsAndOpensItsPage() {
+        val activity = start().get()
+        val page = content.webView(activity.window.decorView) { it.startsWith("${base}sites/main/home") }
+        content.tapLink(page, "kgo://site?_renvitro_siteswitch=south&_renvitro_url=" + Uri.encode("${base}sites/south/news"))
+        activity.page { it.startsWith("${base}sites/south/news") }
+        val bar = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        content.await { bar.titles().takeIf { it == listOf("Home", "News") } }
+    }
+
+    @Test
+    fun anAppSwitchLinkSaysHelloToTheOtherServerAndLoadsItsTabs() {
+        ContentServer().use { other ->
+            other.editSite { it.replace("\"Messages\"", "\"Inbox\"") }
+            val activity = start().get()
+            val page = content.webView(activity.window.decorView) { it.startsWith("${base}sites/main/home") }
+            content.tapLink(page, "${other.baseUrl}?_renvitro_type=app")
+            activity.page { it.startsWith("${other.baseUrl}sites/main/home") }
+            val bar = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+            content.await { bar.titles().takeIf { it == listOf("Home", "News", "Inbox") } }
+        }
+    }
+
+    @Test
     fun offlineSnackbarShowsAboveTheTabsWhileDisconnected() {
         val activity = start().get()
         activity.page { true }
@@ -138,18 +184,77 @@ class ContentScreenTest {
     }
 
     @Test
-    fun drawerAndUserMenuShowTheMenusAndOpenTheEntryPicked() {
+    fun drawerAndUserMenuShowTheMenusSearchAndFooterAndOpenTheEntryPicked() {
         val activity = start().get()
         activity.page { true }
         val toolbar = content.await { activity.shown().filterIsInstance<Toolbar>().firstOrNull()?.takeIf { it.navigationIcon != null } }
         toolbar.children.first { it.hasOnClickListeners() }.performClick()
         assertEquals(true, content.graph.bottomNavigationConfigurator.closeFooterRequest.value)
-        activity.requireViewById<View>(R.id.navigation_menu_slot).tap("News")
+        val drawer = activity.requireViewById<View>(R.id.navigation_menu_slot)
+        drawer.tap("News")
         content.await { content.stack(tabs()[0]).size.takeIf { it == 2 } }
+        val search = drawer.all().filterIsInstance<EditText>().single()
+        assertEquals("Search the campus", search.hint.toString())
+        search.setText("library")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        content.await { content.urls(tabs()[0]).lastOrNull()?.takeIf { it.startsWith("${base}sites/main/home/search?q=library&") } }
+        drawer.tap("Help desk")
+        content.await { content.urls(tabs()[0]).lastOrNull()?.takeIf { it.startsWith("${base}sites/main/home/help?") } }
         content.await { content.toolbar.items.value?.singleOrNull() }.action()
         val popup = content.await { shadowOf(content.app).latestPopupWindow?.takeIf { it.isShowing } }
         popup.contentView.tap("Profile")
-        content.await { content.stack(tabs()[0]).size.takeIf { it == 3 } }
+        content.await { content.stack(tabs()[0]).size.takeIf { it == 5 } }
+    }
+
+    @Test
+    fun userMenuShowsTheFooterOfANavigationMenuWithoutSections() {
+        server.editSite { JSONObject(it).apply { getJSONObject("menu").put("sections", JSONArray()) }.toString() }
+        val activity = start().get()
+        activity.page { true }
+        content.await { content.toolbar.items.value?.singleOrNull() }.action()
+        val popup = content.await { shadowOf(content.app).latestPopupWindow?.takeIf { it.isShowing } }
+        popup.contentView.tap("Help desk")
+        content.webView(content.await { ShadowDialog.getLatestDialog()?.window?.decorView }) { it.startsWith("${base}sites/main/home/help") }
+    }
+
+    /** The login callback that the login page opens with the stand-in's login URL of [query], after which the main screen is current again. */
+    private fun loginCallback(screen: ActivityController<TordelorContentActivity>, query: String) {
+        val extras = Intent().putExtra("_ralletec_action", "login").putExtra("_ralletec_token", "${base}login?$query")
+        Robolectric.buildActivity(LoginActivity::class.java, extras.setClass(content.app, LoginActivity::class.java)).setup()
+        screen.pause().resume()
+    }
+
+    /** Gives [user] of the stand-in's site the login answer's [status]. */
+    private fun loginStatus(user: String, status: Int) =
+        server.editSite { JSONObject(it).apply { getJSONObject("users").getJSONObject(user).put("status", status) }.toString() }
+
+    @Test
+    fun aLoginAnswerThatAsksForTheBiometricLoginShowsThePromptAndLogsInWithTheCachedToken() {
+        content.secureBiometricDevice()
+        val screen = start()
+        screen.get().page { true }
+        loginCallback(screen, "user=dora")
+        val cached = content.await { PreferenceStore.getAppPreferences().getString(KeyNames.keyNameFor("dora"), null) }
+        assertFalse(cached.contains("dora"))
+        loginStatus("dora", 2)
+        loginCallback(screen, "user=dora&visit=2")
+        content.await { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        content.await { content.graph.loginUrl.value?.url?.takeIf { it.startsWith("${base}login?user=dora&_ralletec_authority=dora&") } }
+    }
+
+    @Test
+    fun aLoginAnswerThatAsksForTheBiometricLoginWithoutACachedTokenShowsNoPrompt() {
+        content.secureBiometricDevice()
+        loginStatus("dora", 2)
+        val screen = start()
+        screen.get().page { true }
+        loginCallback(screen, "user=dora")
+        content.await { LogoutHelper.getLogoutToken("dora") }
+        // A prompt would show well within a second of the answer.
+        val end = System.currentTimeMillis() + 1_000
+        content.await { ShadowBiometricPrompt.getCurrentPrompt() ?: Unit.takeIf { System.currentTimeMillis() > end } }
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
     }
 
     @Test
