@@ -56,6 +56,7 @@ class HandlerChainTest {
     private val internalPages = mutableListOf<ContentRequest>()
 
     init {
+        // Granted, so that the main screen asks for no permission and the next screen started is a handler's.
         shadowOf(content.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         content.loadTabs(listOf("home"), TordelorContentActivity::class.java)
         scope.launch(start = CoroutineStart.UNDISPATCHED) { graph.config.switchFlow.collect { switches += it } }
