@@ -92,7 +92,8 @@ class EntryPointGraphTest {
         CookieManager.getInstance().setCookie(base, "session=1")
         val intake = ContentRequestIntake(graph.createContentRequestPipeline(graph.screenViewModelFactory.onVisibilityChanged(false), null).contentRequestHandler)
         intake.handle(ContentRequest.create2("kgonative://resetserver")!!)
-        content.await { switches.lastOrNull() as? AppSwitch }
+        val builtIn = graph.getMetaData().getString("TordelorURL")!!
+        assertEquals(AppSwitch(builtIn, builtIn), content.await { switches.lastOrNull() as? AppSwitch })
         assertTrue(PreferenceStore.getGlobalPreferences().all.isEmpty())
         assertTrue(PreferenceStore.getSitePreferences("north")!!.all.isEmpty())
         assertNull(CookieManager.getInstance().getCookie(base))

@@ -20,7 +20,6 @@ import app.content.ContentRequest
 import app.cookies.clearLastUsedCookies
 import app.prefs.PreferenceStore
 import app.webview.AppSwitch
-import app.webview.LaunchUrlResolver
 import content.pipeline.PipelineSource
 import edu.umass.livingapp.R
 import kotlinx.coroutines.launch
@@ -93,8 +92,7 @@ class ScreensTest {
 
     @Test
     fun errorScreenShowsItsExtrasAndItsResetServerLinkSwitchesToTheDefaultServer() {
-        // No launch bundle names a server here: the app ships with the stand-in's.
-        LaunchUrlResolver::class.java.getDeclaredField("launchUrl").apply { isAccessible = true }.set(graph.config, base)
+        val builtIn = graph.getMetaData().getString("TordelorURL")!!
         PreferenceStore.getAppPreferences().edit().putString("LastRootServer", "https://old.example.org/").commit()
         val switches = mutableListOf<Any>()
         content.scope.launch { graph.config.switchFlow.collect { switches += it } }
@@ -111,13 +109,14 @@ class ScreensTest {
         assertNull(shadowOf(error).nextStartedActivity)
         assertTrue(links.shouldOverrideUrlLoading(page, "kgonative://resetserver"))
         assertNull(PreferenceStore.getAppPreferences().getString("LastRootServer", null))
-        assertEquals(AppSwitch(base, base), content.await { switches.lastOrNull() as? AppSwitch })
+        assertEquals(AppSwitch(builtIn, builtIn), content.await { switches.lastOrNull() as? AppSwitch })
     }
 
     @Test
     fun loggingSwitchEnqueuesTheFiveDayWorkOrCancelsItAndTheWorkTurnsLoggingOff() {
-        // The merged manifest of a build starts WorkManager; here the test does, with its defaults.
-        WorkManager.initialize(app, Configuration.Builder().build())
+        // The merged manifest of a build starts WorkManager; here the test does, with its defaults, naming the
+        // app's process, which Robolectric's application info leaves unnamed.
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         val work = WorkManager.getInstance(app)
         val settings = start(SettingsActivity::class.java)
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.settings_container) as SettingsFragment
