@@ -8,6 +8,7 @@ import links.FunctionalInit
 import kotlinx.coroutines.CoroutineScope as e0_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import s.d_2
+import java.util.Objects
 
 /**
  * Parses a link once at construction and classifies it; url, externalUrl and internalUrl are
@@ -436,6 +437,8 @@ class ImmutableRenviTroImpl(
             }
         }
     }
+
+    override fun hashCode(): Int = Objects.hash(absoluteUrl, externalUrl, internalUrl)
 
     override val isDownload: Boolean
         get() = isSupported("_renvitro_download")

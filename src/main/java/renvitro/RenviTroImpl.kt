@@ -43,6 +43,8 @@ class RenviTroImpl(
         return true
     }
 
+    override fun hashCode(): Int = innerRenviTro?.hashCode() ?: 0
+
     override fun putParameter(key: String, value: String?) {
         val field =
             innerRenviTro

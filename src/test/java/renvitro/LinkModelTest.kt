@@ -42,6 +42,9 @@ class LinkModelTest {
         assertEquals("native_app", link("kgo://native_app/x").type)
         assertTrue(link("kgo://native_app/x").isExternal)
         assertTrue(link("kgo://web/x?_ralletec_action=login").isLoginRequired())
+        // equal links, wrapped or not, are one key
+        assertEquals(1, setOf(kgoWeb, link("kgo://web/news/today?q=1")).size)
+        assertEquals(1, setOf(kgoWeb.innerRenviTro, link("kgo://web/news/today?q=1").innerRenviTro).size)
     }
 
     @Test

@@ -268,8 +268,8 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
      * @param theme the theme to apply
      */
     public final void tintNavigationIcon(SiteTheme theme) {
-        // A toolbar must exist, because getToolbar() returns null for layouts without one.
-        Drawable navIcon = getToolbar().getNavigationIcon();
+        // getToolbar() returns null for layouts without one, which have no icon to tint.
+        Drawable navIcon = getToolbar() != null ? getToolbar().getNavigationIcon() : null;
 
         if (navIcon != null) {
             if (theme != null && theme.usesDarkIcons()) {
@@ -353,7 +353,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
         Logger.debug("Theme changed, updating app");
         SiteTheme theme = SiteData.getTheme();
 
-        // The icon is tinted even without a toolbar or theme. A null theme clears the tint.
+        // The icon is tinted even without a theme. A null theme clears the tint.
         tintNavigationIcon(theme);
 
         if (mToolbar != null && theme != null) {

@@ -68,6 +68,7 @@ class ContentDownloader(
 									newDir.mkdirs()
 								}
 								val newFile = File(newDir, origFile.name)
+								origFile.copyTo(newFile, overwrite = true)
 								AppLogger.debug("New file ok " + newFile.absolutePath)
 
 								FileProvider.getUriForFile(

@@ -16,6 +16,8 @@ import content.pipeline.ContentRequestDependencies as ContentRequestPipeline
 import content.pipeline.ExtendedContentRequestDependencies
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -110,14 +112,15 @@ class PipelineContentController(
 
         val contentRequestViewModel = contentRequestViewModelLookup.getViewModel(request)
 
-        // Every Throwable is caught here, so callers never see a failure. Reporting is launched on
-        // the request view model's scope rather than awaited.
+        // Every Throwable is caught here, so callers never see a failure; a cancelled caller stops.
+        // Reporting is launched on the request view model's scope rather than awaited.
         try {
             contentRequestRunner.runContentRequest(contentRequestViewModel, parent, pipeline,
                 this::isActivePipeline,
                 this::getFullScreenViewContainer,
                 this::updateToolbar)
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             contentRequestViewModel.scope.launch {
                 contentRequestErrorHandler.handle(e, null)
             }

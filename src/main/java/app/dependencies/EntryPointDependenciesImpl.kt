@@ -317,10 +317,10 @@ class EntryPointDependenciesImpl(
         ExternalContentOpener(coroutineScope, ExternalActivityProvider(activityLifecycleMonitor))
     }
 
-    // Network status seen from the current activity; a change is passed on after one second
-    // unless a newer one arrives first.
+    // Network status seen from the application context once an activity exists; a change is
+    // passed on after one second unless a newer one arrives first.
     val networkStatus: Flow<NetworkStatus> = channelFlow<NetworkStatus> {
-        val context: Context = activityLifecycleMonitor.getActivity()
+        val context: Context = activityLifecycleMonitor.getActivity().applicationContext
         callbackFlow(NetworkStatusProducer(context)).collectLatest { status ->
             delay(1000L)
             send(status)

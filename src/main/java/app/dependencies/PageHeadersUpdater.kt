@@ -36,13 +36,13 @@ class PageHeadersUpdater(private val owner: EntryPointDependenciesImpl) : (Map<S
                         val newNavigationMenuApiHash = latestHeaderFlat["x-tordelor-page-navigationmenuapihash"] ?: previousPageHeadersState.navigationMenuApiHash
                         val newUserMenuApiHash = latestHeaderFlat["x-tordelor-page-usermenuapihash"] ?: previousPageHeadersState.userMenuApiHash
                         val newSiteConfigApiHash = latestHeaderFlat["x-tordelor-page-siteconfigapihash"] ?: previousPageHeadersState.siteConfigApiHash
-                        // The unread count always carries over from the previous state.
+                        // An absent unread count carries over from the previous state.
                         PageHeadersState.Loaded(
                             stateHash = newStateHash,
                             navigationMenuApiHash = newNavigationMenuApiHash,
                             userMenuApiHash = newUserMenuApiHash,
                             siteConfigApiHash = newSiteConfigApiHash,
-                            unreadMessageCount = previousPageHeadersState.unreadMessageCount
+                            unreadMessageCount = latestHeaderFlat["x-tordelor-page-unreadmessagecount"] ?: previousPageHeadersState.unreadMessageCount
                         )
                     }
                     else -> null

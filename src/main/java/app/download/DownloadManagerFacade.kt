@@ -15,7 +15,9 @@ import app.resources.ResourceProvider
 import app.webview.HttpClientProvider as WebViewRequests
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -53,14 +55,15 @@ class DownloadManagerFacade(
             addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url))
         }
 
-        // Catching Throwable also turns coroutine cancellation and DownloadException into an Error
-        // result instead of rethrowing.
+        // Catching Throwable also turns DownloadException into an Error result instead of
+        // rethrowing; a cancelled caller stops.
         return try {
             Logger.debug("Downloading $url")
 
             val cursor = enqueueAndAwait(request)
-            cursor.toDownloadResult()
+            cursor.use { it.toDownloadResult() }
         } catch (e: Throwable) {
+            coroutineContext.ensureActive()
             DownloadResult.Error(e)
         }
     }
@@ -76,7 +79,8 @@ class DownloadManagerFacade(
         // The receiver is registered before enqueue so that the completion broadcast cannot arrive
         // with nobody listening.
         var downloadId = -1L
-        ContextCompat.registerReceiver(appContext, DownloadCompleteReceiver(cont, this) { downloadId }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+        val receiver = DownloadCompleteReceiver(cont, this) { downloadId }
+        ContextCompat.registerReceiver(appContext, receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
 
         downloadId = downloadManager.enqueue(request)
 
@@ -84,6 +88,7 @@ class DownloadManagerFacade(
         cont.invokeOnCancellation {
             // This deletes the download entry from DownloadManager along with any partial file.
             downloadManager.remove(downloadId)
+            appContext.unregisterReceiver(receiver)
         }
     }
 
@@ -155,7 +160,7 @@ class DownloadManagerFacade(
      * Resumes the associated continuation with a [Cursor] for the finished download.
      * Cancels it if the broadcast Intent is null or the download ID of the Intent does not match
      * the one of the Cursor from the DownloadManager. Fails it if the Intent has no download ID
-     * or an unexpected action. Unregisters itself after the first broadcast.
+     * or an unexpected action. Unregisters itself after the first broadcast for its download.
      */
     private class DownloadCompleteReceiver(
         private val continuation: CancellableContinuation<Cursor>,
@@ -176,6 +181,8 @@ class DownloadManagerFacade(
                     val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
                     when {
+                        // Another download's broadcast: this receiver waits on for its own.
+                        downloadId >= 0 && downloadId != enqueuedId() -> return
                         downloadId >= 0 -> {
 
                             val cursor = facade.downloadManager.query(DownloadManager.Query().setFilterById(enqueuedId()))
@@ -186,6 +193,7 @@ class DownloadManagerFacade(
                                 continuation.resume(cursor)
                             else {
                                 Logger.warn("Download ID mismatch between broadcast Intent and Cursor from DownloadManager")
+                                cursor.close()
                                 continuation.cancel(null)
                             }
                         }
@@ -202,9 +210,9 @@ class DownloadManagerFacade(
                 }
             }
 
-            // The receiver is unregistered whichever branch ran, so only the first broadcast is
-            // ever handled.
-            facade.appContext.unregisterReceiver(this)
+            // The receiver is unregistered whichever branch ran, so only the first broadcast for
+            // this download is ever handled; a cancel has unregistered it already.
+            if (!continuation.isCancelled) facade.appContext.unregisterReceiver(this)
         }
     }
 }

@@ -18,6 +18,7 @@ class CallContinuation(private val continuation: CancellableContinuation<Respons
     }
 
     override fun onResponse(call: Call, response: Response) {
-        continuation.resume(response)
+        // A response that reaches a cancelled caller is closed.
+        continuation.resume(response) { response.close() }
     }
 }

@@ -80,6 +80,8 @@ class LogoutHelper {
                             continuation.resumeWith(Result.failure(e))
                         }
                     })
+                }else {
+                    continuation.resumeWith(Result.failure(Exception("Logout token of authority $authority is no HTTP URL")))
                 }
 
 

@@ -5,13 +5,13 @@ class DualActionCallback(
     private val secondAction: (() -> Unit)?
 ) : ListOfObjects.Callback {
     /**
-     * Crossed over: the first click runs secondAction, the second runs firstAction.
+     * The first click runs firstAction, the second runs secondAction.
      */
     override fun onFirstClick() {
-        secondAction?.invoke()
+        firstAction?.invoke()
     }
 
     override fun onSecondClick() {
-        firstAction?.invoke()
+        secondAction?.invoke()
     }
 }

@@ -15,16 +15,16 @@ import com.squareup.picasso.Picasso
 
 internal object NavbarBackground {
 
-    // Completes the deferred once the image loader delivers the bitmap
-    private class BitmapTarget(private val deferred: CompletableDeferred<Bitmap>) : c0_2 {
+    // Completes the deferred once the image loader delivers the bitmap, or with null when it fails
+    private class BitmapTarget(private val deferred: CompletableDeferred<Bitmap?>) : c0_2 {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             deferred.complete(bitmap)
         }
 
         /**
-         * These callbacks do nothing, so only onBitmapLoaded completes the deferred.
+         * A failed load gives no bitmap; onPrepareLoad does nothing.
          */
-        override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {}
+        override fun onBitmapFailed(e: Exception?, drawable: Drawable?) { deferred.complete(null) }
         override fun onPrepareLoad(drawable: Drawable?) {}
     }
 
@@ -35,10 +35,10 @@ internal object NavbarBackground {
         liveData {
             // A null config emits nothing, so backgroundImage keeps whatever bitmap it last held.
             if (source == null) return@liveData
-            val bitmapDeferred = CompletableDeferred<Bitmap>()
+            val bitmapDeferred = CompletableDeferred<Bitmap?>()
             val bitmapTarget = BitmapTarget(bitmapDeferred)
             Picasso.get().load(source.uri).into(bitmapTarget)
-            // Suspends until the loader calls onBitmapLoaded; if it never does, nothing is emitted.
+            // Suspends until the loader calls back; a failed load emits null, clearing the old bitmap.
             val bitmap = bitmapDeferred.await()
             emit(bitmap)
         }

@@ -98,6 +98,7 @@ class ScreenViewModelsTest {
             assertFalse(graph.toolbar.visible.value!!)
             home.provider()
             assertEquals(listOf(null), graph.await { graph.stack(tab).takeIf { it.size == 1 } })
+            graph.await { graph.page(0).takeIf { !it.contentUrl.urlString!!.contains("p=a") } }
             (graph.page(0).navigationItems.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
             graph.await { graph.toolbar.action.value as? NoAction }
             assertTrue(graph.toolbar.visible.value!!)

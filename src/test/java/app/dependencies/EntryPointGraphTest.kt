@@ -123,6 +123,22 @@ class EntryPointGraphTest {
         assertNotNull(headers.navigationMenuApiHash)
         assertNotNull(headers.userMenuApiHash)
         assertNotNull(headers.siteConfigApiHash)
+        assertEquals("0", headers.unreadMessageCount)
+    }
+
+    @Test
+    fun theScreenAskedForIsALiveOneNotOneThatIsGone() {
+        var asked: AppCompatActivity? = null
+        content.scope.launch { asked = graph.activityMonitor.getActivity() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        assertSame(first.get(), content.await { asked })
+        first.pause().stop().destroy()
+        asked = null
+        content.scope.launch { asked = graph.activityMonitor.getActivity() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        assertSame(second.get(), content.await { asked })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.renvitro
 
 import android.Manifest
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -135,6 +136,11 @@ class HandlerChainTest {
     fun downloadLinkGoesToTheDownloadManager() {
         open("${base}sites/main/report.pdf?_renvitro_download=1")
         assertTrue(content.await { content.downloads().firstOrNull() }.startsWith("${base}sites/main/report.pdf"))
+        // another download's completion leaves this one enqueued and awaited
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L))
+        idle()
+        assertEquals(1, content.downloads().size)
+        assertTrue(shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) })
     }
 
     @Test
@@ -191,11 +197,14 @@ class HandlerChainTest {
 
         val global = app.getSharedPreferences("global", Context.MODE_PRIVATE)
         SessionManager.handleLoginResponse(LoginApiResponse("campus", ActionCode.Initialize, "${base}logout?user=campus")) {}
+        // a token that is no HTTP URL signs nothing out, and the sign-out still ends
+        SessionManager.handleLoginResponse(LoginApiResponse("library", ActionCode.Initialize, "mailto:desk@example.org")) {}
         val urls = mutableMapOf<String, String>()
         var done = false
-        scope.launch { LogoutHelper().signOutAuthority("campus", urls); done = true }
+        scope.launch { LogoutHelper().signOutAuthority("campus", urls); LogoutHelper().signOutAuthority("library", urls); done = true }
         val end = System.currentTimeMillis() + 5_000
         while (!done && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        assertEquals("${base}sites/main/", urls["campus"])
+        assertTrue(done)
+        assertEquals(mapOf("campus" to "${base}sites/main/"), urls)
     }
 }

@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import device.DeviceIdHolder
 import app.api.sequencer.HelloRequestErrorHandler
 import renvitro.MutableRenviTro
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -263,7 +264,8 @@ class ApiSequencer(
                 send(fetchLoginUrl(current.locateSiteUrl, current.locateSiteParams.filterNotNullValues()))
             }
         }
-        hello.filterNotNull().collect { current ->
+        // collectLatest stops following the location of a hello that a newer one replaced.
+        hello.filterNotNull().collectLatest { current ->
             sendWithContinuousLocation(current, current.locateSiteParams.filterNotNullValues())
         }
     }
@@ -438,8 +440,8 @@ class ApiSequencer(
             }
         } catch (e: Throwable) {
             // The handler runs in its own coroutine so the caller gets null without waiting for
-            // it.
-            coroutineScope.launch { contentRequestErrorHandler.handle(e) }
+            // it. A cancelled request is no request error.
+            if (e !is CancellationException) coroutineScope.launch { contentRequestErrorHandler.handle(e) }
             null
         }
     }
@@ -464,7 +466,7 @@ class ApiSequencer(
                     null
                 }
             } catch (e: Throwable) {
-                coroutineScope.launch { contentRequestErrorHandler.handle(e) }
+                if (e !is CancellationException) coroutineScope.launch { contentRequestErrorHandler.handle(e) }
                 null
             }
             if (body == null) {
@@ -475,8 +477,9 @@ class ApiSequencer(
                 val state = requestRunner.parse(body) { Json.decodeFromString<Hello>(it) }.state
                 // error code 9 asks for the request to be repeated with the device location
                 if (state is KgoApiState.Error && state.error.code == 9) {
-                    // Waiting callers receive the retried body, or null if the retry fails.
-                    newLogin.baton.complete(doHelloRequestWithLocation(endpoint, params))
+                    // Waiting callers receive the retried body, or null if the retry fails, throws or
+                    // is cancelled.
+                    newLogin.baton.complete(runCatching { doHelloRequestWithLocation(endpoint, params) }.getOrNull())
                 } else {
                     newLogin.baton.complete(body)
                 }

@@ -9,8 +9,8 @@ internal class HelloRequestStatusFilter<T>(
     private val upstream: FlowCollector<T?>,
 ) : FlowCollector<T?> {
     override suspend fun emit(value: T?) {
-        // Only null values are passed on.
-        if (value == null) {
+        // Only non-null values are passed on.
+        if (value != null) {
             upstream.emit(value)
         }
     }

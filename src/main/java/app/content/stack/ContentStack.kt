@@ -62,9 +62,9 @@ class ContentStack internal constructor(
                     buildUpdate(action.newContentRequest, emptyList()).withRemoved(oldStack)
                 }
                 action.newContentRequest.contentStackManipulation is ContentState.LoadedState -> {
-                    // Only an empty stack can be pushed onto here; any existing entry fails.
+                    // Goes on top of the stack, whatever it holds.
                     buildUpdate(
-                        if (oldStack.isEmpty()) action.newContentRequest else throw NullPointerException(),
+                        action.newContentRequest,
                         oldStack
                     )
                 }
@@ -140,7 +140,7 @@ class ContentStack internal constructor(
         stack.takeLast((stack.lastIndex - index).inc()).let { removed ->
             PopResult(
                 removed = removed,
-                newStack = stack.filter { it !in removed }
+                newStack = stack.dropLast(removed.size)
             )
         }
     } else {

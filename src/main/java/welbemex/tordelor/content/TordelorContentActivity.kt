@@ -204,7 +204,8 @@ class TordelorContentActivity : HostActivity() {
             onCreateCoroutine(binding)
         }
 
-        handleIntent(intent)
+        // A screen created again, e.g. after a rotation, has handled its intent already.
+        if (savedInstanceState == null) handleIntent(intent)
     }
 
     private suspend fun onCreateCoroutine(binding: ScreenViewModelBinding) {

@@ -114,6 +114,10 @@ class ApiSequencerTest {
         val sequencer = sequencer()
         hello()
         assertEquals("north", await(sequencer.locateSite) { it.site != null }.site!!.id)
+        // a newer hello, with other locate parameters, is followed in its turn
+        server.editSite { it.replace("North campus", "North site").replace("campus-group", "north-group") }
+        hello()
+        await(sequencer.locateSite) { it.site?.title == "North site" }
     }
 
     @Test

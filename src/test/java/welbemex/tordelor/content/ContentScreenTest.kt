@@ -111,9 +111,14 @@ class ContentScreenTest {
     fun appLinksOpenOnTheTabTheyBelongTo() {
         val controller = start(Intent(Intent.ACTION_VIEW, Uri.parse("${base}sites/main/news?p=linked")))
         content.await { tabs().getOrNull(0)?.let(content::stack)?.takeIf { "linked" in it } }
+        // back, then the screen created again, as on a rotation: the link is not opened again
+        controller.get().onBackPressed()
+        content.await { content.stack(tabs()[0]).takeIf { it == listOf(null) } }
+        controller.recreate()
         controller.newIntent(Intent().putExtra("url", "${base}sites/main/tordelor_messaging/inbox?p=message"))
         content.await { tabs().getOrNull(2)?.let(content::stack)?.takeIf { "message" in it } }
         assertEquals(2, content.await { content.multi.stateFlow.value.activePipelineIndex.takeIf { it == 2 } })
+        assertEquals(listOf(null), content.stack(tabs()[0]))
     }
 
     @Test
@@ -176,7 +181,7 @@ class ContentScreenTest {
         shadowOf(content.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val second = start().get()
         val granted = mutableListOf<String>()
-        requestPermission(second, Manifest.permission.CAMERA, DualActionCallback({ granted += "no" }, { granted += "yes" }))
+        requestPermission(second, Manifest.permission.CAMERA, DualActionCallback({ granted += "yes" }, { granted += "no" }))
         val request = shadowOf(second).lastRequestedPermission
         second.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
         assertEquals(listOf("yes"), granted)
