@@ -8,7 +8,6 @@ import links.FunctionalInit
 import kotlinx.coroutines.CoroutineScope as e0_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import s.d_2
-import java.util.Objects
 
 /**
  * Parses a link once at construction and classifies it; url, externalUrl and internalUrl are
@@ -438,7 +437,8 @@ class ImmutableRenviTroImpl(
         }
     }
 
-    override fun hashCode(): Int = Objects.hash(absoluteUrl, externalUrl, internalUrl)
+    // Equal links have equal absolute URLs, so that one string is enough.
+    override fun hashCode(): Int = absoluteUrl.hashCode()
 
     override val isDownload: Boolean
         get() = isSupported("_renvitro_download")

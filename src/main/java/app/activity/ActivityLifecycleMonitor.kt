@@ -33,6 +33,8 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
             currentActivity = hostActivity
             // complete() on an already completed deferred returns false and changes nothing.
             pendingActivity?.complete(hostActivity)
+            // Dropped once completed, so a later caller waits afresh and no gone activity is kept.
+            pendingActivity = null
         }
     }
 
@@ -113,9 +115,9 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
     suspend fun getActivity(): AppCompatActivity {
         return coroutineScope {
             currentActivity?.takeIf { !it.isFinishing && !it.isDestroyed } ?: run {
-                // A caller arriving while a deferred is still pending awaits that one instead of
-                // creating another; a completed one holds an activity that is gone.
-                pendingActivity?.takeIf { !it.isCompleted }?.await() ?: run {
+                // A caller arriving after a deferred exists awaits that one instead of creating
+                // another.
+                pendingActivity?.await() ?: run {
                     val pending = CompletableDeferred<AppCompatActivity>()
                     pendingActivity = pending
                     pending.await()
