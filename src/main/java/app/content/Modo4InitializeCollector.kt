@@ -1,9 +1,7 @@
 package app.content
 
 import kotlinx.coroutines.CoroutineScope
-import o6.e0_2
-import r6.h0_2
-import r6.p_2
+import flow.PassThroughFlow
 
 class Modo4InitializeCollector(private val initializer: ContentInitializer) {
 
@@ -12,10 +10,10 @@ class Modo4InitializeCollector(private val initializer: ContentInitializer) {
    */
   suspend operator fun invoke(scope: CoroutineScope) {
     val state = initializer.siteRequestRepository.state
-    val source = h0_2(state)
-    val flow = p_2(source)
+    val source = PassThroughFlow(state)
+    val flow = PassThroughFlow(source)
     // Every emission refreshes the modal content.
-    e0_2.r(flow) {
+    flow.collect {
       initializer.modalContentPresenter.refresh()
     }
   }

@@ -11,6 +11,7 @@ import icons.ToolbarIcon
 import renvitro.MutableRenviTro
 import kotlinx.coroutines.flow.Flow
 import app.viewmodel.BaseViewModel
+import livedata.LiveDataCombiners
 
 class ToolbarViewModel(
     iconSource: Flow<ToolbarIcon>,
@@ -29,9 +30,9 @@ class ToolbarViewModel(
     val action = MutableLiveData<ToolbarAction>(NoAction.instance)
     val visible = MutableLiveData(true)
     val renviTro = titleSource.asLiveData()
-    val iconVisibility = o6.e0_2.Q(Transformations.map(renviTro, ToolbarTitleMapper()), visible)
+    val iconVisibility = LiveDataCombiners.valueWhileTrue(Transformations.map(renviTro, ToolbarTitleMapper()), visible)
     val titleEmpty = Transformations.map(iconVisibility, TitleEmptyMapper())
-    val titleVisible = o6.e0_2.Q(title, titleEmpty)
+    val titleVisible = LiveDataCombiners.valueWhileTrue(title, titleEmpty)
     val actionMediator = MediatorLiveData<ToolbarAction>().apply {
         // An explicit action wins; NoAction.instance falls back to the navigation menu action.
         addSource(action) { value = if (it != NoAction.instance) it else navigationMenuAction.value }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.plus
-import r6.z0_2
+import kotlinx.coroutines.flow.SharingStarted
 
 class ViewModelLookup(private val coroutineScope: CoroutineScope) {
     /**
@@ -60,7 +60,7 @@ class ViewModelLookup(private val coroutineScope: CoroutineScope) {
                 emptyMap()
             }
         }
-    }.stateIn(coroutineScope, z0_2.b, emptyMap())
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyMap())
 
     suspend fun evict(contentRequests: Collection<ContentRequest>) {
         requests.emit(StackCommand.Clear(contentRequests))

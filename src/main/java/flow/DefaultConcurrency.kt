@@ -1,15 +1,15 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package r6
+package flow
 
 import kotlinx.coroutines.internal.systemProp
 
-object z_2 {
+object DefaultConcurrency {
     /**
      * Always 0, whatever value the system property below holds.
      */
     @JvmField
-    val a: Int = 0
+    val value: Int = 0
 
     init {
         // The property is read and range-checked, but its value is not kept.
