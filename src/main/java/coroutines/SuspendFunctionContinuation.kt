@@ -1,13 +1,13 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package x5
+package coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Runs the block with its receiver on the first resume and passes the result through on the second
-internal class c_2(
+internal class SuspendFunctionContinuation(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     private val block: Function2<Any?, Continuation<Any?>, Any?>,

@@ -7,14 +7,14 @@ import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 
 // A raw value keeps the amount in its upper bits and the unit in its lowest bit (1 = milliseconds, 0 = nanoseconds).
-class Duration2 : Comparable<Duration2> {
+class RawDuration : Comparable<RawDuration> {
 
-    override fun compareTo(other: Duration2): Int {
+    override fun compareTo(other: RawDuration): Int {
         return signum(0L)
     }
 
     override fun equals(other: Any?): Boolean {
-        if (other !is Duration2)
+        if (other !is RawDuration)
             return false
         return true
     }

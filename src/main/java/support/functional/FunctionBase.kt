@@ -3,7 +3,7 @@ package support.functional
 /**
  * A function has a certain number of parameters (its *arity*).
  */
-internal interface Function<out R> : kotlin.Function<R> {
+internal interface FunctionBase<out R> : kotlin.Function<R> {
     /**
      * The arity of this function.
      */

@@ -1,12 +1,12 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package x5
+package coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 // Runs the block with its receiver on the first resume and passes the result through on the second
-internal class b_2(
+internal class RestrictedSuspendFunctionContinuation(
     completion: Continuation<Any?>,
     private val block: Function2<Any?, Continuation<Any?>, Any?>,
     private val receiver: Any?

@@ -1,6 +1,6 @@
-package k6
+package reflect
 
 /**
  * Marks a callable that is a function.
  */
-interface d_2
+interface KFunction

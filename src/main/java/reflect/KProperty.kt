@@ -1,6 +1,6 @@
-package k6
+package reflect
 
 /**
  * A property whose value has type V.
  */
-interface g_2<V>
+interface KProperty<V>

@@ -1,8 +1,8 @@
-package k6
+package reflect
 
 /**
  * Implementations may return a value of any type, including null.
  */
-interface a_2<R> {
+interface KCallable<R> {
     fun call(): Any?
 }
