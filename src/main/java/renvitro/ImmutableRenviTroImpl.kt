@@ -7,7 +7,8 @@ import androidx.core.util.Supplier
 import links.FunctionalInit
 import kotlinx.coroutines.CoroutineScope as e0_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import s.d_2
+import strings.StringPrefixes
+import util.StringExtensions
 
 /**
  * Parses a link once at construction and classifies it; url, externalUrl and internalUrl are
@@ -85,7 +86,7 @@ class ImmutableRenviTroImpl(
         // Only the configured scheme or "kgo" marks an internal link whose type is taken from the
         // host or the _renvitro_type query value.
         if (setOf(schemeProvider.get(), "kgo").contains(scheme)) {
-            internalType = d_2.e(uri.host) ?: uri.getQueryParameter("_renvitro_type")
+            internalType = StringExtensions.nullIfEmpty(uri.host) ?: uri.getQueryParameter("_renvitro_type")
             // Any type outside the known set, including none, becomes "web", so internalType is
             // never null past this point for these schemes.
             internalType = if (types.contains(internalType)) internalType else null
@@ -151,13 +152,13 @@ class ImmutableRenviTroImpl(
                             headers += key
                             continue
                         }
-                        // Keys matched by d_2.B, minus lat, lon, capabilities and _ralletec_state,
+                        // Keys matched by startsWithAny, minus lat, lon, capabilities and _ralletec_state,
                         // go to allParameters. All other keys go to externalParameters, which web
                         // and api links expose externally.
-                        if (d_2.B(key, "_ralletec_", "_renvitro_") && !d_2.B(
+                        if (StringPrefixes.startsWithAny(key, "_ralletec_", "_renvitro_") && !StringPrefixes.startsWithAny(
                                 key,
                                 "_renvitro_lat"
-                            ) && !d_2.B(key, "_renvitro_lon") && !d_2.B(
+                            ) && !StringPrefixes.startsWithAny(key, "_renvitro_lon") && !StringPrefixes.startsWithAny(
                                 key,
                                 "_renvitro_capabilities"
                             ) && key != "_ralletec_state"
@@ -404,10 +405,10 @@ class ImmutableRenviTroImpl(
 
     override fun isIntent(): Boolean = Uri.parse(absoluteUrl).scheme == "intent"
 
-    override fun isHttp(): Boolean = uri.scheme?.let { d_2.B(it, "http") } == true
+    override fun isHttp(): Boolean = uri.scheme?.let { StringPrefixes.startsWithAny(it, "http") } == true
 
     override fun isLoginRequired(): Boolean {
-        return d_2.B(originalUrl, FunctionalInit.PLAIN_URL_NO_TABS) || isSupported("_ralletec_action")
+        return StringPrefixes.startsWithAny(originalUrl, FunctionalInit.PLAIN_URL_NO_TABS) || isSupported("_ralletec_action")
     }
 
     /**
