@@ -1,10 +1,10 @@
 package app.util2;
 
-import androidx.fragment.app.j_2;
+import desugar.SuppressionStrategy;
 
-public final class DirectSuppressionStrategy extends j_2 {
+public final class DirectSuppressionStrategy extends SuppressionStrategy {
     @Override
-    public final void c(Throwable throwable, Throwable throwable2) {
+    public final void addSuppressed(Throwable throwable, Throwable throwable2) {
         // Throwable.addSuppressed throws on self suppression and on a null argument.
         throwable.addSuppressed(throwable2);
     }

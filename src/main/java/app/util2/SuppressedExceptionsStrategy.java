@@ -1,6 +1,6 @@
 package app.util2;
 
-import androidx.fragment.app.j_2;
+import desugar.SuppressionStrategy;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -14,11 +14,11 @@ import refs.WeakKeyMap;
  * Records suppressed throwables in a side map keyed weakly by the primary throwable, instead of
  * calling addSuppressed.
  */
-public final class SuppressedExceptionsStrategy extends j_2 {
+public final class SuppressedExceptionsStrategy extends SuppressionStrategy {
     public final WeakKeyMap suppressedMap = new WeakKeyMap(3);
 
     @Override
-    public final void c(Throwable throwable, Throwable throwable2) {
+    public final void addSuppressed(Throwable throwable, Throwable throwable2) {
         if (throwable2 == throwable) {
             // Same rule as Throwable.addSuppressed: a throwable cannot suppress itself.
             throw new IllegalArgumentException("Self suppression is not allowed.", throwable2);

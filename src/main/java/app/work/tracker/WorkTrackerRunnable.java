@@ -1,12 +1,12 @@
 package app.work.tracker;
 
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.foreground.a_2;
+import androidx.work.impl.foreground.ForegroundTracker;
 
 import androidx.work.impl.model.WorkSpec;
 
 public final class WorkTrackerRunnable implements Runnable {
-    public final a_2 tracker;
+    public final ForegroundTracker tracker;
     public final WorkDatabase database;
     public final String workSpecId;
 
@@ -18,18 +18,18 @@ public final class WorkTrackerRunnable implements Runnable {
         if (record == null || !record.hasConstraints()) {
             return;
         }
-        // Both additions and the call on o happen under tracker.j, so code holding the same lock
+        // Both additions and the call on constraintsTracker happen under tracker.lock, so code holding the same lock
         // sees them together.
-        synchronized (this.tracker.j) {
-            a_2 foregroundTracker = this.tracker;
-            foregroundTracker.m.put(this.workSpecId, record);
-            this.tracker.n.add(record);
-            a_2 foregroundTracker2 = this.tracker;
-            foregroundTracker2.o.replace(foregroundTracker2.n);
+        synchronized (this.tracker.lock) {
+            ForegroundTracker foregroundTracker = this.tracker;
+            foregroundTracker.workSpecById.put(this.workSpecId, record);
+            this.tracker.trackedWorkSpecs.add(record);
+            ForegroundTracker foregroundTracker2 = this.tracker;
+            foregroundTracker2.constraintsTracker.replace(foregroundTracker2.trackedWorkSpecs);
         }
     }
 
-    public WorkTrackerRunnable(a_2 tracker, WorkDatabase database, String workSpecId) {
+    public WorkTrackerRunnable(ForegroundTracker tracker, WorkDatabase database, String workSpecId) {
         this.tracker = tracker;
         this.database = database;
         this.workSpecId = workSpecId;

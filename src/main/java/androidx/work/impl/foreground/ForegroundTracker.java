@@ -9,13 +9,13 @@ import java.util.Map;
 import java.util.Set;
 
 /** SystemForegroundDispatcher whose package-private tracking state (mLock, mWorkSpecById, mTrackedWorkSpecs, mConstraintsTracker) is public. */
-public class a_2 extends SystemForegroundDispatcher {
-    public final Object j = mLock;
-    public final Map<String, WorkSpec> m = mWorkSpecById;
-    public final Set<WorkSpec> n = mTrackedWorkSpecs;
-    public final WorkConstraintsTracker o = mConstraintsTracker;
+public class ForegroundTracker extends SystemForegroundDispatcher {
+    public final Object lock = mLock;
+    public final Map<String, WorkSpec> workSpecById = mWorkSpecById;
+    public final Set<WorkSpec> trackedWorkSpecs = mTrackedWorkSpecs;
+    public final WorkConstraintsTracker constraintsTracker = mConstraintsTracker;
 
-    public a_2(Context context) {
+    public ForegroundTracker(Context context) {
         super(context);
     }
 }
