@@ -1,7 +1,7 @@
 /*
- * Stand-in for the per-class native library load that the bridge handlers run when their class is
- * first used. No such native library exists here, so loading is a no-op and the classes load as
- * plain Kotlin.
+ * Stand-in for the per-class native library load that some classes (the bridge handlers among them)
+ * run when they are first used. No such native library exists here, so loading is a no-op and the
+ * classes load as plain Kotlin.
  */
 package nativelibs
 

@@ -11,7 +11,7 @@ import logging.Logger
 import loginparams.LoginParams
 import loginparams.LoginParamsHandler
 
-import m6.p_2
+import nativelibs.NativeLibs
 
 import content.pipeline.ContentRequestHandler
 
@@ -21,7 +21,7 @@ class AppPackageSchemeLoginRenviTroContentRequestHandler
 
     companion object {
         init {
-            p_2.C0("AppPackageSchemeLoginRenviTroContentRequestHandler")
+            NativeLibs.loadLibrary("AppPackageSchemeLoginRenviTroContentRequestHandler")
         }
     }
 

@@ -42,7 +42,7 @@ import logging.Logger
 import loginparams.LoginParams
 import loginparams.LoginParamsHandler
 
-import m6.p_2
+import nativelibs.NativeLibs
 
 import welbemex.tordelor.login.EncryptServiceV23
 
@@ -62,7 +62,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
 
     companion object {
         init {
-            p_2.C0("CachedTokenLoginRenviTroContentRequestHandler")
+            NativeLibs.loadLibrary("CachedTokenLoginRenviTroContentRequestHandler")
         }
     }
 

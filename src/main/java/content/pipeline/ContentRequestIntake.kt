@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import logging.Logger
-import m6.p_2
+import nativelibs.NativeLibs
 
 class ContentRequestIntake(
     val contentRequestHandler: ContentRequestHandler
@@ -15,7 +15,7 @@ class ContentRequestIntake(
      */
     companion object {
         init {
-            p_2.C0("ContentRequestIntake")
+            NativeLibs.loadLibrary("ContentRequestIntake")
         }
     }
 
