@@ -2,7 +2,7 @@ package welbemex.tordelor.activity
 
 import android.os.Bundle
 import androidx.fragment.app.commit
-import base.HostActivity
+import activity.HostActivity
 import edu.umass.livingapp.R
 import welbemex.tordelor.fragment.SettingsFragment
 

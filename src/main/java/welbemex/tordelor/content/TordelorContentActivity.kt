@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
-import base.HostActivity
+import activity.HostActivity
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import di.ContentEntryPoint
 import edu.umass.livingapp.R
@@ -234,7 +234,7 @@ class TordelorContentActivity : HostActivity() {
         } ?: false
     }
 
-    @Deprecated("Deprecated in Java", ReplaceWith("super.onActivityResult(requestCode, resultCode, data)", "base.HostActivity"))
+    @Deprecated("Deprecated in Java", ReplaceWith("super.onActivityResult(requestCode, resultCode, data)", "activity.HostActivity"))
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         contentViewModel.activityResults().post(ActivityResult(requestCode, resultCode, data))
@@ -245,7 +245,7 @@ class TordelorContentActivity : HostActivity() {
         handleIntent(intent)
     }
 
-    @Deprecated("Deprecated in Java", ReplaceWith("super.onBackPressed()", "base.HostActivity"))
+    @Deprecated("Deprecated in Java", ReplaceWith("super.onBackPressed()", "activity.HostActivity"))
     override fun onBackPressed() {
         // Content navigation gets the back press first. The default behaviour runs only when
         // handleBack returns false.
@@ -254,7 +254,7 @@ class TordelorContentActivity : HostActivity() {
         }
     }
 
-    @Deprecated("Deprecated in Java", ReplaceWith("super.onRequestPermissionsResult(requestCode, permissions, grantResults)", "base.HostActivity"))
+    @Deprecated("Deprecated in Java", ReplaceWith("super.onRequestPermissionsResult(requestCode, permissions, grantResults)", "activity.HostActivity"))
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
