@@ -13,7 +13,7 @@ import java.time.Duration
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import app.prefs.PreferenceStore
-import content.pipeline.PipelineSource
+import content.pipeline.ExtendedContentRequestDependencies
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -72,13 +72,13 @@ class ContentGraph(val server: ContentServer) : AutoCloseable {
     }
 
     /** The URLs of the pages on [tab]'s stack. */
-    fun urls(tab: PipelineSource) = tab.contentRequest.stackState.value.map { it.renviTro.urlString }
+    fun urls(tab: ExtendedContentRequestDependencies) = tab.contentRequest.stackState.value.map { it.renviTro.urlString }
 
     /** The pages on [tab]'s stack, by their "p" parameter; a tab's root has none. */
-    fun stack(tab: PipelineSource) = tab.contentRequest.stackState.value.map { Uri.parse(it.renviTro.urlString).getQueryParameter("p") }
+    fun stack(tab: ExtendedContentRequestDependencies) = tab.contentRequest.stackState.value.map { Uri.parse(it.renviTro.urlString).getQueryParameter("p") }
 
     /** Opens page [page] on [tab], and waits until the stack shows it. */
-    fun open(tab: PipelineSource, page: String, parent: String? = null, size: Int? = null) {
+    fun open(tab: ExtendedContentRequestDependencies, page: String, parent: String? = null, size: Int? = null) {
         val query = "p=$page" + (parent?.let { "&_renvitro_navigationparent=" + Uri.encode(it) } ?: "")
         tab.intake.handle(ContentRequest.create2("${baseUrl}sites/main/news?$query")!!)
         await { stack(tab).takeIf { it.contains(page) && (size == null || it.size == size) } }

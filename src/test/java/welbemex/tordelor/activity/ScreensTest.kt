@@ -20,7 +20,6 @@ import app.content.ContentRequest
 import app.cookies.clearLastUsedCookies
 import app.prefs.PreferenceStore
 import app.webview.AppSwitch
-import content.pipeline.PipelineSource
 import edu.umass.livingapp.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
