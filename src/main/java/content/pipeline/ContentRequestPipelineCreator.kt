@@ -1,7 +1,7 @@
 package content.pipeline
 
-import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper as ContentRequestAndPostInterceptHelper
-import app.content.ContentState as ContentStackManipulation
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
+import app.content.ContentState
 import app.content.stack.ContentStack
 import app.content.stack.ContentStackUpdate
 import app.content.stack.ViewModelLookup
@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.onEach
 class ContentRequestPipelineCreator(
     val coroutineScope: CoroutineScope,
     val onVisibilityChanged: (Boolean) -> ContentStack,
-    val onTabContentRequest: (ContentStack) -> ContentRequestAndPostInterceptHelper,
-    val onModalContentRequest: (ContentStack) -> ContentRequestAndPostInterceptHelper,
+    val onTabContentRequest: (ContentStack) -> ContentRequestHandlerAndJavaScriptPostInterceptHelper,
+    val onModalContentRequest: (ContentStack) -> ContentRequestHandlerAndJavaScriptPostInterceptHelper,
     val tabContentRequestViewModelLookup: ViewModelLookup,
     val modalContentRequestViewModelLookup: ViewModelLookup
 ) {
@@ -36,9 +36,9 @@ class ContentRequestPipelineCreator(
         // Because referringContentRequest is set here, intake keeps it and never fills it from its
         // replay cache.
         intake.handle(
-            // setting [ContentStackManipulation.EmptyState] and referring request creates a "copy"
+            // setting [ContentState.EmptyState] and referring request creates a "copy"
             contentRequest.copy(
-                contentStackManipulation = ContentStackManipulation.EmptyState,
+                contentStackManipulation = ContentState.EmptyState,
                 referringContentRequest = contentRequest
             )
         )
