@@ -1,6 +1,6 @@
 package ralletec
 
-import links.FunctionalInit as UrlSchemes
+import links.UrlSchemes
 
 import app.content.ContentRequest
 

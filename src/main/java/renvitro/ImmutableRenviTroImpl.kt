@@ -4,7 +4,7 @@ import android.net.Uri
 import android.net.UrlQuerySanitizer
 import androidx.core.net.toUri
 import androidx.core.util.Supplier
-import links.FunctionalInit
+import links.UrlSchemes
 import kotlinx.coroutines.CoroutineScope as e0_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import s.d_2
@@ -407,7 +407,7 @@ class ImmutableRenviTroImpl(
     override fun isHttp(): Boolean = uri.scheme?.let { d_2.B(it, "http") } == true
 
     override fun isLoginRequired(): Boolean {
-        return d_2.B(originalUrl, FunctionalInit.PLAIN_URL_NO_TABS) || isSupported("_ralletec_action")
+        return d_2.B(originalUrl, UrlSchemes.PLAIN_URL_NO_TABS) || isSupported("_ralletec_action")
     }
 
     /**
