@@ -103,8 +103,8 @@ class ContentInitializer(
         for (config in iterable) {
             val pipelineCreator = multi.contentRequestPipelineCreator
             // Each tab gets its own content request, created as not visible.
-            val contentRequest = pipelineCreator.onVisibilityChanged(false)
-            val pipeline = pipelineCreator.onTabContentRequest(contentRequest)
+            val contentRequest = pipelineCreator.createContentStack(false)
+            val pipeline = pipelineCreator.createTabHandlers(contentRequest)
             val intake = ContentRequestIntake(pipeline.contentRequestHandler)
             pipelineCreator.configContentStackAndContentIntake(contentRequest, intake, pipelineCreator.tabContentRequestViewModelLookup)
             dependencies.add(

@@ -48,8 +48,8 @@ class ContentRequestHandlerNavigationStackManagerProxy(
     }
 
     private suspend fun open(): ContentRequestDependencies {
-        val stack = pipelineCreator.onVisibilityChanged(true)
-        val handlers = pipelineCreator.onModalContentRequest(stack)
+        val stack = pipelineCreator.createContentStack(true)
+        val handlers = pipelineCreator.createModalHandlers(stack)
         val intake = ContentRequestIntake(handlers.contentRequestHandler)
         pipelineCreator.configContentStackAndContentIntake(stack, intake, lookup)
         val dependencies = ContentRequestDependencies(intake, stack, handlers.javaScriptPostInterceptHelper, null)

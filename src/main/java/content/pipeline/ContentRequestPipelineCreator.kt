@@ -15,9 +15,9 @@ import kotlinx.coroutines.flow.onEach
  */
 class ContentRequestPipelineCreator(
     val coroutineScope: CoroutineScope,
-    val onVisibilityChanged: (Boolean) -> ContentStack,
-    val onTabContentRequest: (ContentStack) -> ContentRequestHandlerAndJavaScriptPostInterceptHelper,
-    val onModalContentRequest: (ContentStack) -> ContentRequestHandlerAndJavaScriptPostInterceptHelper,
+    val createContentStack: (Boolean) -> ContentStack,
+    val createTabHandlers: (ContentStack) -> ContentRequestHandlerAndJavaScriptPostInterceptHelper,
+    val createModalHandlers: (ContentStack) -> ContentRequestHandlerAndJavaScriptPostInterceptHelper,
     val tabContentRequestViewModelLookup: ViewModelLookup,
     val modalContentRequestViewModelLookup: ViewModelLookup
 ) {

@@ -61,7 +61,7 @@ class EntryPointGraphTest {
     @Test
     fun pipelineTakesAWebPageOntoTheStackAndAContactLinkToAnotherApp() {
         content.loadTabs(listOf("home"))
-        val pipeline = graph.createContentRequestPipeline(graph.screenViewModelFactory.onVisibilityChanged(false), null)
+        val pipeline = graph.createContentRequestPipeline(graph.screenViewModelFactory.createContentStack(false), null)
         val intake = ContentRequestIntake(pipeline.contentRequestHandler)
         val page = ContentRequest.create2("${base}sites/main/news")!!
         assertTrue(intake.handle(page) is ContentRequestAction.Deferred)
@@ -90,7 +90,7 @@ class EntryPointGraphTest {
         PreferenceStore.siteIdsJson = """{"north": {}}"""
         PreferenceStore.getSitePreferences("north")!!.edit().putString("tab", "news").commit()
         CookieManager.getInstance().setCookie(base, "session=1")
-        val intake = ContentRequestIntake(graph.createContentRequestPipeline(graph.screenViewModelFactory.onVisibilityChanged(false), null).contentRequestHandler)
+        val intake = ContentRequestIntake(graph.createContentRequestPipeline(graph.screenViewModelFactory.createContentStack(false), null).contentRequestHandler)
         intake.handle(ContentRequest.create2("kgonative://resetserver")!!)
         val builtIn = graph.getMetaData().getString("TordelorURL")!!
         assertEquals(AppSwitch(builtIn, builtIn), content.await { switches.lastOrNull() as? AppSwitch })
