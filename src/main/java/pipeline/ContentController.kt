@@ -91,7 +91,7 @@ class TabBar(val tabs: Flow<List<BadgeState>>)
 class PipelineSourceState(multi: MultiContentManager) {
     @OptIn(ExperimentalCoroutinesApi::class)
     val state: Flow<ContentConfiguration?> = multi.stateFlow.flatMapLatest { pipelines ->
-        pipelines.activePipeline?.contentRequest?.stackState?.map { stack ->
+        pipelines.activePipeline?.contentStack?.stackState?.map { stack ->
             ContentConfiguration(pipelines.pipelines, pipelines.activePipelineIndex, stack.size,
                 stack.lastOrNull()?.contentStackManipulation ?: ContentState.IdleState)
         } ?: flowOf(null)

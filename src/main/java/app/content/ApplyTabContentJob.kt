@@ -32,11 +32,11 @@ class ApplyTabContentJob(
 
             // A tab whose url has no encoded path gets no content, and its referring page is not
             // queued either.
-            toTabItem(tabItem.webViewFactory)?.let { content ->
+            toTabItem(tabItem.rootRenviTro)?.let { content ->
                 tabItem.intake.handle(content)
 
                 // The referring page is queued after the root content, on the same tab index.
-                pendingTabContent = tabItem.webViewLookup?.let { toTabItem(it) }
+                pendingTabContent = tabItem.additionalRenviTro?.let { toTabItem(it) }
 
                 pendingTabContent?.let {
                     initializer.multi.addContentRequestToPipeline(index, it, forceLoad = true)

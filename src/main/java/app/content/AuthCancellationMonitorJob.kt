@@ -39,7 +39,7 @@ class AuthCancellationMonitorJob(
                     val activeDependencies = (initializer.multi.stateFlow.value as PipelineState).activePipeline
                     // A missing dependency set, content request or size state compares unequal to
                     // 0, so it does not count as not logged in.
-                    val wasNotLoggedIn = activeDependencies?.contentRequest?.sizeState?.value == 0
+                    val wasNotLoggedIn = activeDependencies?.contentStack?.sizeState?.value == 0
                     val needsAuth = request.authentication?.isRequired ?: false
                     if (wasNotLoggedIn || needsAuth) {
                         val failureUrl = request.authentication?.authFailureUrl ?: request.url

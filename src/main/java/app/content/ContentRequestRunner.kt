@@ -170,7 +170,7 @@ class ContentRequestRunner(
                 }!!
                 // The pushed request takes the response URL in place of the requested one.
                 val canonical = request.copy(renviTro = renviTro, requestParams = HttpRequestParams(requestUrl = result.request.params.requestUrl))
-                val contentStack = dependencies.contentRequest
+                val contentStack = dependencies.contentStack
                 val destination = canonical.destination
                 // Other destinations are not pushed, but the job below still runs.
                 if (destination is StackDestination.Page || destination is StackDestination.Modal || destination is StackDestination.Panel) {

@@ -54,7 +54,7 @@ class MultiContentManager(
         val pipelines = state.pipelines
         val activePipelineIndex = state.activePipelineIndex
         // True when the active pipeline's stack consumed the back step.
-        val handledByStack = pipelines.getOrNull(activePipelineIndex)?.contentRequest?.matches == true
+        val handledByStack = pipelines.getOrNull(activePipelineIndex)?.contentStack?.matches == true
 
         if (!handledByStack) {
             // Outside pipeline 0, back falls back to it and reports handled; on pipeline 0 it
@@ -81,8 +81,8 @@ class MultiContentManager(
 
     internal fun dispatchRequest(dependencies: ExtendedContentRequestDependencies, forceLoad: Boolean) {
         // With exactly one stack entry the root is not re-requested unless forced.
-        if (dependencies.contentRequest.sizeState.value.toInt() == 1 && !forceLoad) return
-        val rootPage = dependencies.webViewFactory
+        if (dependencies.contentStack.sizeState.value.toInt() == 1 && !forceLoad) return
+        val rootPage = dependencies.rootRenviTro
         val url = rootPage.encodedPath ?: return
         val updatedUrl = HttpRequestParams(url, isForceNetwork = true)
         val request = ContentRequest(rootPage, updatedUrl, ContentStackManipulation.Root)
@@ -101,7 +101,7 @@ class MultiContentManager(
             val dependencies = pipelines.getOrNull(pipelineIndex) ?: return@launch
 
             if (forceLoad) {
-                dependencies.contentRequest.sizeState.first { it > 0 }
+                dependencies.contentStack.sizeState.first { it > 0 }
             }
 
             val manipulation = contentRequest.contentStackManipulation

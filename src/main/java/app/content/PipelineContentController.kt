@@ -98,7 +98,7 @@ class PipelineContentController(
         contentViewProvider()?.apply toolbar@{
             this.title.value = title
 
-            pipelineStateFlow.value.activePipeline?.contentRequest?.apply {
+            pipelineStateFlow.value.activePipeline?.contentStack?.apply {
                 withContext(uiScope) {
                     ToolbarUpdateCoroutine(this@toolbar, this@apply)()
                 }

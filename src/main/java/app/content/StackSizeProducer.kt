@@ -8,7 +8,7 @@ class StackSizeProducer(private val outer: ContentInitializer) {
     suspend fun produce(scope: ProducerScope<Int>) {
         outer.multi.stateFlow.collect inner@{ item ->
             val dependencies = item.dependenciesOrNull() ?: return@inner
-            val contentRequest = dependencies.contentRequest ?: return@inner
+            val contentRequest = dependencies.contentStack ?: return@inner
             val sizeState = contentRequest.sizeState ?: return@inner
             // The next outer item waits until this size flow completes.
             sizeState.collect { scope.send(it) }

@@ -774,7 +774,7 @@ class EntryPointDependenciesImpl(
         scope.launch { Modo4UserMenuCollector(initializer, toolbarViewModel)(this) }
         siteRepository.loginApiResponse.onEach { InitializeJob(initializer)(it) }.launchIn(scope)
         config.switchFlow.filterIsInstance<LocationSwitch>().filter { it.fullUrl != it.baseUrl }.onEach { switch ->
-            modalContentPresenter.stateFlow.first { state -> state.pipelines.isNotEmpty() && state.pipelines.all { it.webViewFactory.urlString?.startsWith(switch.baseUrl) == true } }
+            modalContentPresenter.stateFlow.first { state -> state.pipelines.isNotEmpty() && state.pipelines.all { it.rootRenviTro.urlString?.startsWith(switch.baseUrl) == true } }
             parseKgoUrl(switch.fullUrl)?.let { HandleAppLinkJob(contentActionHandler, it)(coroutineScope) }
         }.launchIn(scope)
         val loginRedirect = LoginRedirectRef(this)

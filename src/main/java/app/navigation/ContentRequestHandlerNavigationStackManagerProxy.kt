@@ -80,7 +80,7 @@ class ContentRequestHandlerNavigationStackManagerProxy(
     /** Loads the page on top of the stack again. */
     override fun refresh() {
         val dependencies = pipeline ?: return
-        dependencies.contentRequest.stackState.value.lastOrNull()?.let { dependencies.intake.handle(it) }
+        dependencies.contentStack.stackState.value.lastOrNull()?.let { dependencies.intake.handle(it) }
     }
 
     /** Forgets the shown content, and the dialog with it. */
@@ -95,7 +95,7 @@ class ContentRequestHandlerNavigationStackManagerProxy(
     override val matches: Boolean
         get() {
             if (!isVisible) return false
-            if (pipeline?.contentRequest?.matches != true) hide()
+            if (pipeline?.contentStack?.matches != true) hide()
             return true
         }
 }

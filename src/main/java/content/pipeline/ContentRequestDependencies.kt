@@ -9,7 +9,7 @@ import renvitro.MutableRenviTro
  */
 open class ContentRequestDependencies(
     val intake: ContentRequestIntake,
-    val contentRequest: ContentStack,
+    val contentStack: ContentStack,
     val javaScriptPostInterceptHelper: UrlRequestHandler,
-    val webViewLookup: MutableRenviTro?
+    val additionalRenviTro: MutableRenviTro?
 )

@@ -5,17 +5,17 @@ import app.content.stack.ContentStack
 import renvitro.MutableRenviTro
 
 /**
- * webViewFactory and webViewLookup share a type, so the compiler cannot catch them swapped.
+ * rootRenviTro and additionalRenviTro share a type, so the compiler cannot catch them swapped.
  */
 class ExtendedContentRequestDependencies(
-    val webViewFactory: MutableRenviTro,
+    val rootRenviTro: MutableRenviTro,
     intake: ContentRequestIntake,
-    contentRequest: ContentStack,
+    contentStack: ContentStack,
     javaScriptPostInterceptHelper: UrlRequestHandler,
-    webViewLookup: MutableRenviTro?
+    additionalRenviTro: MutableRenviTro?
 ) : ContentRequestDependencies(
     intake,
-    contentRequest,
+    contentStack,
     javaScriptPostInterceptHelper,
-    webViewLookup
+    additionalRenviTro
 )

@@ -67,15 +67,15 @@ class ContentGraph(val server: ContentServer) : AutoCloseable {
         }
         activityController = Robolectric.buildActivity(screen).setup()
         val state = await { multi.stateFlow.value.takeIf { it.pipelines.isNotEmpty() } }
-        await { state.pipelines.all { it.contentRequest.sizeState.value == 1 }.takeIf { it } }
+        await { state.pipelines.all { it.contentStack.sizeState.value == 1 }.takeIf { it } }
         return state
     }
 
     /** The URLs of the pages on [tab]'s stack. */
-    fun urls(tab: ExtendedContentRequestDependencies) = tab.contentRequest.stackState.value.map { it.renviTro.urlString }
+    fun urls(tab: ExtendedContentRequestDependencies) = tab.contentStack.stackState.value.map { it.renviTro.urlString }
 
     /** The pages on [tab]'s stack, by their "p" parameter; a tab's root has none. */
-    fun stack(tab: ExtendedContentRequestDependencies) = tab.contentRequest.stackState.value.map { Uri.parse(it.renviTro.urlString).getQueryParameter("p") }
+    fun stack(tab: ExtendedContentRequestDependencies) = tab.contentStack.stackState.value.map { Uri.parse(it.renviTro.urlString).getQueryParameter("p") }
 
     /** Opens page [page] on [tab], and waits until the stack shows it. */
     fun open(tab: ExtendedContentRequestDependencies, page: String, parent: String? = null, size: Int? = null) {

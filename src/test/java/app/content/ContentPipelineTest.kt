@@ -26,10 +26,10 @@ class ContentPipelineTest {
             val state = graph.loadTabs(List(6) { "tab$it" })
             assertEquals(5, state.pipelines.size)
             assertEquals(0, state.activePipelineIndex)
-            assertEquals(5, state.pipelines.map { it.contentRequest }.toSet().size)
+            assertEquals(5, state.pipelines.map { it.contentStack }.toSet().size)
             assertEquals(6, graph.tabNavigation.bottomNavigationViewModel.menuItems.value!!.size)
             assertSame(graph.tabbed, graph.screen.content.value)
-            assertTrue(state.pipelines[2].contentRequest.stackState.value.single().renviTro.urlString!!.contains("main/tab2"))
+            assertTrue(state.pipelines[2].contentStack.stackState.value.single().renviTro.urlString!!.contains("main/tab2"))
         }
     }
 
@@ -59,7 +59,7 @@ class ContentPipelineTest {
             graph.await { graph.multi.stateFlow.value.activePipelineIndex.takeIf { it == 1 } }
             graph.open(tabs[1], "a")
             assertTrue(graph.multi.matches)
-            assertEquals(1, graph.await { tabs[1].contentRequest.sizeState.value.takeIf { it == 1 } })
+            assertEquals(1, graph.await { tabs[1].contentStack.sizeState.value.takeIf { it == 1 } })
             assertTrue(graph.multi.matches)
             graph.await { graph.multi.stateFlow.value.activePipelineIndex.takeIf { it == 0 } }
             assertFalse(graph.multi.matches)

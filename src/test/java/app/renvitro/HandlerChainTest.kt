@@ -65,7 +65,7 @@ class HandlerChainTest {
 
     private val activity = content.activity
     private val tab = content.multi.stateFlow.value.pipelines.single()
-    private val chain = graph.createContentRequestPipeline(tab.contentRequest) { internalPages += it }.contentRequestHandler
+    private val chain = graph.createContentRequestPipeline(tab.contentStack) { internalPages += it }.contentRequestHandler
     private val intake = ContentRequestIntake(chain)
 
     private fun open(url: String) = intake.handle(ContentRequest.create2(url)!!)
