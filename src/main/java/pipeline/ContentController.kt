@@ -35,7 +35,7 @@ class ContentController(graph: EntryPointDependenciesImpl) {
     val started = AtomicBoolean(false)
     val initializer = graph.contentNavigationCoordinator
     val multi: MultiContentManager = graph.modalContentPresenter
-    val multi2: PipelineContentController = graph.mainContentPresenter
+    val pipelineContentController: PipelineContentController = graph.mainContentPresenter
     val toolbar = graph.toolbarViewModel
     val clearApplicationDataEvents: Flow<Unit> = graph.clearApplicationDataEvents
     val scope: CoroutineScope = graph.coroutineScope + Dispatchers.Main

@@ -74,7 +74,7 @@ class ControllerStartJob(private val controller: ContentController) : suspend (C
 
 /** The tab shown follows the current item. */
 class CurrentItemAction(private val controller: ContentController) : suspend (Int) -> Unit {
-    override suspend fun invoke(index: Int) = Multi2IntCoroutine(controller.multi2)(index)
+    override suspend fun invoke(index: Int) = Multi2IntCoroutine(controller.pipelineContentController)(index)
 }
 
 /** The current item stays among the tabs when they change. */
