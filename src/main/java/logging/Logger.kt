@@ -28,11 +28,8 @@ object Logger {
     fun error(e: Throwable?, s: String) = Log.e(TAG, s, e)
 
     @JvmStatic
-    fun d(e: Throwable?, message: String) = Log.d(TAG, message, e)
+    fun debug(e: Throwable?, message: String) = Log.d(TAG, message, e)
 }
-
-/** Logs a debug line. */
-fun d(message: String) = Logger.debug(message)
 
 /** Logs a debug line, as the request handlers name it. */
 fun logd(message: String) = Logger.debug(message)

@@ -4,12 +4,12 @@ import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
 import handling.logHandle
-import logging.d
+import logging.logd
 import schemes.canHandleScheme
 
 internal class DataUrlSchemeContentRequestHandler : ContentRequestHandler {
     override fun canHandle(contentRequest: ContentRequest) = canHandleScheme(contentRequest, "data").also {
-        d("canHandleContentRequest: $it")
+        logd("canHandleContentRequest: $it")
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {

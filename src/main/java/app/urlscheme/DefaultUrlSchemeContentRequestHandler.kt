@@ -4,7 +4,7 @@ import android.content.Context
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
-import logging.d
+import logging.logd
 import utils.Utils
 
 internal class DefaultUrlSchemeContentRequestHandler(context: Context) : ContentRequestHandler {
@@ -17,7 +17,7 @@ internal class DefaultUrlSchemeContentRequestHandler(context: Context) : Content
      * Accepts every request, whatever its scheme.
      */
     override fun canHandle(contentRequest: ContentRequest): Boolean {
-        d("canHandleContentRequest: true")
+        logd("canHandleContentRequest: true")
         return true
     }
 

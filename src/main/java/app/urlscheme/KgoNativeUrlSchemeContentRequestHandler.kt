@@ -3,14 +3,14 @@ package app.urlscheme
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
-import logging.d
+import logging.logd
 import schemes.canHandleScheme
 
 internal class KgoNativeUrlSchemeContentRequestHandler(
     private val resetAction: () -> Unit
 ) : ContentRequestHandler {
     override fun canHandle(contentRequest: ContentRequest) = canHandleScheme(contentRequest, "kgonative").also {
-        d("canHandleContentRequest: $it")
+        logd("canHandleContentRequest: $it")
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {

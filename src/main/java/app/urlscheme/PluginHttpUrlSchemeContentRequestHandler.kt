@@ -7,7 +7,7 @@ import content.pipeline.ContentRequestHandler
 import app.renvitro.handler.PluginRenviTroContentRequestHandler
 import handling.logHandle
 import kotlinx.coroutines.CoroutineScope
-import logging.d
+import logging.logd
 import schemes.canHandleScheme
 import renvitro.RenviTroCreator as KgoUrlCreator
 
@@ -24,7 +24,7 @@ class PluginHttpUrlSchemeContentRequestHandler(
     }
 
     override fun canHandle(contentRequest: ContentRequest) = (canHandleScheme(contentRequest, "http", "https") && contentRequest.renviTro.isNativeApp).also {
-        d("canHandleContentRequest: $it")
+        logd("canHandleContentRequest: $it")
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {

@@ -4,7 +4,7 @@ import app.content.ContentRequest
 import app.bottomnavigation.AppComponents
 import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
-import logging.d
+import logging.logd
 import schemes.canHandleScheme
 import renvitro.RenviTroCreator as KgoUrlCreator
 
@@ -12,7 +12,7 @@ internal class WebCalUrlSchemeContentRequestHandler(
     private val onRequest: (ContentRequest) -> Boolean
 ) : ContentRequestHandler {
     override fun canHandle(contentRequest: ContentRequest) = canHandleScheme(contentRequest, "webcal").also {
-        d("canHandleContentRequest: $it")
+        logd("canHandleContentRequest: $it")
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {

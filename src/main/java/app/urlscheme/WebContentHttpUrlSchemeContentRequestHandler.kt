@@ -6,7 +6,7 @@ import app.content.stack.ContentStack
 import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
 import handling.logHandle
-import logging.d
+import logging.logd
 import schemes.canHandleScheme
 
 internal class WebContentHttpUrlSchemeContentRequestHandler(
@@ -15,7 +15,7 @@ internal class WebContentHttpUrlSchemeContentRequestHandler(
 ) : ContentRequestHandler {
     override fun canHandle(contentRequest: ContentRequest) =
         (canHandleScheme(contentRequest, "http", "https") && !contentRequest.renviTro.isNativeApp).also {
-                d("canHandleContentRequest: $it")
+                logd("canHandleContentRequest: $it")
             }
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
         logHandle(contentRequest)

@@ -28,7 +28,7 @@ class LogoutHelper {
                 urls[authority] = url
             }
         }catch(e: Throwable) {
-            Logger.d(e, "Error signing out from authority $authority")
+            Logger.debug(e, "Error signing out from authority $authority")
         }
     }
 
