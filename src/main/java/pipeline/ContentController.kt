@@ -35,7 +35,7 @@ class ContentController(graph: EntryPointDependenciesImpl) {
     val started = AtomicBoolean(false)
     val initializer = graph.contentNavigationCoordinator
     val multi: MultiContentManager = graph.modalContentPresenter
-    val multi2: PipelineContentController = graph.mainContentPresenter
+    val pipelineContentController: PipelineContentController = graph.mainContentPresenter
     val toolbar = graph.toolbarViewModel
     val clearApplicationDataEvents: Flow<Unit> = graph.clearApplicationDataEvents
     val scope: CoroutineScope = graph.coroutineScope + Dispatchers.Main
@@ -91,7 +91,7 @@ class TabBar(val tabs: Flow<List<BadgeState>>)
 class PipelineSourceState(multi: MultiContentManager) {
     @OptIn(ExperimentalCoroutinesApi::class)
     val state: Flow<ContentConfiguration?> = multi.stateFlow.flatMapLatest { pipelines ->
-        pipelines.activePipeline?.contentRequest?.stackState?.map { stack ->
+        pipelines.activePipeline?.contentStack?.stackState?.map { stack ->
             ContentConfiguration(pipelines.pipelines, pipelines.activePipelineIndex, stack.size,
                 stack.lastOrNull()?.contentStackManipulation ?: ContentState.IdleState)
         } ?: flowOf(null)

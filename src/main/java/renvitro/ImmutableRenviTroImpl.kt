@@ -4,7 +4,7 @@ import android.net.Uri
 import android.net.UrlQuerySanitizer
 import androidx.core.net.toUri
 import androidx.core.util.Supplier
-import links.FunctionalInit
+import links.UrlSchemes
 import kotlinx.coroutines.CoroutineScope as e0_2
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import strings.StringPrefixes
@@ -408,7 +408,7 @@ class ImmutableRenviTroImpl(
     override fun isHttp(): Boolean = uri.scheme?.let { StringPrefixes.startsWithAny(it, "http") } == true
 
     override fun isLoginRequired(): Boolean {
-        return StringPrefixes.startsWithAny(originalUrl, FunctionalInit.PLAIN_URL_NO_TABS) || isSupported("_ralletec_action")
+        return StringPrefixes.startsWithAny(originalUrl, UrlSchemes.PLAIN_URL_NO_TABS) || isSupported("_ralletec_action")
     }
 
     /**
