@@ -6,9 +6,9 @@ import app.bottomnavigation.ResetTab
 import app.content.ContentInitializeCoroutine
 import app.content.ContentState
 import app.content.Modo4InitializeCollector
-import app.content.Multi2CancelCoroutine
+import app.content.ReloadContentCoroutine
 import app.content.ResetInitializerTask
-import app.content.Multi2IntCoroutine
+import app.content.SelectTabCoroutine
 import app.content.PageCountFlow
 import app.content.RefreshAllToRootContentJob
 import app.content.StackSizeProducer
@@ -53,7 +53,7 @@ class StateSyncStateAction(private val stateSync: StateSync) : suspend (Boolean)
 
 /** A retry loads the current page again. */
 class StateSyncRefreshAction(private val stateSync: StateSync) : suspend (Unit) -> Unit {
-    override suspend fun invoke(request: Unit) = Multi2CancelCoroutine(stateSync.initializer.multi2)()
+    override suspend fun invoke(request: Unit) = ReloadContentCoroutine(stateSync.initializer.pipelineContentController)()
 }
 
 /** A connection that comes back loads the current page again. */
@@ -61,7 +61,7 @@ class StateSyncDataAction(private val stateSync: StateSync) : suspend (Boolean) 
     private var wasConnected = true
 
     override suspend fun invoke(connected: Boolean) {
-        if (connected && !wasConnected) Multi2CancelCoroutine(stateSync.initializer.multi2)()
+        if (connected && !wasConnected) ReloadContentCoroutine(stateSync.initializer.pipelineContentController)()
         wasConnected = connected
     }
 }
@@ -74,7 +74,7 @@ class ControllerStartJob(private val controller: ContentController) : suspend (C
 
 /** The tab shown follows the current item. */
 class CurrentItemAction(private val controller: ContentController) : suspend (Int) -> Unit {
-    override suspend fun invoke(index: Int) = Multi2IntCoroutine(controller.multi2)(index)
+    override suspend fun invoke(index: Int) = SelectTabCoroutine(controller.multi2)(index)
 }
 
 /** The current item stays among the tabs when they change. */

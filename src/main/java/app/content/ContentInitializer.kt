@@ -33,7 +33,7 @@ class ContentInitializer(
     val coroutineScope: CoroutineScope,
     val apiSequencer: ApiSequencer,
     val multi: MultiContentManager,
-    val multi2: PipelineContentController,
+    val pipelineContentController: PipelineContentController,
     val activityResult: Flow<ActivityResult>,
     val modalContentPresenter: ContentPresenter,
     val loginContentPresenter: ContentPresenter,

@@ -36,7 +36,7 @@ internal class ContentRefreshJob(
         suspend fun emit(value: ResetTab) {
             var consumed = false
             val viewModel =
-                initializer.multi2.contentStateFlow.value as WebViewViewModel?
+                initializer.pipelineContentController.contentStateFlow.value
             viewModel?.let {
                 // Only an explicit false triggers scroll-to-top. A null value falls through to
                 // reselecting the tab.

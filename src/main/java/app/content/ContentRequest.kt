@@ -41,7 +41,7 @@ data class ContentRequest(
 	}
 
 	companion object Factory {
-		fun create2(url: String): ContentRequest? {
+		fun create(url: String): ContentRequest? {
 			// Fails fast instead of building URLs from uninitialized RenviTroCreator values.
 			if (!RenviTroCreator.isInitialized) {
 				throw Exception("RenviTroCreator.init() must be called before calling create()")

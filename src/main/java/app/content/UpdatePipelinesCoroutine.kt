@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
  * Wires the controller to the pipelines of [state]: each pipeline gets a content view model as its
  * tab, and every request that its intake puts out is run into that tab. Runs until cancelled.
  */
-class UpdatePipelinesCoroutine(private val multi2: PipelineContentController, private val state: PipelineState) {
+class UpdatePipelinesCoroutine(private val controller: PipelineContentController, private val state: PipelineState) {
     suspend operator fun invoke() = coroutineScope {
         val tabs = state.pipelines.map { ContentViewModel() }
-        withContext(Dispatchers.Main) { multi2.tabbedContentViewModel.tabItems.value = tabs }
+        withContext(Dispatchers.Main) { controller.tabbedContentViewModel.tabItems.value = tabs }
         state.pipelines.zip(tabs).forEach { (pipeline, tab) ->
             launch {
                 pipeline.intake.contentStackFlow.collect { request ->
-                    multi2.handleContentRequest(request, PipelineContentController.PipelineViewModel(pipeline, tab))
+                    controller.handleContentRequest(request, PipelineContentController.PipelineViewModel(pipeline, tab))
                 }
             }
         }

@@ -8,7 +8,7 @@ class BottomNavigationClickHandler(private val owner: EntryPointDependenciesImpl
         val path = url.originalUrl;
         // A URL without a path, or one the factory cannot map, is ignored.
         if (path != null) {
-            val fullreq = ContentRequest.create2(path);
+            val fullreq = ContentRequest.create(path);
             if (fullreq != null) {
                 owner.mapContentLoader.enqueueContentRequest(fullreq)
             }

@@ -144,7 +144,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import app.content.InitializerLifecycleJob
 import app.content.Modo4UserMenuCollector
-import app.content.Multi2InitCoroutine
+import app.content.PipelineContentInitCoroutine
 import app.toolbar.NoAction
 import androidx.lifecycle.map
 import kotlinx.coroutines.flow.emptyFlow
@@ -764,7 +764,7 @@ class EntryPointDependenciesImpl(
     init {
         val initializer = contentNavigationCoordinator
         val scope = coroutineScope + Dispatchers.Main
-        scope.launch { Multi2InitCoroutine(mainContentPresenter)() }
+        scope.launch { PipelineContentInitCoroutine(mainContentPresenter)() }
         modalContentPresenter.stateFlow.filter { it.pipelines.isNotEmpty() }.distinctUntilChangedBy { it.pipelines }
             .onEach { ApplyTabContentJob(it, initializer)() }.launchIn(scope)
         scope.launch { InitializerLifecycleJob(initializer).run() }

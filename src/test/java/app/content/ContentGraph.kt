@@ -80,7 +80,7 @@ class ContentGraph(val server: ContentServer) : AutoCloseable {
     /** Opens page [page] on [tab], and waits until the stack shows it. */
     fun open(tab: PipelineSource, page: String, parent: String? = null, size: Int? = null) {
         val query = "p=$page" + (parent?.let { "&_renvitro_navigationparent=" + Uri.encode(it) } ?: "")
-        tab.intake.handle(ContentRequest.create2("${baseUrl}sites/main/news?$query")!!)
+        tab.intake.handle(ContentRequest.create("${baseUrl}sites/main/news?$query")!!)
         await { stack(tab).takeIf { it.contains(page) && (size == null || it.size == size) } }
     }
 

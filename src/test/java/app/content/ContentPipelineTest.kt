@@ -98,7 +98,7 @@ class ContentPipelineTest {
             val tab = graph.loadTabs(listOf("home")).pipelines[0]
             graph.open(tab, "page")
             val run = { page: String ->
-                val request = ContentRequest.create2("${server.url("/")}sites/main/news?p=$page")!!
+                val request = ContentRequest.create("${server.url("/")}sites/main/news?p=$page")!!
                 graph.scope.launch { graph.controller.handleContentRequest(request, PipelineViewModel(tab, ContentViewModel())) }
                 request
             }

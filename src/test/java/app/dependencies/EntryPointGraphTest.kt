@@ -63,10 +63,10 @@ class EntryPointGraphTest {
         content.loadTabs(listOf("home"))
         val pipeline = graph.createContentRequestPipeline(graph.screenViewModelFactory.onVisibilityChanged(false), null)
         val intake = ContentRequestIntake(pipeline.contentRequestHandler)
-        val page = ContentRequest.create2("${base}sites/main/news")!!
+        val page = ContentRequest.create("${base}sites/main/news")!!
         assertTrue(intake.handle(page) is ContentRequestAction.Deferred)
         assertEquals(page.renviTro, intake.contentStackFlow.replayCache.single().renviTro)
-        assertSame(ContentRequestAction.Handled, intake.handle(ContentRequest.create2("mailto:someone@example.org")!!))
+        assertSame(ContentRequestAction.Handled, intake.handle(ContentRequest.create("mailto:someone@example.org")!!))
         assertEquals("mailto:someone@example.org", shadowOf(content.app).nextStartedActivity.dataString)
     }
 
@@ -91,7 +91,7 @@ class EntryPointGraphTest {
         PreferenceStore.getSitePreferences("north")!!.edit().putString("tab", "news").commit()
         CookieManager.getInstance().setCookie(base, "session=1")
         val intake = ContentRequestIntake(graph.createContentRequestPipeline(graph.screenViewModelFactory.onVisibilityChanged(false), null).contentRequestHandler)
-        intake.handle(ContentRequest.create2("kgonative://resetserver")!!)
+        intake.handle(ContentRequest.create("kgonative://resetserver")!!)
         val builtIn = graph.getMetaData().getString("TordelorURL")!!
         assertEquals(AppSwitch(builtIn, builtIn), content.await { switches.lastOrNull() as? AppSwitch })
         assertTrue(PreferenceStore.getGlobalPreferences().all.isEmpty())

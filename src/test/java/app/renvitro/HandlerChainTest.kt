@@ -68,7 +68,7 @@ class HandlerChainTest {
     private val chain = graph.createContentRequestPipeline(tab.contentRequest) { internalPages += it }.contentRequestHandler
     private val intake = ContentRequestIntake(chain)
 
-    private fun open(url: String) = intake.handle(ContentRequest.create2(url)!!)
+    private fun open(url: String) = intake.handle(ContentRequest.create(url)!!)
 
     /** Lets the graph's work in flight, on the main looper and off it, settle. */
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }

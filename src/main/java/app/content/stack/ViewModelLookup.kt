@@ -5,14 +5,14 @@ import app.content.ContentState
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob as r1_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.plus
-import r6.z0_2
+import kotlinx.coroutines.flow.SharingStarted
 
 class ViewModelLookup(private val coroutineScope: CoroutineScope) {
     /**
@@ -36,7 +36,7 @@ class ViewModelLookup(private val coroutineScope: CoroutineScope) {
                 } else {
                     // Each entry gets its own scope on the main dispatcher; Clear and Reset cancel
                     // it to release the entry.
-                    val entryScope = coroutineScope + (Dispatchers.Main + r1_2(null))
+                    val entryScope = coroutineScope + (Dispatchers.Main + SupervisorJob(null))
                     val name = key.renviTro.absoluteUrl
                     val entry = ViewModelEntry(key, if (name != null) entryScope + CoroutineName(name) else entryScope)
                     cache + (key to entry)
@@ -60,7 +60,7 @@ class ViewModelLookup(private val coroutineScope: CoroutineScope) {
                 emptyMap()
             }
         }
-    }.stateIn(coroutineScope, z0_2.b, emptyMap())
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyMap())
 
     suspend fun evict(contentRequests: Collection<ContentRequest>) {
         requests.emit(StackCommand.Clear(contentRequests))

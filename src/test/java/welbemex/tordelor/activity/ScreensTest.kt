@@ -144,7 +144,7 @@ class ScreensTest {
         val tab = content.loadTabs(listOf("home")).pipelines.single()
         content.await { TordelorApplication.helloData?.let { graph.siteRepository.menus.value } }
         val main = launch(TordelorContentActivity::class.java)
-        tab.intake.handle(ContentRequest.create2("kgo://native_plugin/x?_renvitro_nativeplugin=${PluginActivity::class.java.name}")!!)
+        tab.intake.handle(ContentRequest.create("kgo://native_plugin/x?_renvitro_nativeplugin=${PluginActivity::class.java.name}")!!)
         val request = content.await { shadowOf(main.get()).nextStartedActivityForResult?.takeIf { it.requestCode == 45 } }
         main.pause().stop()
 

@@ -1,12 +1,12 @@
 package app.content
 
-class Multi2CancelCoroutine(
-	private val multi2: PipelineContentController
+class ReloadContentCoroutine(
+	private val controller: PipelineContentController
 ) {
 
 	suspend operator fun invoke() {
 		// Reloads the current content state; does nothing while the state is null.
-		multi2.contentStateFlow.value?.loadContent()
+		controller.contentStateFlow.value?.loadContent()
 	}
 
 }
