@@ -2,33 +2,33 @@ package app.content
 
 import android.app.Activity
 import app.activity.ActivityResult
-import app.api.sequencer.KgoConfig as ContentRequest
+import app.api.sequencer.KgoConfig
 import kotlinx.coroutines.launch
 
 class AuthCancellationMonitorJob(
     private val initializer: ContentInitializer,
 ) {
-    operator fun invoke(request: ContentRequest) {
+    operator fun invoke(config: KgoConfig) {
         // Cancelling the previous watcher first leaves at most one collector per initializer, so a
-        // single cancelled login triggers only one reload, not one per request seen.
+        // single cancelled login triggers only one reload, not one per config seen.
         initializer.authMonitorJob?.cancel()
-        initializer.authMonitorJob = initializer.coroutineScope.launch { AuthCancellationWatcher(initializer, request).invoke() }
+        initializer.authMonitorJob = initializer.coroutineScope.launch { AuthCancellationWatcher(initializer, config).invoke() }
     }
 
     private class AuthCancellationWatcher(
         private val initializer: ContentInitializer,
-        private val request: ContentRequest,
+        private val config: KgoConfig,
         ) {
         suspend operator fun invoke() {
-            initializer.activityResult.collect { result -> AuthCancellationHandler(initializer, request).invoke(result) }
+            initializer.activityResult.collect { result -> AuthCancellationHandler(initializer, config).invoke(result) }
         }
 
         private class AuthCancellationHandler(
             private val initializer: ContentInitializer,
-            private val request: ContentRequest,
+            private val config: KgoConfig,
         ) {
             suspend operator fun invoke(activityResult: ActivityResult?) {
-                // A cancelled login (request code 30) reloads the request's content,
+                // A cancelled login (request code 30) reloads the config's content,
                 // or its auth failure URL when one is set.
                 if (activityResult != null &&
                     activityResult.requestCode == 30 &&
@@ -40,9 +40,9 @@ class AuthCancellationMonitorJob(
                     // A missing dependency set, content request or size state compares unequal to
                     // 0, so it does not count as not logged in.
                     val wasNotLoggedIn = activeDependencies?.contentRequest?.sizeState?.value == 0
-                    val needsAuth = request.authentication?.isRequired ?: false
+                    val needsAuth = config.authentication?.isRequired ?: false
                     if (wasNotLoggedIn || needsAuth) {
-                        val failureUrl = request.authentication?.authFailureUrl ?: request.url
+                        val failureUrl = config.authentication?.authFailureUrl ?: config.url
                         initializer.loadContentTabs(initializer.createContentItems(failureUrl))
                     }
                 }

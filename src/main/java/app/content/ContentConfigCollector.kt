@@ -1,7 +1,7 @@
 package app.content
 
 import android.text.TextUtils
-import app.api.sequencer.KgoConfig as ContentRequest
+import app.api.sequencer.KgoConfig
 import app.api.sequencer.MultiPipeline
 import app.api.sequencer.SinglePipeline
 import app.content.viewmodel.SplashViewModel
@@ -16,15 +16,15 @@ import kotlinx.coroutines.withContext
 
 class ContentConfigCollector(
     private val initializer: ContentInitializer,
-    private val request: ToolbarViewModel
-) : FlowCollector<ContentRequest?> {
+    private val toolbar: ToolbarViewModel
+) : FlowCollector<KgoConfig?> {
 
 
-    override suspend fun emit(value: ContentRequest?) {
+    override suspend fun emit(value: KgoConfig?) {
         handleConfig(value)
     }
 
-    private suspend fun handleConfig(config: ContentRequest?) {
+    private suspend fun handleConfig(config: KgoConfig?) {
         // A null config shows the splash screen and skips settings, session and tab loading.
         if (config == null) {
             withContext(Dispatchers.Main) {
@@ -36,7 +36,7 @@ class ContentConfigCollector(
         // Setup UI
         withContext(Dispatchers.Main) {
             initializer.screenViewModel.content.value = initializer.tabbedContentViewModel
-            initializer.screenViewModel.toolbar.value = request
+            initializer.screenViewModel.toolbar.value = toolbar
             initializer.screenViewModel.bottomNavigation.value = initializer.bottomNavigationViewModel
             initializer.screenViewModel.navigationMenu.value = initializer.navigationMenuViewModel
         }

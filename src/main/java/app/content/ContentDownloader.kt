@@ -9,7 +9,7 @@ import app.download.DownloadConfig
 import app.download.DownloadException
 import app.download.DownloadManagerFacade
 import app.download.DownloadResult
-import app.message.TransientMessageHelper as SnackbarHelper
+import app.message.TransientMessageHelper
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class ContentDownloader(
 	private val coroutineScope: CoroutineScope,
 	private val downloadManagerFacade: DownloadManagerFacade,
 	private val downloadResultHandler: DownloadConfig,
-	private val snackbarHelper: SnackbarHelper
+	private val snackbarHelper: TransientMessageHelper
 ) {
 	private val context = context.applicationContext
 
@@ -43,7 +43,7 @@ class ContentDownloader(
 			// download returns.
 			val snackbar = withContext(Dispatchers.Main) {
 				snackbarHelper.show(
-					SnackbarHelper.Message(
+					TransientMessageHelper.Message(
 						context.getString(R.string.downloading_progress_message),
 						indefinite = true
 					)

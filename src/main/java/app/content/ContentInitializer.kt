@@ -4,7 +4,7 @@ import app.activity.ActivityResult
 import app.api.sequencer.ApiSequencer
 import app.bottomnavigation.BottomNavigationViewModel
 import app.bottomnavigation.BottomTabConfiguration
-import app.bottomnavigation.ContentTabBottomNavigationViewModel as MenuItemViewModel
+import app.bottomnavigation.ContentTabBottomNavigationViewModel
 import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
@@ -46,7 +46,7 @@ class ContentInitializer(
     val screenViewModel: ScreenViewModel,
     val tabbedContentViewModel: TabbedContentViewModel,
     val bottomNavigationViewModel: BottomNavigationViewModel,
-    val contentTabBottomNavigationViewModel: MenuItemViewModel,
+    val contentTabBottomNavigationViewModel: ContentTabBottomNavigationViewModel,
     val navigationMenuViewModel: NavigationMenuViewModel,
     val logger: Logger,
     val logFormatter: (() -> LogEntry)?,

@@ -1,6 +1,6 @@
 package app.content
 
-import app.content.ContentState as ContentStackManipulation
+import app.content.ContentState
 import app.webview.HttpRequestParams
 import renvitro.RenviTroCreator
 import renvitro.RenviTroImpl
@@ -9,7 +9,7 @@ import renvitro.MutableRenviTro
 data class ContentRequest(
 	val renviTro: MutableRenviTro,
 	val requestParams: HttpRequestParams,
-	val contentStackManipulation: ContentStackManipulation = ContentStackManipulation.IdleState,
+	val contentStackManipulation: ContentState = ContentState.IdleState,
 	val javaScriptWebBridge: JavaScriptWebBridge? = null,
 	val referringContentRequest: ContentRequest? = null,
 	val destination: StackDestination = StackDestination.Page

@@ -2,7 +2,7 @@ package app.content
 
 import android.view.ViewGroup
 import app.content.stack.ViewModelEntry
-import app.content.viewmodel.WebViewInitJob as ActivePipelineToolbarJob
+import app.content.viewmodel.WebViewInitJob
 import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.InternalBrowserControlFlow
 import app.content.viewmodel.InternalBrowserControlViewModel
@@ -123,7 +123,7 @@ internal class ContentRequestJob(
         // The toolbar job runs in the web view model's scope, so it ends when that scope is
         // cancelled.
         webViewViewModel.scope.launch {
-            ActivePipelineToolbarJob(
+            WebViewInitJob(
                 webViewViewModel,
                 isActivePipeline,
                 pipeline,

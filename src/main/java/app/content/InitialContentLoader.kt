@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 
 class InitialContentLoader(
     private val initializer: ContentInitializer,
-    private val request: ToolbarViewModel
+    private val toolbar: ToolbarViewModel
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends until the configs flow completes, handling each emitted config in order.
-        initializer.apiSequencer.siteConfig.collect(ContentConfigCollector(initializer, request))
+        initializer.apiSequencer.siteConfig.collect(ContentConfigCollector(initializer, toolbar))
     }
 }

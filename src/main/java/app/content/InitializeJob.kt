@@ -3,11 +3,11 @@ package app.content
 import android.app.KeyguardManager
 import app.api.sequencer.LoginApiResponse as LoginResponse
 import app.session.SessionManager
-import keynames.KeyNames as LoginUtils
+import keynames.KeyNames
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import renvitro.RenviTroCreator
-import renvitro.RenviTroImpl as RenviTro
+import renvitro.RenviTroImpl
 
 class InitializeJob(private val initializer:ContentInitializer) {
     suspend operator fun invoke(response: LoginResponse) {
@@ -18,7 +18,7 @@ class InitializeJob(private val initializer:ContentInitializer) {
             // The literal "keyguard" is the Context.KEYGUARD_SERVICE name; a secure keyguard means
             // the device has a PIN, pattern or password.
             val keyguardSecure = (loginTokenHandler.context.getSystemService("keyguard") as KeyguardManager).isKeyguardSecure
-            val isKnownToken = loginTokenHandler.knownTokens.contains(LoginUtils.keyNameFor(response.userId))
+            val isKnownToken = loginTokenHandler.knownTokens.contains(KeyNames.keyNameFor(response.userId))
             when {
                 // Status 2 starts biometric login regardless of keyguard state or auth
                 // requirement.
@@ -53,7 +53,7 @@ class InitializeJob(private val initializer:ContentInitializer) {
                     throw Exception("RenviTroCreator.init() must be called before calling create()")
                 }
                 val rootUrl = token?.let {
-                    RenviTro(it, getAppUrl, RenviTroCreator.getBaseUrl!!, RenviTroCreator.getApplicationId!!)
+                    RenviTroImpl(it, getAppUrl, RenviTroCreator.getBaseUrl!!, RenviTroCreator.getApplicationId!!)
                 }
                 initializer.pendingRootUrl = rootUrl
             }

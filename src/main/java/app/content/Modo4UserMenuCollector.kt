@@ -1,6 +1,6 @@
 package app.content
 
-import app.api.sequencer.NavigationMenuApiResponse as SitesResponse
+import app.api.sequencer.NavigationMenuApiResponse
 import app.api.sequencer.UserMenuApiResponse
 import kotlinx.coroutines.flow.first
 import app.toolbar.ToolbarItem
@@ -23,16 +23,16 @@ class Modo4UserMenuCollector(
 
   suspend operator fun invoke(scope: CoroutineScope) {
     val menus = initializer.apiSequencer.userMenu
-    val sites = initializer.apiSequencer.navigationSettings.filterNotNull()
+    val navigationMenus = initializer.apiSequencer.navigationSettings.filterNotNull()
     // combine emits only once both flows have emitted, then on every emission from either, using
     // the other's latest value.
-    combine(menus.filterNotNull(), sites) { userMenuApiResponse, sitesResponse ->
-      UserMenuCombiner(initializer).combine(userMenuApiResponse, sitesResponse)
+    combine(menus.filterNotNull(), navigationMenus) { userMenuApiResponse, navigationMenu ->
+      UserMenuCombiner(initializer).combine(userMenuApiResponse, navigationMenu)
     }.collect(UserMenuFlowCollector(toolbar))
   }
 
   class UserMenuCombiner(private val initializer: ContentInitializer) {
-    suspend fun combine(userMenuApiResponse: UserMenuApiResponse, sitesResponse: SitesResponse): ToolbarItem {
+    suspend fun combine(userMenuApiResponse: UserMenuApiResponse, navigationMenu: NavigationMenuApiResponse): ToolbarItem {
       // Site config is read per combination, not observed, so a theme change alone won't rebuild
       // the item.
       val siteConfigState = initializer.siteTheme.first()
@@ -58,7 +58,7 @@ class Modo4UserMenuCollector(
       val relativePath = renviTro?.encodedPath
 
       val icon = ToolbarItem.IconInfo(imageRes, relativePath)
-      return ToolbarItem(title, icon, PresentUserMenuTask(sitesResponse, userMenuPresenter, userMenuApiResponse))
+      return ToolbarItem(title, icon, PresentUserMenuTask(navigationMenu, userMenuPresenter, userMenuApiResponse))
     }
   }
 

@@ -1,6 +1,6 @@
 package app.content
 
-import app.content.ContentState as ContentStackManipulation
+import app.content.ContentState
 import app.webview.HttpRequestParams
 import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ExtendedContentRequestDependencies
@@ -85,7 +85,7 @@ class MultiContentManager(
         val rootPage = dependencies.webViewFactory
         val url = rootPage.encodedPath ?: return
         val updatedUrl = HttpRequestParams(url, isForceNetwork = true)
-        val request = ContentRequest(rootPage, updatedUrl, ContentStackManipulation.Root)
+        val request = ContentRequest(rootPage, updatedUrl, ContentState.Root)
         dependencies.intake.handle(request)
     }
     internal fun startPipelineJob(pipelineIndex: Int) {
@@ -105,7 +105,7 @@ class MultiContentManager(
             }
 
             val manipulation = contentRequest.contentStackManipulation
-            if (manipulation is ContentStackManipulation.Push) {
+            if (manipulation is ContentState.Push) {
             }
             dependencies.intake.handle(contentRequest)
         }

@@ -12,7 +12,7 @@ import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.WebContentViewModel
 import app.toolbar.ToolbarViewModel
-import content.pipeline.ContentRequestDependencies as ContentRequestPipeline
+import content.pipeline.ContentRequestDependencies
 import content.pipeline.ExtendedContentRequestDependencies
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineScope
@@ -85,7 +85,7 @@ class PipelineContentController(
         } != null
     }
 
-    private fun isActivePipeline(pipeline: ContentRequestPipeline) = pipelineStateFlow.value.activePipeline == pipeline
+    private fun isActivePipeline(pipeline: ContentRequestDependencies) = pipelineStateFlow.value.activePipeline == pipeline
 
     private fun getFullScreenViewContainer(): ViewGroup? =
         activityLifecycleMonitor.currentActivity?.findViewById(R.id.screen_view_model_custom_view)

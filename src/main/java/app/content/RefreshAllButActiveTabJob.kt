@@ -1,8 +1,6 @@
 package app.content
 
-import app.content.MultiContentManager as Multi
-
-class RefreshAllButActiveTabJob(private val multi: Multi) {
+class RefreshAllButActiveTabJob(private val multi: MultiContentManager) {
     suspend operator fun invoke() {
         // The pipeline list is read once, but the active index is reread for each tab.
         multi.stateFlow.value.pipelines.forEachIndexed { index, tab ->

@@ -1,8 +1,6 @@
 package app.content
 
-import app.content.MultiContentManager as Multi
-
-class RefreshAllToRootContentJob(private val multi: Multi) {
+class RefreshAllToRootContentJob(private val multi: MultiContentManager) {
     suspend operator fun invoke() {
         // Selection runs first so the loop reads the active index it leaves.
         multi.selectPipeline(0, shouldLoad = true, forceLoad = true)

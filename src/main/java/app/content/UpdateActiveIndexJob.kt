@@ -1,8 +1,6 @@
 package app.content
 
-import app.content.MultiContentManager as Multi
-
-class UpdateActiveIndexJob(private val multi: Multi, private val index: Int, private val animated: Boolean) {
+class UpdateActiveIndexJob(private val multi: MultiContentManager, private val index: Int, private val animated: Boolean) {
     suspend operator fun invoke() {
         // The third argument is always false; only index and animation vary.
         multi.selectPipeline(index, animated, false)

@@ -5,7 +5,7 @@ import app.json.parseJson
 import app.json.string
 import app.util.canonicalizeOrNull
 import renvitro.RenviTroImpl
-import renvitro.RenviTroCreator as KgoUrlCreator
+import renvitro.RenviTroCreator
 
 class UrlRequestHandler : RequestBridge.Listener {
     var url: String? = null
@@ -17,15 +17,15 @@ class UrlRequestHandler : RequestBridge.Listener {
     override fun onUrl(newUrl: String) {
         // A URL that fails to canonicalize sets url to null instead of keeping the old value.
         url = newUrl.canonicalizeOrNull()?.let {
-            // Throws only for a URL that canonicalized, when KgoUrlCreator is uninitialized.
-            if (!KgoUrlCreator.isInitialized) {
+            // Throws only for a URL that canonicalized, when RenviTroCreator is uninitialized.
+            if (!RenviTroCreator.isInitialized) {
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
             }
             RenviTroImpl(
                 it,
-                KgoUrlCreator.getAppUrl,
-                KgoUrlCreator.getBaseUrl,
-                KgoUrlCreator.getApplicationId
+                RenviTroCreator.getAppUrl,
+                RenviTroCreator.getBaseUrl,
+                RenviTroCreator.getApplicationId
             ).encodedPath
         }
     }

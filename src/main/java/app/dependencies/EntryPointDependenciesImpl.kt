@@ -17,22 +17,22 @@ import app.webview.PageRefreshOptions
 import app.bottomnavigation.ThemeProvider
 import app.bottomnavigation.TransientMessages
 import app.webview.UpdatedContentMessageRequest
-import app.content.CompositeContentPresenter
+import app.content.AnyCondition
 import app.content.ConnectivityMessageViewModel
-import app.content.ContentActionHandler
+import app.content.AppLinkHandler
 import app.content.ContentDownloader
-import app.content.ContentNavigationCoordinator
-import app.content.ContentPresenter
+import app.content.ContentInitializer
+import app.content.Condition
 import app.content.ContentRequest
-import app.content.ContentRequestPipeline
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
 import app.content.ContentRequestRunner
-import app.content.ExternalContentOpener
-import app.content.MainContentPresenter
-import app.content.ModalContentPresenter
+import app.content.ScopedAction
+import app.content.PipelineContentController
+import app.content.MultiContentManager
 import kotlinx.coroutines.flow.StateFlow
 import app.content.pipeline.CompositeContentRequestHandler
-import app.content.pipeline.ContentRequestHandler
-import app.content.stack.ContentHistory
+import content.pipeline.ContentRequestHandler
+import app.content.stack.ViewModelLookup
 import app.content.stack.ContentStack
 import app.core.KurogoConfig
 import app.content.viewmodel.ViewModelDependencies as BottomNavigationViewModel
@@ -313,8 +313,8 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    val externalContentOpener: ExternalContentOpener by lazy {
-        ExternalContentOpener(coroutineScope, ExternalActivityProvider(activityLifecycleMonitor))
+    val externalContentOpener: ScopedAction by lazy {
+        ScopedAction(coroutineScope, ExternalActivityProvider(activityLifecycleMonitor))
     }
 
     // Network status seen from the application context once an activity exists; a change is
@@ -348,8 +348,8 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    val modalContentPresenter: ModalContentPresenter by lazy {
-        ModalContentPresenter(coroutineScope, screenViewModelFactory)
+    val modalContentPresenter: MultiContentManager by lazy {
+        MultiContentManager(coroutineScope, screenViewModelFactory)
     }
 
     val viewLocator: ViewLocator by lazy {
@@ -385,8 +385,8 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    val mainContentPresenter: MainContentPresenter by lazy {
-        MainContentPresenter(
+    val mainContentPresenter: PipelineContentController by lazy {
+        PipelineContentController(
             coroutineScope,
             modalContentPresenter.stateFlow,
             themeProvider,
@@ -403,24 +403,24 @@ class EntryPointDependenciesImpl(
      * Passed to screenViewModelFactory and mainContentPresenter, which are declared above. This
      * works only because all three are lazy.
      */
-    val mainContentHistory: ContentHistory by lazy {
-        ContentHistory(coroutineScope)
+    val mainContentHistory: ViewModelLookup by lazy {
+        ViewModelLookup(coroutineScope)
     }
 
-    val overlayContentHistory: ContentHistory by lazy {
-        ContentHistory(coroutineScope)
+    val overlayContentHistory: ViewModelLookup by lazy {
+        ViewModelLookup(coroutineScope)
     }
 
-    override val contentPresenter: ContentPresenter by lazy {
-        CompositeContentPresenter(arrayOf(primaryContentHandler, mainContentPresenter, modalContentPresenter))
+    override val contentPresenter: Condition by lazy {
+        AnyCondition(arrayOf(primaryContentHandler, mainContentPresenter, modalContentPresenter))
     }
 
     val pluginResultStreams: PluginResults by lazy {
         PluginResults(coroutineScope)
     }
 
-    override val contentActionHandler: ContentActionHandler by lazy {
-        ContentActionHandler(
+    override val contentActionHandler: AppLinkHandler by lazy {
+        AppLinkHandler(
             coroutineScope,
             siteRepository.hello.filterNotNull(),
             ActionContentOpener(this),
@@ -530,8 +530,8 @@ class EntryPointDependenciesImpl(
         )
     }
 
-    override val contentNavigationCoordinator: ContentNavigationCoordinator by lazy {
-        ContentNavigationCoordinator(
+    override val contentNavigationCoordinator: ContentInitializer by lazy {
+        ContentInitializer(
             coroutineScope,
             siteRepository,
             modalContentPresenter,
@@ -585,7 +585,7 @@ class EntryPointDependenciesImpl(
     fun createContentRequestPipeline(
         contentStack: ContentStack,
         onContentRequest: ((ContentRequest) -> Unit)?,
-    ): ContentRequestPipeline {
+    ): ContentRequestHandlerAndJavaScriptPostInterceptHelper {
         val pipelineState = PipelineState()
         val handlerFactory = RenviTroContentRequestHandlerDefaultFactory(
             coroutineScope,
@@ -651,7 +651,7 @@ class EntryPointDependenciesImpl(
                 CompositeContentRequestHandler(urlSchemeHandlers),
             ),
         )
-        return ContentRequestPipeline(handler, pipelineState)
+        return ContentRequestHandlerAndJavaScriptPostInterceptHelper(handler, pipelineState)
     }
 
     /**
@@ -685,10 +685,10 @@ class EntryPointDependenciesImpl(
     // The names under which the graph's function objects read its members.
     val context: Context get() = applicationContext
     val activityMonitor: ActivityLifecycleMonitor get() = activityLifecycleMonitor
-    val mapContentLoader: ModalContentPresenter get() = modalContentPresenter
+    val mapContentLoader: MultiContentManager get() = modalContentPresenter
     val sessionEvents: MutableSharedFlow<PageRefreshOptions> get() = tabSelections
     val sessionErrors: MutableSharedFlow<UpdatedContentMessageRequest> get() = tabReselections
-    val contentSources: ContentPresenter get() = contentPresenter
+    val contentSources: Condition get() = contentPresenter
     val requestFlow get() = config.switchChannel
     val appPreferences: KurogoConfig get() = config
     fun getAppState() = siteRepository
@@ -787,6 +787,6 @@ class EntryPointDependenciesImpl(
             owner: EntryPointDependenciesImpl,
             contentStack: ContentStack,
             onContentRequest: ((ContentRequest) -> Any?)?,
-        ): ContentRequestPipeline = owner.createContentRequestPipeline(contentStack, onContentRequest?.let { show -> { show(it) } })
+        ): ContentRequestHandlerAndJavaScriptPostInterceptHelper = owner.createContentRequestPipeline(contentStack, onContentRequest?.let { show -> { show(it) } })
     }
 }

@@ -1,13 +1,13 @@
 package app.content.viewmodel
 
-import app.message.MessageHandler as JavaScriptBridgeMessage
-import kotlinx.coroutines.CoroutineScope as d0_2
+import app.message.MessageHandler
+import kotlinx.coroutines.CoroutineScope
 
 class PayloadMapper(
     private val deps: ViewModelDependencies,
-    private val scope: d0_2
-): (WebViewViewModel) -> JavaScriptBridgeMessage? {
-    override fun invoke(webViewModel: WebViewViewModel): JavaScriptBridgeMessage? {
+    private val scope: CoroutineScope
+): (WebViewViewModel) -> MessageHandler? {
+    override fun invoke(webViewModel: WebViewViewModel): MessageHandler? {
         // Like ControlViewModelCreator, except the web view model is given per call rather than at
         // construction.
         return deps.messageFactory(scope, { payload -> webViewModel.menuState.postValue(payload) })

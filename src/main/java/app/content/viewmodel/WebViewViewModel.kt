@@ -12,8 +12,8 @@ import app.content.ContentRequest
 import app.content.source.ContentSourceState
 import app.content.source.DefaultContentState
 import app.content.source.DefaultPage
-import app.message.MessageHandler as ContentStackManipulation
-import app.message.Message as MenuState
+import app.message.MessageHandler
+import app.message.Message
 import app.message.TransientMessage
 import app.message.TransientMessageHelper
 import app.theme.SiteTheme
@@ -47,7 +47,7 @@ class WebViewViewModel(
     private val transientMessageHelper: TransientMessageHelper,
     private val navigator: (ContentRequest) -> Any?,
     private val makeDownloadRequest: suspend (url: String) -> Unit,
-    private val menuFactory: (WebViewViewModel) -> ContentStackManipulation?
+    private val menuFactory: (WebViewViewModel) -> MessageHandler?
 
 ) : BaseViewModel(R.layout.web_view_view_model) {
 
@@ -58,7 +58,7 @@ class WebViewViewModel(
     val webChromeClient = MutableLiveData<WebChromeClient>()
     private val siteThemeLiveData = siteTheme.asLiveData()
     val toolbarState = MutableLiveData<ToolbarState>()
-    val menuState = MutableLiveData<MenuState>()
+    val menuState = MutableLiveData<Message>()
 
     /**
      * Follows only the most recent content source; setting a new state drops the previous source's
