@@ -9,7 +9,7 @@ import app.content.Modo4InitializeCollector
 import app.content.ReloadContentCoroutine
 import app.content.ResetInitializerTask
 import app.content.SelectTabCoroutine
-import app.content.PageCountFlow
+import app.content.ActiveIndexFlow
 import app.content.RefreshAllToRootContentJob
 import app.content.StackSizeProducer
 import app.content.ToolbarVisibilitySetter
@@ -101,7 +101,7 @@ class TitleCombiner(private val controller: ContentController) : suspend (Int, S
 /** The current item follows the active tab. */
 class ControllerObserveJob(private val controller: ContentController) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        PageCountFlow(controller.multi.stateFlow).collect { controller.screen.currentItem.value = it }
+        ActiveIndexFlow(controller.multi.stateFlow).collect { controller.screen.currentItem.value = it }
 }
 
 class EntriesFlow(entries: MutableStateFlow<Int>) : Flow<Int> by entries

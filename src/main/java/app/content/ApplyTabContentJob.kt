@@ -8,10 +8,10 @@ import renvitro.MutableRenviTro
  * the tab's referring page, if any.
  */
 class ApplyTabContentJob(
-    private val tabs: PipelineState,
+    private val state: PipelineState,
     private val initializer: ContentInitializer
 ) {
-    private fun toTabItem(renviTro: MutableRenviTro): ContentRequest? {
+    private fun toContentRequest(renviTro: MutableRenviTro): ContentRequest? {
         val encodedPath = renviTro.encodedPath
         if (encodedPath == null) {
             // can't do anything with invalid url.
@@ -27,16 +27,16 @@ class ApplyTabContentJob(
     }
 
     suspend operator fun invoke() {
-        tabs.pipelines.forEachIndexed { index, tabItem ->
+        state.pipelines.forEachIndexed { index, pipeline ->
             var pendingTabContent: ContentRequest? = null
 
             // A tab whose url has no encoded path gets no content, and its referring page is not
             // queued either.
-            toTabItem(tabItem.webViewFactory)?.let { content ->
-                tabItem.intake.handle(content)
+            toContentRequest(pipeline.webViewFactory)?.let { content ->
+                pipeline.intake.handle(content)
 
                 // The referring page is queued after the root content, on the same tab index.
-                pendingTabContent = tabItem.webViewLookup?.let { toTabItem(it) }
+                pendingTabContent = pipeline.webViewLookup?.let { toContentRequest(it) }
 
                 pendingTabContent?.let {
                     initializer.multi.addContentRequestToPipeline(index, it, forceLoad = true)

@@ -19,11 +19,11 @@ class BottomNavigationSetup(
         for (configuration in configurations) {
             val tab = configuration.contentTabConfiguration
             val tabName = tab.tabName
-            val convertToIcon = TabIcons.icons[tabName]
+            val icons = TabIcons.icons[tabName]
             val title = tab.title
             // A tab name absent from TabIcons leaves both icons null, but the item is still added.
-            val icon: Int? = convertToIcon?.default?.let { viewModel.tabIndexLookup(it) }
-            val activeIcon: Int? = convertToIcon?.active?.let { viewModel.tabIndexLookup(it) }
+            val icon: Int? = icons?.default?.let { viewModel.tabIndexLookup(it) }
+            val activeIcon: Int? = icons?.active?.let { viewModel.tabIndexLookup(it) }
             val clickHandler = MenuItemClickHandler(viewModel)
             // The index is the position in tabConfigurations, so the third configuration becomes
             // item 2.

@@ -22,7 +22,7 @@ class ContentDownloader(
 	context: Context,
 	private val coroutineScope: CoroutineScope,
 	private val downloadManagerFacade: DownloadManagerFacade,
-	private val downloadResultHandler: DownloadConfig,
+	private val downloadConfig: DownloadConfig,
 	private val snackbarHelper: TransientMessageHelper
 ) {
 	private val context = context.applicationContext
@@ -32,8 +32,8 @@ class ContentDownloader(
 	 * never reflects the download's outcome.
 	 */
 	fun startDownloadForRequest(contentRequest: ContentRequest): Boolean {
-		return contentRequest.renviTro.encodedPath?.let { renviTro ->
-			startDownload(renviTro)
+		return contentRequest.renviTro.encodedPath?.let { path ->
+			startDownload(path)
 		} != null
 	}
 
@@ -61,7 +61,7 @@ class ContentDownloader(
 								val origFile = File(path)
 								val newDir =
 									File(
-										downloadResultHandler.appContext.filesDir,
+										downloadConfig.appContext.filesDir,
 										"shared"
 									)
 								if (!newDir.exists()) {
@@ -72,7 +72,7 @@ class ContentDownloader(
 								AppLogger.debug("New file ok " + newFile.absolutePath)
 
 								FileProvider.getUriForFile(
-									downloadResultHandler.appContext,
+									downloadConfig.appContext,
 									context.packageName + ".FileAuthority",
 									newFile
 								)
@@ -94,7 +94,7 @@ class ContentDownloader(
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
 						.run {
 							try {
-								downloadResultHandler.appContext.startActivity(this)
+								downloadConfig.appContext.startActivity(this)
 							}
 							catch (e: ActivityNotFoundException) {
 								AppLogger.error(
@@ -102,7 +102,7 @@ class ContentDownloader(
 									s = "Unable to open file"
 								)
 								val errorMessage =
-									downloadResultHandler.resourceProvider.getString(R.string.error_no_app_to_handle_file_type)
+									downloadConfig.resourceProvider.getString(R.string.error_no_app_to_handle_file_type)
 								withContext(Dispatchers.Main) { Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show() }
 							}
 						}

@@ -6,14 +6,14 @@ import kotlinx.coroutines.launch
 /**
  * Sets the selected tab to the active pipeline index of the given state.
  */
-internal class ContentInitializeCoroutine(private val viewModel: ContentInitializer) {
+internal class ContentInitializeCoroutine(private val initializer: ContentInitializer) {
     suspend operator fun invoke(pipelineState: PipelineState) {
         val index = pipelineState.activePipelineIndex
 
         // The selected tab is written on the main thread. invoke returns without waiting for that
         // write.
-        viewModel.coroutineScope.launch(Dispatchers.Main) {
-            viewModel.contentTabBottomNavigationViewModel.selectedIndex.value = index
+        initializer.coroutineScope.launch(Dispatchers.Main) {
+            initializer.contentTabBottomNavigationViewModel.selectedIndex.value = index
         }
     }
 }

@@ -97,10 +97,10 @@ class ContentInitializer(
         // Only the first pipelineLimit tabs get pipelines, but the bottom navigation below is
         // built from the whole list. With a limit of 3 and 5 tabs, there are 3 pipelines and 5
         // menu items.
-        val iterable: Iterable<Config> = configs.take(multi.pipelineLimit)
+        val pipelineConfigs: Iterable<Config> = configs.take(multi.pipelineLimit)
 
         val dependencies = mutableListOf<ExtendedContentRequestDependencies>()
-        for (config in iterable) {
+        for (config in pipelineConfigs) {
             val pipelineCreator = multi.contentRequestPipelineCreator
             // Each tab gets its own content request, created as not visible.
             val contentRequest = pipelineCreator.onVisibilityChanged(false)

@@ -8,7 +8,7 @@ import app.content.viewmodel.InternalBrowserControlFlow
 import app.content.viewmodel.InternalBrowserControlViewModel
 import app.content.viewmodel.InternalBrowserInitJob
 import app.content.viewmodel.ControlNavigatorAdapter
-import app.content.viewmodel.ControlViewModelCreator
+import app.content.viewmodel.BridgeFactory
 import app.content.viewmodel.NavigationParentChangeHandler
 import app.content.viewmodel.NavigatorAdapter
 import app.content.viewmodel.PayloadMapper
@@ -42,7 +42,7 @@ internal class ContentRequestJob(
 
     suspend fun run() {
         val content = viewModel.content
-        val webContentViewModelCreator = runner.webContentViewModelCreator
+        val viewModelDependencies = runner.viewModelDependencies
         // Response data is prepared on the IO dispatcher, off the caller's thread.
         val webContentData = withContext(Dispatchers.IO) { webContentData(response) }
         val pipelineScope = entry.scope
@@ -50,33 +50,33 @@ internal class ContentRequestJob(
 
         val internalBrowserControlFlow =
             InternalBrowserControlFlow(
-                webContentViewModelCreator.siteTheme)
+                viewModelDependencies.siteTheme)
         val internalBrowserControlViewModel =
             InternalBrowserControlViewModel(internalBrowserControlFlow)
 
         // The toolbar state uses the same siteTheme instance as the browser control flow.
-        val toolbarViewModelContentState = webContentViewModelCreator.siteTheme
-        val pageRefreshOptions = webContentViewModelCreator.cachedPageUpdates
+        val siteTheme = viewModelDependencies.siteTheme
+        val pageRefreshOptions = viewModelDependencies.cachedPageUpdates
         val updatedContentMessageRequest =
-            webContentViewModelCreator.updatedContentMessageRequests
-        val resourceProvider = webContentViewModelCreator.resourceProvider
+            viewModelDependencies.updatedContentMessageRequests
+        val resourceProvider = viewModelDependencies.resourceProvider
 
         val transientMessageHelper =
-            webContentViewModelCreator.transientMessageHelper
-        val navigatorAdapter =
-            ControlNavigatorAdapter(webContentViewModelCreator, pipeline)
+            viewModelDependencies.transientMessageHelper
+        val controlNavigatorAdapter =
+            ControlNavigatorAdapter(viewModelDependencies, pipeline)
         val makeDownloadRequest =
-            webContentViewModelCreator.sendMessage
-        val payloadMapper = PayloadMapper(webContentViewModelCreator, pipelineScope)
+            viewModelDependencies.sendMessage
+        val payloadMapper = PayloadMapper(viewModelDependencies, pipelineScope)
         val webViewViewModel = WebViewViewModel(
             pipelineScope,
             webContentData,
-            toolbarViewModelContentState,
+            siteTheme,
             pageRefreshOptions,
             updatedContentMessageRequest,
             resourceProvider,
             transientMessageHelper,
-            navigatorAdapter,
+            controlNavigatorAdapter,
             makeDownloadRequest,
             payloadMapper
         )
@@ -85,38 +85,38 @@ internal class ContentRequestJob(
             InternalBrowserInitJob(
                 internalBrowserControlViewModel,
                 webViewViewModel,
-                webContentViewModelCreator
+                viewModelDependencies
             )
         // The init job is launched in the creator's scope, so run() continues without waiting for
         // it to finish.
-        webContentViewModelCreator.coroutineScope.launch { internalBrowserInitJob() }
+        viewModelDependencies.coroutineScope.launch { internalBrowserInitJob() }
         val javaScriptPostInterceptHelper = pipeline.javaScriptPostInterceptHelper
-        val controlViewModel = ControlViewModelCreator(
-                webContentViewModelCreator,
+        val bridgeFactory = BridgeFactory(
+                viewModelDependencies,
                 pipelineScope,
                 webViewViewModel)
-        val controlNavigatorAdapter =
-            NavigatorAdapter(webContentViewModelCreator, pipeline)
-        val contentContainerCallback =
+        val navigatorAdapter =
+            NavigatorAdapter(viewModelDependencies, pipeline)
+        val navigationParentChangeHandler =
             NavigationParentChangeHandler(pipeline)
-        val updater = NavigationCallbacks(
+        val navigationCallbacks = NavigationCallbacks(
             javaScriptPostInterceptHelper,
-            controlViewModel,
-            controlNavigatorAdapter,
-            contentContainerCallback)
+            bridgeFactory,
+            navigatorAdapter,
+            navigationParentChangeHandler)
         // The navigation callbacks, chrome client and toolbar are all attached before the model is
         // published at the end of run().
-        webViewViewModel.contentState.value = updater
+        webViewViewModel.contentState.value = navigationCallbacks
 
-        val childView2 =
+        val webChromeUpdate =
             WebChromeUpdate(
                 webViewViewModel.scope,
-                webContentViewModelCreator.resourceProvider,
-                webContentViewModelCreator.activityLifecycleMonitor,
-                webContentViewModelCreator.activityResult,
+                viewModelDependencies.resourceProvider,
+                viewModelDependencies.activityLifecycleMonitor,
+                viewModelDependencies.activityResult,
             ViewContainerUpdater(
-                webContentViewModelCreator, getFullScreenViewContainer))
-        webViewViewModel.webChromeClient.value = childView2
+                viewModelDependencies, getFullScreenViewContainer))
+        webViewViewModel.webChromeClient.value = webChromeUpdate
         webViewViewModel.toolbarState.value =
             ToolbarUpdate(pipeline.javaScriptPostInterceptHelper)
 
@@ -138,8 +138,8 @@ internal class ContentRequestJob(
                 internalBrowserControlViewModel,
                 renviTro)
         // Carry the pending count over from the entry's previous view model.
-        entry.viewModel?.navigationItems?.pendingCount?.let {
-            contentViewModel.navigationItems.pendingCount = it
+        entry.viewModel?.webViewViewModel?.pendingCount?.let {
+            contentViewModel.webViewViewModel.pendingCount = it
         }
 
         // This assignment must come after the pending count is copied, or the read above would see

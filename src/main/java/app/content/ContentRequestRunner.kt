@@ -28,7 +28,7 @@ class ContentRequestRunner(
     private val resourceProvider: ResourceProvider,
     private val httpRequestRunner: NetworkExecutor,
     private val transientMessageHelper: TransientMessageHelper,
-    internal val webContentViewModelCreator: ViewModelDependencies,
+    internal val viewModelDependencies: ViewModelDependencies,
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val onFailure: (ContentRequest) -> Unit,
     private val onNativeContent: suspend (ViewModelEntry) -> PipelineResult?,
@@ -42,7 +42,7 @@ class ContentRequestRunner(
     /**
      * Matched against the whole content type; the entries in textTypes are matched as prefixes.
      */
-    private val jsonTypes = setOf(
+    private val dataTypes = setOf(
         "application/xml",
         "application/javascript",
         "application/json"
@@ -75,14 +75,14 @@ class ContentRequestRunner(
     private suspend fun handleNativeContent(
         entry: ViewModelEntry,
         viewModel: ContentViewModel,
-        onLink: suspend (String) -> Unit
+        updateToolbar: suspend (String) -> Unit
     ):  Boolean {
         val nativeContent = onNativeContent(entry)
         if (nativeContent != null) {
             val content = nativeContent.itemSource
             val request = nativeContent.request
             viewModel.content.value = content
-            onLink(request.url)
+            updateToolbar(request.url)
             return true
         }
         return false
@@ -92,11 +92,11 @@ class ContentRequestRunner(
         entry: ViewModelEntry,
         viewModel: ContentViewModel,
         dependencies: ContentRequestDependencies,
-        checkActivityValid: (ContentRequestDependencies) -> Boolean,
-        renderView: () -> ViewGroup?,
-        onLink: suspend (String) -> Unit
+        isActivePipeline: (ContentRequestDependencies) -> Boolean,
+        getFullScreenViewContainer: () -> ViewGroup?,
+        updateToolbar: suspend (String) -> Unit
     ) : Boolean {
-        if (handleNativeContent(entry, viewModel, onLink)) return true
+        if (handleNativeContent(entry, viewModel, updateToolbar)) return true
         val request = entry.key
         val result = executeRequest(request)
 
@@ -111,9 +111,9 @@ class ContentRequestRunner(
                     entry,
                     dependencies,
                     request,
-                    checkActivityValid,
-                    updateToolbar = onLink,
-                    getFullScreenViewContainer = renderView
+                    isActivePipeline,
+                    updateToolbar = updateToolbar,
+                    getFullScreenViewContainer = getFullScreenViewContainer
                 ).run()
             }
         }
@@ -126,7 +126,7 @@ class ContentRequestRunner(
             contentType == "text/calendar" -> true
             contentType == "text/csv" -> true
             // Anything outside the known data types and the text, image, font or x- prefixes is not web content
-            contentType !in jsonTypes && textTypes.none { contentType.startsWith(it) } -> true
+            contentType !in dataTypes && textTypes.none { contentType.startsWith(it) } -> true
             else -> false
         }
 

@@ -4,7 +4,7 @@ import app.toolbar.ToolbarItem
 import app.toolbar.ToolbarViewModel
 
 class ContentUpdateCoroutine(
-    private val state: ToolbarViewModel,
+    private val toolbar: ToolbarViewModel,
     private val source: ToolbarItem
 ) {
     /**
@@ -12,6 +12,6 @@ class ContentUpdateCoroutine(
      */
     suspend operator fun invoke()
     {
-        state.items.setValue(listOf(source))
+        toolbar.items.setValue(listOf(source))
     }
 }

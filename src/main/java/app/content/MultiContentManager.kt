@@ -84,8 +84,8 @@ class MultiContentManager(
         if (dependencies.contentRequest.sizeState.value.toInt() == 1 && !forceLoad) return
         val rootPage = dependencies.webViewFactory
         val url = rootPage.encodedPath ?: return
-        val updatedUrl = HttpRequestParams(url, isForceNetwork = true)
-        val request = ContentRequest(rootPage, updatedUrl, ContentState.Root)
+        val requestParams = HttpRequestParams(url, isForceNetwork = true)
+        val request = ContentRequest(rootPage, requestParams, ContentState.Root)
         dependencies.intake.handle(request)
     }
     internal fun startPipelineJob(pipelineIndex: Int) {

@@ -35,7 +35,7 @@ class PipelineContentController(
     coroutineScope: CoroutineScope,
     pipelineState: Flow<PipelineState>,
     internal val tabbedContentViewModel: TabbedContentViewModel,
-    private val contentViewProvider: () -> ToolbarViewModel?,
+    private val toolbarProvider: () -> ToolbarViewModel?,
     private val refreshRequests: Flow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentRequestRunner,
@@ -64,7 +64,7 @@ class PipelineContentController(
         }
         .asFlow()
         .map {
-            (it as? WebContentViewModel)?.navigationItems
+            (it as? WebContentViewModel)?.webViewViewModel
         }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
@@ -95,7 +95,7 @@ class PipelineContentController(
 
         // Nothing is updated when no toolbar view model is provided. Only the request-driven
         // update is forced onto the main thread.
-        contentViewProvider()?.apply toolbar@{
+        toolbarProvider()?.apply toolbar@{
             this.title.value = title
 
             pipelineStateFlow.value.activePipeline?.contentRequest?.apply {

@@ -3,10 +3,10 @@ package app.content
 import app.util.dependenciesOrNull
 import kotlinx.coroutines.channels.ProducerScope
 
-class StackSizeProducer(private val outer: ContentInitializer) {
+class StackSizeProducer(private val initializer: ContentInitializer) {
 
     suspend fun produce(scope: ProducerScope<Int>) {
-        outer.multi.stateFlow.collect inner@{ item ->
+        initializer.multi.stateFlow.collect inner@{ item ->
             val dependencies = item.dependenciesOrNull() ?: return@inner
             val contentRequest = dependencies.contentRequest ?: return@inner
             val sizeState = contentRequest.sizeState ?: return@inner

@@ -6,20 +6,20 @@ import app.toolbar.ShowHomeAction
 import app.toolbar.ToolbarViewModel
 
 class ToolbarUpdateCoroutine(
-    private val state: ToolbarViewModel,
-    private val toolbarState: ContentStack,
+    private val toolbar: ToolbarViewModel,
+    private val contentStack: ContentStack,
 ) {
     suspend operator fun invoke()
     {
         // More than one entry shows the home action; the toolbar is visible only at exactly one
         // entry, so an empty stack hides it.
-        state.action.setValue(if (toolbarState.sizeState.value > 1) {
+        toolbar.action.setValue(if (contentStack.sizeState.value > 1) {
             ShowHomeAction {
-                toolbarState.matches
+                contentStack.matches
             }
         } else {
             NoAction.instance
         })
-        state.visible.setValue(toolbarState.sizeState.value == 1)
+        toolbar.visible.setValue(contentStack.sizeState.value == 1)
     }
 }

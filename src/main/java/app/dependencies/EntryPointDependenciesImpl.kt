@@ -676,7 +676,7 @@ class EntryPointDependenciesImpl(
 
     /** The content screen's toolbar; its navigation action opens and closes the navigation menu. */
     val toolbarViewModel: ToolbarViewModel by lazy {
-        ToolbarViewModel(emptyFlow(), bottomNavigationConfigurator.footerState.map { it ?: NoAction.instance }, emptyFlow())
+        ToolbarViewModel(emptyFlow(), bottomNavigationConfigurator.toolbarAction.map { it ?: NoAction.instance }, emptyFlow())
     }
 
     /** Emitted when the app's data is cleared for an app switch. */

@@ -109,7 +109,7 @@ class BindingsTest {
         activity.tap("About")
         activity.tap("Help")
         assertEquals(listOf("https://example.org/about", "https://example.org/help"), opened.map { it.originalUrl })
-        assertEquals(false, menu.closeFooterRequest.value)
+        assertEquals(false, menu.menuOpen.value)
     }
 
     @Test

@@ -60,7 +60,7 @@ class ScreenViewModelsTest {
         ContentGraph(server).use { graph ->
             graph.loadTabs(listOf("home"))
             val page = graph.page(0)
-            val callbacks = page.navigationItems.contentState.value as NavigationCallbacks
+            val callbacks = page.webViewViewModel.contentState.value as NavigationCallbacks
             val webView = WebView(graph.activity)
             shadowOf(webView).setCanGoBack(true)
             callbacks.onPageStarted(webView, "${server.baseUrl}sites/main/home", null)
@@ -68,7 +68,7 @@ class ScreenViewModelsTest {
             assertTrue(page.browserControl.canGoBack.value!!)
             assertFalse(page.browserControl.canGoForward.value!!)
             callbacks.onPageFinished(webView, "${server.baseUrl}sites/main/home")
-            graph.await { (page.navigationItems.loading.value == false && page.browserControl.isLoading.value == false).takeIf { it } }
+            graph.await { (page.webViewViewModel.loading.value == false && page.browserControl.isLoading.value == false).takeIf { it } }
 
             graph.scope.launch { graph.updates.emit(UpdatedContentMessageRequest(server.baseUrl)) }
             val reload = graph.await { graph.activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_action) }
@@ -76,7 +76,7 @@ class ScreenViewModelsTest {
                 graph.activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text.toString())
             assertEquals("Reload", reload.text.toString())
             reload.performClick()
-            assertTrue(page.navigationItems.loading.value!!)
+            assertTrue(page.webViewViewModel.loading.value!!)
             assertEquals(page.contentUrl, graph.await { graph.page(0).takeIf { it !== page } }.contentUrl)
         }
     }
@@ -86,20 +86,20 @@ class ScreenViewModelsTest {
         ContentGraph(server).use { graph ->
             val tab = graph.loadTabs(listOf("home")).pipelines[0]
             val webView = WebView(graph.activity)
-            (graph.page(0).navigationItems.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
+            (graph.page(0).webViewViewModel.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
             graph.await { graph.toolbar.title.value?.takeIf { it.endsWith("sites/main/home") } }
             assertEquals(NoAction.instance, graph.toolbar.action.value)
             assertTrue(graph.toolbar.visible.value!!)
 
             graph.open(tab, "a")
             graph.await { graph.page(0).takeIf { it.contentUrl.urlString!!.contains("p=a") } }
-            (graph.page(0).navigationItems.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/news?p=a")
+            (graph.page(0).webViewViewModel.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/news?p=a")
             val home = graph.await { graph.toolbar.action.value as? ShowHomeAction }
             assertFalse(graph.toolbar.visible.value!!)
             home.provider()
             assertEquals(listOf(null), graph.await { graph.stack(tab).takeIf { it.size == 1 } })
             graph.await { graph.page(0).takeIf { !it.contentUrl.urlString!!.contains("p=a") } }
-            (graph.page(0).navigationItems.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
+            (graph.page(0).webViewViewModel.contentState.value as NavigationCallbacks).onPageFinished(webView, "${server.baseUrl}sites/main/home")
             graph.await { graph.toolbar.action.value as? NoAction }
             assertTrue(graph.toolbar.visible.value!!)
         }

@@ -27,23 +27,23 @@ public final class FilterObserver implements Observer {
                 MutableLiveData this_apply = this.owner;
                 NavigationMenuViewModel this$0 = this.target;
                 Boolean enabled = (Boolean) obj;
-                // The incoming value is the enabled flag; a null closeFooterRequest counts as
+                // The incoming value is the enabled flag; a null menuOpen counts as
                 // false.
-                this_apply.setValue(this$0.buildFooterState(enabled.booleanValue(), Objects.equals(this$0.getCloseFooterRequest().getValue(), Boolean.TRUE)));
+                this_apply.setValue(this$0.buildToolbarAction(enabled.booleanValue(), Objects.equals(this$0.getMenuOpen().getValue(), Boolean.TRUE)));
                 return;
             case 1:
                 MutableLiveData this_apply2 = this.owner;
                 NavigationMenuViewModel this$02 = this.target;
                 List list = (List) obj;
-                // The incoming list takes the place of footerStateLive.
-                this_apply2.setValue(this$02.buildMenuItems((ThemeColors) this$02.getThemeDataLive().getValue(), (MenuSearchInput) this$02.getThemeLive().getValue(), list, (MenuFooter) this$02.getItemsLive().getValue()));
+                // The incoming list takes the place of menuSections.
+                this_apply2.setValue(this$02.buildMenuItems((ThemeColors) this$02.getThemeColors().getValue(), (MenuSearchInput) this$02.getSearchInput().getValue(), list, (MenuFooter) this$02.getMenuFooter().getValue()));
                 return;
             default:
                 MutableLiveData this_apply3 = this.owner;
                 NavigationMenuViewModel this$03 = this.target;
                 MenuSearchInput menuSearchInput = (MenuSearchInput) obj;
-                // The incoming search input takes the place of themeLive.
-                this_apply3.setValue(this$03.buildMenuItems((ThemeColors) this$03.getThemeDataLive().getValue(), menuSearchInput, (List) this$03.getFooterStateLive().getValue(), (MenuFooter) this$03.getItemsLive().getValue()));
+                // The incoming search input takes the place of searchInput.
+                this_apply3.setValue(this$03.buildMenuItems((ThemeColors) this$03.getThemeColors().getValue(), menuSearchInput, (List) this$03.getMenuSections().getValue(), (MenuFooter) this$03.getMenuFooter().getValue()));
                 return;
         }
     }

@@ -14,14 +14,14 @@ class InternalBrowserInitJob(
         with(browserViewModel) {
             with(dependencies) {
                 commandFlow.collect { command ->
-                    val contentTransform = webViewModel.contentTransform.value ?: NoOpBrowserController
+                    val browserController = webViewModel.browserController.value ?: NoOpBrowserController
                     when (command) {
                         InternalBrowserControlViewModel.Command.GO_BACK -> {
-                            contentTransform.goBack()
+                            browserController.goBack()
                         }
 
                         InternalBrowserControlViewModel.Command.GO_FORWARD -> {
-                            contentTransform.goForward()
+                            browserController.goForward()
                         }
 
                         InternalBrowserControlViewModel.Command.OPEN_IN_EXTERNAL_BROWSER -> {
@@ -32,7 +32,7 @@ class InternalBrowserInitJob(
                         }
 
                         InternalBrowserControlViewModel.Command.REFRESH -> {
-                            contentTransform.refresh()
+                            browserController.refresh()
                         }
                     }
                 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.Flow
 class NavigationMenuViewModel(
     private val navigationMenuData: Flow<NavigationMenuApiResponse?>,
     private val siteTheme: Flow<ThemeColors>,
-    @Suppress("PropertyName") private val _viewLinkOpener: (RenviTro) -> Unit
+    private val linkOpener: (RenviTro) -> Unit
 ): BaseViewModel(R.layout.navigation_menu_view_model) {
     // A menu without sections is treated as no menu at all
     val menuLive: LiveData<NavigationMenuApiResponse?> = navigationMenuData.asLiveData().map { menuResponse ->
@@ -40,27 +40,27 @@ class NavigationMenuViewModel(
      * True whenever a menu with at least one section is present; it decides whether any toolbar
      * action is offered.
      */
-    val footerLive = menuLive.map { it != null }
-    val themeLive = menuLive.map { it?.searchInput }
-    val itemsLive = menuLive.map { it?.menuFooter }
+    val hasMenu = menuLive.map { it != null }
+    val searchInput = menuLive.map { it?.searchInput }
+    val menuFooter = menuLive.map { it?.menuFooter }
     /**
      * A missing menu gives an empty section list rather than null.
      */
-    val footerStateLive = menuLive.map { menuResponse -> menuResponse?.menuSections ?: emptyList() }
-    val themeDataLive: LiveData<ThemeColors?> = siteTheme.asLiveData()
+    val menuSections = menuLive.map { menuResponse -> menuResponse?.menuSections ?: emptyList() }
+    val themeColors: LiveData<ThemeColors?> = siteTheme.asLiveData()
 
-    val closeFooterRequest = MutableLiveData<Boolean>()
+    val menuOpen = MutableLiveData<Boolean>()
 
     /**
      * Recomputed from both sources, so the toolbar action follows either a menu change or a
-     * toggle; an unset closeFooterRequest reads as false.
+     * toggle; an unset menuOpen reads as false.
      */
-    val footerState = MediatorLiveData<ToolbarAction?>().apply {
-        addSource(footerLive) {
-            value = buildFooterState(it, closeFooterRequest.value == true)
+    val toolbarAction = MediatorLiveData<ToolbarAction?>().apply {
+        addSource(hasMenu) {
+            value = buildToolbarAction(it, menuOpen.value == true)
         }
-        addSource(closeFooterRequest) {
-            value = buildFooterState(footerLive.value == true, it == true)
+        addSource(menuOpen) {
+            value = buildToolbarAction(hasMenu.value == true, it == true)
         }
     }
 
@@ -69,49 +69,49 @@ class NavigationMenuViewModel(
      * null until they first emit.
      */
     val menuItems = MediatorLiveData<List<BaseViewModel>>().apply {
-        addSource(footerStateLive) { sections ->
-            value = buildMenuItems(themeDataLive.value, themeLive.value, sections, itemsLive.value)
+        addSource(menuSections) { sections ->
+            value = buildMenuItems(themeColors.value, searchInput.value, sections, menuFooter.value)
         }
-        addSource(themeDataLive) { theme ->
-            value = buildMenuItems(theme, themeLive.value, footerStateLive.value, itemsLive.value)
+        addSource(themeColors) { theme ->
+            value = buildMenuItems(theme, searchInput.value, menuSections.value, menuFooter.value)
         }
-        addSource(themeLive) { theme ->
-            value = buildMenuItems(themeDataLive.value, theme, footerStateLive.value, itemsLive.value)
+        addSource(searchInput) { input ->
+            value = buildMenuItems(themeColors.value, input, menuSections.value, menuFooter.value)
         }
-        addSource(itemsLive) { menuFooter ->
-            value = buildMenuItems(themeDataLive.value, themeLive.value, footerStateLive.value, menuFooter)
+        addSource(menuFooter) { footer ->
+            value = buildMenuItems(themeColors.value, searchInput.value, menuSections.value, footer)
         }
     }
 
     fun openLink(link: RenviTro) {
-        // Passes false to closeFooterRequest, as the ShowSearchAction callback does, before
+        // Passes false to menuOpen, as the ShowSearchAction callback does, before
         // handing the link on.
-        closeFooterRequest.value = false
-        _viewLinkOpener(link)
+        menuOpen.value = false
+        linkOpener(link)
     }
 
     /**
      * With a menu, true gives ShowSearchAction whose callback passes false, and false gives
      * ShowTitleAction passing true, so the two alternate; without a menu the flag is ignored.
      */
-    fun buildFooterState(hasFooter: Boolean, showMenuTitle: Boolean): ToolbarAction? {
+    fun buildToolbarAction(hasMenu: Boolean, open: Boolean): ToolbarAction? {
         return when {
-            hasFooter && showMenuTitle -> ShowSearchAction({ closeFooterRequest.value = false })
-            hasFooter && !showMenuTitle -> ShowTitleAction({ closeFooterRequest.value = true })
+            hasMenu && open -> ShowSearchAction({ menuOpen.value = false })
+            hasMenu && !open -> ShowTitleAction({ menuOpen.value = true })
             else -> NoAction.instance
         }
     }
 
-    fun buildMenuItems(menuTheme: ThemeColors?, menuItem: MenuSearchInput?, menuSections: List<MenuSection>?, menuFooter: MenuFooter?): List<BaseViewModel> {
+    fun buildMenuItems(menuTheme: ThemeColors?, searchInput: MenuSearchInput?, menuSections: List<MenuSection>?, menuFooter: MenuFooter?): List<BaseViewModel> {
         // Nothing is listed until a theme arrives, even if menu data is already present.
         if (menuTheme == null) return emptyList()
 
-        val searchViewModel = menuItem?.let { NavigationMenuSectionHeadingViewModel(it, menuTheme, { menuItem -> openLink(menuItem) }) }
+        val searchViewModel = searchInput?.let { NavigationMenuSectionHeadingViewModel(it, menuTheme, { link -> openLink(link) }) }
         val footerViewModel = menuFooter?.let {
             NavigationMenuFooterViewModel(
                 ThemedMenuFooter(it,
                     FooterTheme(menuTheme.backgroundColor, menuTheme.linkColor, menuTheme.textColor)),
-                { menuItem -> openLink(menuItem) }
+                { link -> openLink(link) }
             )
         }
         val listItems = (menuSections ?: emptyList()).flatMap { menuSection ->
@@ -120,7 +120,7 @@ class NavigationMenuViewModel(
             val linkViewModels = menuSection.links.map {
                 NavigationMenuLinkViewModel(it,
                     menuTheme,
-                    { menuItem -> openLink(menuItem) })
+                    { link -> openLink(link) })
             }
 
             listOf(headingViewModel) + linkViewModels

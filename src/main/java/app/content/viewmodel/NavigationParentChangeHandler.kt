@@ -9,8 +9,8 @@ class NavigationParentChangeHandler(
     // Moves the current content request under the new navigation parent, if there is one
     override fun invoke(newNavigationParent: String) {
         // With no update state or no current request, the change is dropped, not kept for later.
-        requestDeps.contentRequest.updateState.value?.let { ctx ->
-            ctx.currentContentRequest?.let {
+        requestDeps.contentRequest.updateState.value?.let { update ->
+            update.currentContentRequest?.let {
                 requestDeps.contentRequest.applyAction(ContentStack.StackAction.UpdateNavigationParent(it, newNavigationParent))
             }
         }

@@ -8,8 +8,8 @@ class PayloadMapper(
     private val scope: CoroutineScope
 ): (WebViewViewModel) -> MessageHandler? {
     override fun invoke(webViewModel: WebViewViewModel): MessageHandler? {
-        // Like ControlViewModelCreator, except the web view model is given per call rather than at
+        // Like BridgeFactory, except the web view model is given per call rather than at
         // construction.
-        return deps.messageFactory(scope, { payload -> webViewModel.menuState.postValue(payload) })
+        return deps.messageFactory(scope, { payload -> webViewModel.bridgeMessage.postValue(payload) })
     }
 }

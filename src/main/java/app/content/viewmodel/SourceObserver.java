@@ -27,22 +27,22 @@ public final class SourceObserver implements Observer {
                 MutableLiveData this_apply = this.owner;
                 NavigationMenuViewModel this$0 = this.target;
                 Boolean open = (Boolean) obj;
-                // Here the incoming value is the open state; a null footerLive counts as false.
-                boolean areEqual = Objects.equals(this$0.getFooterLive().getValue(), Boolean.TRUE);
-                this_apply.setValue(this$0.buildFooterState(areEqual, open.booleanValue()));
+                // Here the incoming value is the open state; a null hasMenu counts as false.
+                boolean areEqual = Objects.equals(this$0.getHasMenu().getValue(), Boolean.TRUE);
+                this_apply.setValue(this$0.buildToolbarAction(areEqual, open.booleanValue()));
                 return;
             case 1:
                 MutableLiveData this_apply2 = this.owner;
                 NavigationMenuViewModel this$02 = this.target;
                 ThemeColors menuData = (ThemeColors) obj;
-                // The incoming menuData takes the first slot in place of themeDataLive.
-                this_apply2.setValue(this$02.buildMenuItems(menuData, (MenuSearchInput) this$02.getThemeLive().getValue(), (List) this$02.getFooterStateLive().getValue(), (MenuFooter) this$02.getItemsLive().getValue()));
+                // The incoming menuData takes the first slot in place of themeColors.
+                this_apply2.setValue(this$02.buildMenuItems(menuData, (MenuSearchInput) this$02.getSearchInput().getValue(), (List) this$02.getMenuSections().getValue(), (MenuFooter) this$02.getMenuFooter().getValue()));
                 return;
             default:
                 MutableLiveData this_apply3 = this.owner;
                 NavigationMenuViewModel this$03 = this.target;
                 MenuFooter menuContent = (MenuFooter) obj;
-                this_apply3.setValue(this$03.buildMenuItems((ThemeColors) this$03.getThemeDataLive().getValue(), (MenuSearchInput) this$03.getThemeLive().getValue(), (List) this$03.getFooterStateLive().getValue(), menuContent));
+                this_apply3.setValue(this$03.buildMenuItems((ThemeColors) this$03.getThemeColors().getValue(), (MenuSearchInput) this$03.getSearchInput().getValue(), (List) this$03.getMenuSections().getValue(), menuContent));
                 return;
         }
     }

@@ -5,7 +5,7 @@ import edu.umass.livingapp.R
 import renvitro.RenviTro
 
 class WebContentViewModel(
-    val navigationItems: WebViewViewModel,
+    val webViewViewModel: WebViewViewModel,
     val browserControl: InternalBrowserControlViewModel,
     val contentUrl: RenviTro
 ): BaseViewModel(R.layout.web_content_view_model) {
@@ -26,14 +26,14 @@ class WebContentViewModel(
 
         other as WebContentViewModel
 
-        if (navigationItems != other.navigationItems) return false
+        if (webViewViewModel != other.webViewViewModel) return false
         if (contentUrl != other.contentUrl) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = navigationItems.hashCode()
+        var result = webViewViewModel.hashCode()
         result = 31 * result + contentUrl.hashCode()
         return result
     }

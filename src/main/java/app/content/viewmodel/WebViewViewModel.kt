@@ -47,7 +47,7 @@ class WebViewViewModel(
     private val transientMessageHelper: TransientMessageHelper,
     private val navigator: (ContentRequest) -> Any?,
     private val makeDownloadRequest: suspend (url: String) -> Unit,
-    private val menuFactory: (WebViewViewModel) -> MessageHandler?
+    private val bridgeFactory: (WebViewViewModel) -> MessageHandler?
 
 ) : BaseViewModel(R.layout.web_view_view_model) {
 
@@ -58,7 +58,7 @@ class WebViewViewModel(
     val webChromeClient = MutableLiveData<WebChromeClient>()
     private val siteThemeLiveData = siteTheme.asLiveData()
     val toolbarState = MutableLiveData<ToolbarState>()
-    val menuState = MutableLiveData<Message>()
+    val bridgeMessage = MutableLiveData<Message>()
 
     /**
      * Follows only the most recent content source; setting a new state drops the previous source's
@@ -68,7 +68,7 @@ class WebViewViewModel(
     /**
      * A null content value yields DefaultContentState rather than null.
      */
-    val contentTransform = contentLiveData.map { it?.contentState ?: DefaultContentState }
+    val browserController = contentLiveData.map { it?.contentState ?: DefaultContentState }
     val loading = MutableLiveData<Boolean>()
     private val loadingLiveData: LiveData<Boolean> = loading
     /**
@@ -82,8 +82,8 @@ class WebViewViewModel(
     val mergedContent = MediatorLiveData<Any>()
     //These events don't need to persist, so the shared flow keeps no replay
     private val scrollToTopEvents = MutableSharedFlow<Unit>()
-    val downloadState = OneShotFlow<Unit>(scrollToTopEvents).asLiveData()
-    val urlHandler: (String) -> Unit = { url ->
+    val scrollToTopRequests = OneShotFlow<Unit>(scrollToTopEvents).asLiveData()
+    val downloadHandler: (String) -> Unit = { url ->
         scope.launch { makeDownloadRequest(url) }
     }
     val updateVisible = MutableLiveData(true)
@@ -161,9 +161,9 @@ class WebViewViewModel(
         if (url != null && renviTro != null) {
 
             val params = HttpRequestParams(url)
-            val menuContainer = menuFactory(this)
+            val bridge = bridgeFactory(this)
 
-            val request = ContentRequest(renviTro = renviTro, requestParams = params, javaScriptWebBridge = menuContainer)
+            val request = ContentRequest(renviTro = renviTro, requestParams = params, javaScriptWebBridge = bridge)
 
             navigator.invoke(request)
 

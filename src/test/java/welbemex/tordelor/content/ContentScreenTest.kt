@@ -194,7 +194,7 @@ class ContentScreenTest {
         activity.page { true }
         val toolbar = content.await { activity.shown().filterIsInstance<Toolbar>().firstOrNull()?.takeIf { it.navigationIcon != null } }
         toolbar.children.first { it.hasOnClickListeners() }.performClick()
-        assertEquals(true, content.graph.bottomNavigationConfigurator.closeFooterRequest.value)
+        assertEquals(true, content.graph.bottomNavigationConfigurator.menuOpen.value)
         val drawer = activity.requireViewById<View>(R.id.navigation_menu_slot)
         drawer.tap("News")
         content.await { content.stack(tabs()[0]).size.takeIf { it == 2 } }

@@ -10,6 +10,6 @@ class NavigationMenuViewModelBindingImpl(root: View) :
 
     init {
         follow({ it.menuItems }) { showAll(find(R.id.menu_items), it.orEmpty()) }
-        follow({ it.themeDataLive }) { theme -> theme?.let { root.setBackgroundColor(it.backgroundColor) } }
+        follow({ it.themeColors }) { theme -> theme?.let { root.setBackgroundColor(it.backgroundColor) } }
     }
 }

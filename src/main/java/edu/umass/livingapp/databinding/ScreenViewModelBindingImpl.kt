@@ -8,7 +8,7 @@ import edu.umass.livingapp.R
 /**
  * Shows the screen's slots, each through its view model's own layout: the content, the toolbar,
  * the bottom navigation, and the navigation menu in the drawer. The drawer opens and closes as
- * the menu's closeFooterRequest says, and reports a swipe back to it.
+ * the menu's menuOpen says, and reports a swipe back to it.
  */
 class ScreenViewModelBindingImpl(root: View) : ScreenViewModelBinding(root) {
     private val drawer = root as DrawerLayout
@@ -22,7 +22,7 @@ class ScreenViewModelBindingImpl(root: View) : ScreenViewModelBinding(root) {
             show(menu, it)
             drawer.setDrawerLockMode(if (it == null) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED)
         }
-        follow({ it.navigationMenu.value?.closeFooterRequest }) { open ->
+        follow({ it.navigationMenu.value?.menuOpen }) { open ->
             if (open == true) drawer.openDrawer(menu) else drawer.closeDrawer(menu)
         }
         drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
@@ -32,6 +32,6 @@ class ScreenViewModelBindingImpl(root: View) : ScreenViewModelBinding(root) {
     }
 
     private fun setMenuOpen(open: Boolean) {
-        viewModel?.navigationMenu?.value?.closeFooterRequest?.takeIf { it.value != open }?.value = open
+        viewModel?.navigationMenu?.value?.menuOpen?.takeIf { it.value != open }?.value = open
     }
 }

@@ -10,7 +10,7 @@ import edu.umass.livingapp.R
 class WebContentViewModelBindingImpl(root: View) : ViewModelDataBinding<WebContentViewModel>(root, WebContentViewModel::class.java) {
 
     override fun bind(viewModel: WebContentViewModel) {
-        show(find(R.id.web_view_slot), viewModel.navigationItems)
+        show(find(R.id.web_view_slot), viewModel.webViewViewModel)
         val controls = find<ViewGroup>(R.id.browser_control_slot)
         show(controls, viewModel.browserControl)
         controls.isVisible = viewModel.openInNativeBrowser

@@ -18,12 +18,12 @@ import org.json.JSONObject
  */
 class WebViewViewModelBindingImpl(root: View) : ViewModelDataBinding<WebViewViewModel>(root, WebViewViewModel::class.java) {
     private val webView = find<WebView>(R.id.web_view)
-    /** The answer given last; menuState keeps it, and binding it again must not answer twice. */
+    /** The answer given last; bridgeMessage keeps it, and binding it again must not answer twice. */
     private var answered: Message? = null
 
     init {
         webView.settings.javaScriptEnabled = true
-        webView.setDownloadListener { url, _, _, _, _ -> viewModel?.urlHandler?.invoke(url) }
+        webView.setDownloadListener { url, _, _, _, _ -> viewModel?.downloadHandler?.invoke(url) }
         webView.setOnScrollChangeListener { _, _, y, _, _ ->
             viewModel?.updateVisible?.takeIf { it.value != (y == 0) }?.value = y == 0
         }
@@ -31,8 +31,8 @@ class WebViewViewModelBindingImpl(root: View) : ViewModelDataBinding<WebViewView
         follow({ it.webChromeClient }) { webView.webChromeClient = it }
         follow({ it.loading }) { find<View>(R.id.web_view_loading).isVisible = it == true }
         follow({ it.pageUpdates }) { update -> update?.take()?.let { load(it.pageRefreshData) } }
-        follow({ it.downloadState }) { if (it?.take() != null) webView.scrollTo(0, 0) }
-        follow({ it.menuState }) { if (it != null && it !== answered) answer(it) }
+        follow({ it.scrollToTopRequests }) { if (it?.take() != null) webView.scrollTo(0, 0) }
+        follow({ it.bridgeMessage }) { if (it != null && it !== answered) answer(it) }
     }
 
     override fun bind(viewModel: WebViewViewModel) = load(viewModel.defaultPage)

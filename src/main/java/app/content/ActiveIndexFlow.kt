@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the active pipeline index for every upstream state, including repeated values.
  */
-class PageCountFlow(
+class ActiveIndexFlow(
     private val source: Flow<PipelineState>
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
         source.collect(
-            PageCountCollector(
+            ActiveIndexCollector(
                 collector
             )
         )

@@ -2,7 +2,7 @@ package app.content
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class PageCountCollector(
+class ActiveIndexCollector(
     private val collector: FlowCollector<Int>
 ) : FlowCollector<PipelineState> {
     override suspend fun emit(value: PipelineState) {
