@@ -34,9 +34,7 @@ class AuthCancellationMonitorJob(
                     activityResult.requestCode == 30 &&
                     activityResult.resultCode == Activity.RESULT_CANCELED &&
                     activityResult.data?.extras?.containsKey("LoginActivity") == true) {
-                    // This cast assumes the state flow holds a PipelineState; any other value
-                    // throws ClassCastException.
-                    val activeDependencies = (initializer.multi.stateFlow.value as PipelineState).activePipeline
+                    val activeDependencies = initializer.multi.stateFlow.value.activePipeline
                     // A missing dependency set, content request or size state compares unequal to
                     // 0, so it does not count as not logged in.
                     val wasNotLoggedIn = activeDependencies?.contentRequest?.sizeState?.value == 0

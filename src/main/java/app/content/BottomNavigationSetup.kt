@@ -13,10 +13,9 @@ class BottomNavigationSetup(
 ) {
     operator fun invoke() {
         val viewModel = initializer.contentTabBottomNavigationViewModel
-        val configurations = tabConfigurations
-        val list = ArrayList<BottomNavigationItem>(configurations.size)
+        val list = ArrayList<BottomNavigationItem>(tabConfigurations.size)
         var index = 0
-        for (configuration in configurations) {
+        for (configuration in tabConfigurations) {
             val tab = configuration.contentTabConfiguration
             val tabName = tab.tabName
             val icons = TabIcons.icons[tabName]
@@ -31,14 +30,12 @@ class BottomNavigationSetup(
             list.add(item)
             index++
         }
-        val items = list
-        viewModel.bottomNavigationViewModel.menuItems.value = items
+        viewModel.bottomNavigationViewModel.menuItems.value = list
         // Configurations without a badge are dropped, so this array can be shorter than the menu
         // item list.
-        val badgeFlows = configurations.map { it.badgeConfiguration }.filterNotNull().toTypedArray()
+        val badgeFlows = tabConfigurations.map { it.badgeConfiguration }.filterNotNull().toTypedArray()
         val flow = CombinedFlow(badgeFlows).asLiveData()
-        val navigationViewModel = viewModel.bottomNavigationViewModel
-        navigationViewModel.tabsSource.value = flow
+        viewModel.bottomNavigationViewModel.tabsSource.value = flow
     }
 
 }

@@ -2,10 +2,8 @@ package app.content
 
 import androidx.lifecycle.asFlow
 import app.content.viewmodel.ScrollToTopCoroutine
-import app.content.viewmodel.WebViewViewModel
 import app.bottomnavigation.ResetTab
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -21,7 +19,7 @@ internal class ContentRefreshJob(
 
     private val contentRefreshFlow
         get() = initializer.contentTabBottomNavigationViewModel.resetTabs
-            .asFlow().drop(0).filterNotNull()
+            .asFlow().filterNotNull()
 
     /**
      * Each access creates a new collector.

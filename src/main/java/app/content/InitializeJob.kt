@@ -13,7 +13,7 @@ class InitializeJob(private val initializer:ContentInitializer) {
     suspend operator fun invoke(response: LoginResponse) {
 
         SessionManager.handleLoginResponse(response) {
-            (initializer.authMonitorJob?.cancel())
+            initializer.authMonitorJob?.cancel()
             val loginTokenHandler = initializer.loginTokenHandler
             // The literal "keyguard" is the Context.KEYGUARD_SERVICE name; a secure keyguard means
             // the device has a PIN, pattern or password.

@@ -104,9 +104,6 @@ class MultiContentManager(
                 dependencies.contentRequest.sizeState.first { it > 0 }
             }
 
-            val manipulation = contentRequest.contentStackManipulation
-            if (manipulation is ContentState.Push) {
-            }
             dependencies.intake.handle(contentRequest)
         }
     }

@@ -91,15 +91,13 @@ class PipelineContentController(
         activityLifecycleMonitor.currentActivity?.findViewById(R.id.screen_view_model_custom_view)
 
     private suspend fun updateToolbar(title: String) {
-        val uiScope = Dispatchers.Main
-
         // Nothing is updated when no toolbar view model is provided. Only the request-driven
         // update is forced onto the main thread.
         toolbarProvider()?.apply toolbar@{
             this.title.value = title
 
             pipelineStateFlow.value.activePipeline?.contentRequest?.apply {
-                withContext(uiScope) {
+                withContext(Dispatchers.Main) {
                     ToolbarUpdateCoroutine(this@toolbar, this@apply)()
                 }
             }

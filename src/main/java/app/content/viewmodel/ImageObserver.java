@@ -23,21 +23,20 @@ public final class ImageObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                MediatorLiveData this_apply = (MediatorLiveData) this.target;
+                MediatorLiveData titleTarget = (MediatorLiveData) this.target;
                 PageOptions screenData = (PageOptions) obj;
                 // A missing screenData or title is passed on as an empty string, never as null.
-                Object str = screenData != null ? screenData.getTitle() : null;
-                if (str == null) {
-                    str = "";
+                Object title = screenData != null ? screenData.getTitle() : null;
+                if (title == null) {
+                    title = "";
                 }
-                this_apply.setValue(str);
+                titleTarget.setValue(title);
                 return;
             case 1:
-                MediatorLiveData this_apply2 = (MediatorLiveData) this.target;
+                MediatorLiveData imageTarget = (MediatorLiveData) this.target;
                 Boolean isShowingSiteHome = (Boolean) obj;
-                NavbarBackground navbarBackground = NavbarBackground.INSTANCE;
                 Object image = null;
-                Bitmap bitmap = (Bitmap) NavbarBackground.INSTANCE.getBackgroundImage().getValue();
+                Bitmap bitmap = NavbarBackground.INSTANCE.getBackgroundImage().getValue();
                 // The image is passed only when a bitmap exists and the site home is showing;
                 // otherwise null is passed.
                 if (bitmap != null) {
@@ -45,13 +44,12 @@ public final class ImageObserver implements Observer {
                         image = bitmap;
                     }
                 }
-                this_apply2.setValue(image);
+                imageTarget.setValue(image);
                 return;
             default:
-                BaseMenuActivity this$0 = (BaseMenuActivity) this.target;
+                BaseMenuActivity activity = (BaseMenuActivity) this.target;
                 SiteTheme themeColors = (SiteTheme) obj;
-                String str2 = BaseMenuActivity.TAG;
-                View view = this$0.mToolbar;
+                View view = activity.mToolbar;
                 // Both the toolbar and the colours must be present; otherwise the background is
                 // left unchanged.
                 if (view != null && themeColors != null) {

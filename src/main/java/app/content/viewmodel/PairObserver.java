@@ -20,49 +20,46 @@ public final class PairObserver implements Observer {
     /**
      * The type of source depends on kind: TabbedContentViewModel for 0, LiveData for 1.
      */
-    public PairObserver(MediatorLiveData $this$apply, Object $tabSelectedTwo, int kind) {
+    public PairObserver(MediatorLiveData target, Object source, int kind) {
         this.kind = kind;
-        this.target = $this$apply;
-        this.source = $tabSelectedTwo;
+        this.target = target;
+        this.source = source;
     }
 
     @Override
-    public final void onChanged(Object t5) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                MediatorLiveData this_apply = this.target;
-                TabbedContentViewModel this$0 = (TabbedContentViewModel) this.source;
-                List it = (List) t5;
-                Integer selectedIndex = (Integer) this$0.getSelectedTab().getValue();
+                TabbedContentViewModel viewModel = (TabbedContentViewModel) this.source;
+                List tabs = (List) value;
+                Integer selectedIndex = viewModel.getSelectedTab().getValue();
                 // A null selected tab is read as index 0.
-                this_apply.setValue(CollectionsKt.getOrNull(it, (selectedIndex == null ? Integer.valueOf(0) : selectedIndex).intValue()));
+                target.setValue(CollectionsKt.getOrNull(tabs, (selectedIndex == null ? Integer.valueOf(0) : selectedIndex).intValue()));
                 return;
             case 1:
-                MediatorLiveData this_apply2 = this.target;
-                LiveData $this$withToggle = (LiveData) this.source;
-                Boolean toggle = (Boolean) t5;
-                Object it2 = null;
+                LiveData toggled = (LiveData) this.source;
+                Boolean toggle = (Boolean) value;
+                Object result = null;
                 // Passes source's current value only while the toggle is TRUE; a null or false
                 // toggle passes null.
                 if (Objects.equals(toggle, Boolean.TRUE)) {
-                    it2 = $this$withToggle.getValue();
+                    result = toggled.getValue();
                 }
-                this_apply2.setValue(it2);
+                target.setValue(result);
                 return;
             default:
-                ToolbarViewModel this$02 = (ToolbarViewModel) this.source;
-                MediatorLiveData this_apply3 = this.target;
-                ToolbarAction action = (ToolbarAction) t5;
-                ToolbarAction action2 = this$02.getNavigationMenuAction().getValue();
-                if (action2 == null) {
-                    action2 = NoAction.Companion.getInstance();
+                ToolbarViewModel toolbar = (ToolbarViewModel) this.source;
+                ToolbarAction action = (ToolbarAction) value;
+                ToolbarAction menuAction = toolbar.getNavigationMenuAction().getValue();
+                if (menuAction == null) {
+                    menuAction = NoAction.Companion.getInstance();
                 }
                 // The navigation menu action wins over the incoming action unless it is null or
                 // NoAction.
-                if (!Objects.equals(action2, NoAction.Companion.getInstance())) {
-                    action = action2;
+                if (!Objects.equals(menuAction, NoAction.Companion.getInstance())) {
+                    action = menuAction;
                 }
-                this_apply3.setValue(action);
+                target.setValue(action);
                 return;
         }
     }
@@ -70,9 +67,9 @@ public final class PairObserver implements Observer {
     /**
      * Fixes kind to 2, the toolbar branch.
      */
-    public PairObserver(ToolbarViewModel this$0, MediatorLiveData $this$apply) {
+    public PairObserver(ToolbarViewModel toolbar, MediatorLiveData target) {
         this.kind = 2;
-        this.source = this$0;
-        this.target = $this$apply;
+        this.source = toolbar;
+        this.target = target;
     }
 }

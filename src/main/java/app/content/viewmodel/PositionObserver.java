@@ -22,50 +22,47 @@ public final class PositionObserver implements Observer {
      * The type of source depends on kind: TabbedContentViewModel for 0, LiveData for 1,
      * ToolbarViewModel otherwise.
      */
-    public PositionObserver(MediatorLiveData $this$apply, Object $tabStripActionZero, int kind) {
+    public PositionObserver(MediatorLiveData target, Object source, int kind) {
         this.kind = kind;
-        this.target = $this$apply;
-        this.source = $tabStripActionZero;
+        this.target = target;
+        this.source = source;
     }
 
     @Override
-    public final void onChanged(Object t5) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                MediatorLiveData this_apply = this.target;
-                TabbedContentViewModel this$0 = (TabbedContentViewModel) this.source;
-                Integer it = (Integer) t5;
-                List<BaseViewModel> tabItems = (List) this$0.getTabItems().getValue();
+                TabbedContentViewModel viewModel = (TabbedContentViewModel) this.source;
+                Integer index = (Integer) value;
+                List<BaseViewModel> tabItems = viewModel.getTabItems().getValue();
                 if (tabItems == null) {
                     // A null tab list is treated as empty.
                     tabItems = java.util.Collections.emptyList();
                 }
-                this_apply.setValue(CollectionsKt.getOrNull(tabItems, it.intValue()));
+                target.setValue(CollectionsKt.getOrNull(tabItems, index.intValue()));
                 return;
             case 1:
-                MediatorLiveData this_apply2 = this.target;
-                LiveData $toggle = (LiveData) this.source;
-                Object it2 = null;
+                LiveData toggle = (LiveData) this.source;
+                Object result = null;
                 // The incoming value is passed only while the toggle is TRUE; otherwise null is
                 // passed.
-                if (Objects.equals($toggle.getValue(), Boolean.TRUE)) {
-                    it2 = t5;
+                if (Objects.equals(toggle.getValue(), Boolean.TRUE)) {
+                    result = value;
                 }
-                this_apply2.setValue(it2);
+                target.setValue(result);
                 return;
             default:
-                MediatorLiveData this_apply3 = this.target;
-                ToolbarViewModel this$02 = (ToolbarViewModel) this.source;
-                ToolbarAction action = (ToolbarAction) t5;
+                ToolbarViewModel toolbar = (ToolbarViewModel) this.source;
+                ToolbarAction action = (ToolbarAction) value;
                 if (action == null) {
                     action = NoAction.Companion.getInstance();
                 }
                 // The incoming action wins. A null or NoAction falls back to the view model's own
                 // action, which may itself be null.
                 if (Objects.equals(action, NoAction.Companion.getInstance())) {
-                    action = (ToolbarAction) this$02.getAction().getValue();
+                    action = toolbar.getAction().getValue();
                 }
-                this_apply3.setValue(action);
+                target.setValue(action);
                 return;
         }
     }

@@ -24,42 +24,40 @@ public final class SwitchObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                MediatorLiveData this_apply = (MediatorLiveData) this.target;
+                MediatorLiveData textTarget = (MediatorLiveData) this.target;
                 OneShotValue oneShotValue = (OneShotValue) obj;
                 // take() is called on every change; a null result passes nothing on.
-                String str = (String) oneShotValue.take();
-                if (str != null) {
-                    this_apply.setValue(str);
+                String text = (String) oneShotValue.take();
+                if (text != null) {
+                    textTarget.setValue(text);
                     return;
                 }
                 return;
             case 1:
-                MediatorLiveData this_apply2 = (MediatorLiveData) this.target;
+                MediatorLiveData bitmapTarget = (MediatorLiveData) this.target;
                 Bitmap bitmap = (Bitmap) obj;
-                NavbarBackground navbarBackground = NavbarBackground.INSTANCE;
                 // A null enabled value counts as disabled, so the bitmap is replaced by null.
                 if (!Objects.equals(NavbarBackground.INSTANCE.getEnabled().getValue(), Boolean.TRUE)) {
                     bitmap = null;
                 }
-                this_apply2.setValue(bitmap);
+                bitmapTarget.setValue(bitmap);
                 return;
             case 2:
-                MediatorLiveData this_apply3 = (MediatorLiveData) this.target;
+                MediatorLiveData flagTarget = (MediatorLiveData) this.target;
                 Boolean isHome = (Boolean) obj;
-                NavbarBackground navbarBackground2 = NavbarBackground.INSTANCE;
                 // True when not on the home screen, or when no config is present.
-                this_apply3.setValue(Boolean.valueOf(!isHome.booleanValue() || NavbarBackground.INSTANCE.getConfig().getValue() == null));
+                flagTarget.setValue(Boolean.valueOf(!isHome.booleanValue() || NavbarBackground.INSTANCE.getConfig().getValue() == null));
                 return;
             default:
-                TordelorContentActivity this$0 = (TordelorContentActivity) this.target;
+                TordelorContentActivity activity = (TordelorContentActivity) this.target;
                 Boolean connected = (Boolean) obj;
                 // When connected, the bar is hidden with dismiss(3); when disconnected, it is
                 // shown.
                 if (connected.booleanValue()) {
-                    this$0.getBottomBarLazy().dismiss();
+                    activity.getBottomBarLazy().dismiss();
                     return;
                 } else {
-                    this$0.getBottomBarLazy().show();
+                    activity.getBottomBarLazy().show();
                     return;
                 }
         }
