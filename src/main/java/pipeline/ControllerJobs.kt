@@ -6,10 +6,10 @@ import app.bottomnavigation.ResetTab
 import app.content.ContentInitializeCoroutine
 import app.content.ContentState
 import app.content.Modo4InitializeCollector
-import app.content.Multi2CancelCoroutine
+import app.content.ReloadContentCoroutine
 import app.content.ResetInitializerTask
-import app.content.Multi2IntCoroutine
-import app.content.PageCountFlow
+import app.content.SelectTabCoroutine
+import app.content.ActiveIndexFlow
 import app.content.RefreshAllToRootContentJob
 import app.content.StackSizeProducer
 import app.content.ToolbarVisibilitySetter
@@ -53,7 +53,7 @@ class StateSyncStateAction(private val stateSync: StateSync) : suspend (Boolean)
 
 /** A retry loads the current page again. */
 class StateSyncRefreshAction(private val stateSync: StateSync) : suspend (Unit) -> Unit {
-    override suspend fun invoke(request: Unit) = Multi2CancelCoroutine(stateSync.initializer.multi2)()
+    override suspend fun invoke(request: Unit) = ReloadContentCoroutine(stateSync.initializer.pipelineContentController)()
 }
 
 /** A connection that comes back loads the current page again. */
@@ -61,7 +61,7 @@ class StateSyncDataAction(private val stateSync: StateSync) : suspend (Boolean) 
     private var wasConnected = true
 
     override suspend fun invoke(connected: Boolean) {
-        if (connected && !wasConnected) Multi2CancelCoroutine(stateSync.initializer.multi2)()
+        if (connected && !wasConnected) ReloadContentCoroutine(stateSync.initializer.pipelineContentController)()
         wasConnected = connected
     }
 }
@@ -74,7 +74,7 @@ class ControllerStartJob(private val controller: ContentController) : suspend (C
 
 /** The tab shown follows the current item. */
 class CurrentItemAction(private val controller: ContentController) : suspend (Int) -> Unit {
-    override suspend fun invoke(index: Int) = Multi2IntCoroutine(controller.pipelineContentController)(index)
+    override suspend fun invoke(index: Int) = SelectTabCoroutine(controller.pipelineContentController)(index)
 }
 
 /** The current item stays among the tabs when they change. */
@@ -101,7 +101,7 @@ class TitleCombiner(private val controller: ContentController) : suspend (Int, S
 /** The current item follows the active tab. */
 class ControllerObserveJob(private val controller: ContentController) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        PageCountFlow(controller.multi.stateFlow).collect { controller.screen.currentItem.value = it }
+        ActiveIndexFlow(controller.multi.stateFlow).collect { controller.screen.currentItem.value = it }
 }
 
 class EntriesFlow(entries: MutableStateFlow<Int>) : Flow<Int> by entries

@@ -4,7 +4,7 @@ import app.activity.ActivityResult
 import app.api.sequencer.ApiSequencer
 import app.bottomnavigation.BottomNavigationViewModel
 import app.bottomnavigation.BottomTabConfiguration
-import app.bottomnavigation.ContentTabBottomNavigationViewModel as MenuItemViewModel
+import app.bottomnavigation.ContentTabBottomNavigationViewModel
 import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
@@ -33,7 +33,7 @@ class ContentInitializer(
     val coroutineScope: CoroutineScope,
     val apiSequencer: ApiSequencer,
     val multi: MultiContentManager,
-    val multi2: PipelineContentController,
+    val pipelineContentController: PipelineContentController,
     val activityResult: Flow<ActivityResult>,
     val modalContentPresenter: ContentPresenter,
     val loginContentPresenter: ContentPresenter,
@@ -46,7 +46,7 @@ class ContentInitializer(
     val screenViewModel: ScreenViewModel,
     val tabbedContentViewModel: TabbedContentViewModel,
     val bottomNavigationViewModel: BottomNavigationViewModel,
-    val contentTabBottomNavigationViewModel: MenuItemViewModel,
+    val contentTabBottomNavigationViewModel: ContentTabBottomNavigationViewModel,
     val navigationMenuViewModel: NavigationMenuViewModel,
     val logger: Logger,
     val logFormatter: (() -> LogEntry)?,
@@ -97,10 +97,10 @@ class ContentInitializer(
         // Only the first pipelineLimit tabs get pipelines, but the bottom navigation below is
         // built from the whole list. With a limit of 3 and 5 tabs, there are 3 pipelines and 5
         // menu items.
-        val iterable: Iterable<Config> = configs.take(multi.pipelineLimit)
+        val pipelineConfigs: Iterable<Config> = configs.take(multi.pipelineLimit)
 
         val dependencies = mutableListOf<ExtendedContentRequestDependencies>()
-        for (config in iterable) {
+        for (config in pipelineConfigs) {
             val pipelineCreator = multi.contentRequestPipelineCreator
             // Each tab gets its own content request, created as not visible.
             val contentRequest = pipelineCreator.createContentStack(false)

@@ -2,10 +2,8 @@ package app.content
 
 import androidx.lifecycle.asFlow
 import app.content.viewmodel.ScrollToTopCoroutine
-import app.content.viewmodel.WebViewViewModel
 import app.bottomnavigation.ResetTab
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -21,7 +19,7 @@ internal class ContentRefreshJob(
 
     private val contentRefreshFlow
         get() = initializer.contentTabBottomNavigationViewModel.resetTabs
-            .asFlow().drop(0).filterNotNull()
+            .asFlow().filterNotNull()
 
     /**
      * Each access creates a new collector.
@@ -36,7 +34,7 @@ internal class ContentRefreshJob(
         suspend fun emit(value: ResetTab) {
             var consumed = false
             val viewModel =
-                initializer.multi2.contentStateFlow.value as WebViewViewModel?
+                initializer.pipelineContentController.contentStateFlow.value
             viewModel?.let {
                 // Only an explicit false triggers scroll-to-top. A null value falls through to
                 // reselecting the tab.

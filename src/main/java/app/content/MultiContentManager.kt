@@ -1,6 +1,6 @@
 package app.content
 
-import app.content.ContentState as ContentStackManipulation
+import app.content.ContentState
 import app.webview.HttpRequestParams
 import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ExtendedContentRequestDependencies
@@ -84,8 +84,8 @@ class MultiContentManager(
         if (dependencies.contentStack.sizeState.value.toInt() == 1 && !forceLoad) return
         val rootPage = dependencies.rootRenviTro
         val url = rootPage.encodedPath ?: return
-        val updatedUrl = HttpRequestParams(url, isForceNetwork = true)
-        val request = ContentRequest(rootPage, updatedUrl, ContentStackManipulation.Root)
+        val requestParams = HttpRequestParams(url, isForceNetwork = true)
+        val request = ContentRequest(rootPage, requestParams, ContentState.Root)
         dependencies.intake.handle(request)
     }
     internal fun startPipelineJob(pipelineIndex: Int) {
@@ -104,9 +104,6 @@ class MultiContentManager(
                 dependencies.contentStack.sizeState.first { it > 0 }
             }
 
-            val manipulation = contentRequest.contentStackManipulation
-            if (manipulation is ContentStackManipulation.Push) {
-            }
             dependencies.intake.handle(contentRequest)
         }
     }

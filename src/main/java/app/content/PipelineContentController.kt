@@ -12,7 +12,7 @@ import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.WebContentViewModel
 import app.toolbar.ToolbarViewModel
-import content.pipeline.ContentRequestDependencies as ContentRequestPipeline
+import content.pipeline.ContentRequestDependencies
 import content.pipeline.ExtendedContentRequestDependencies
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ class PipelineContentController(
     coroutineScope: CoroutineScope,
     pipelineState: Flow<PipelineState>,
     internal val tabbedContentViewModel: TabbedContentViewModel,
-    private val contentViewProvider: () -> ToolbarViewModel?,
+    private val toolbarProvider: () -> ToolbarViewModel?,
     private val refreshRequests: Flow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentRequestRunner,
@@ -64,7 +64,7 @@ class PipelineContentController(
         }
         .asFlow()
         .map {
-            (it as? WebContentViewModel)?.navigationItems
+            (it as? WebContentViewModel)?.webViewViewModel
         }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
@@ -85,21 +85,19 @@ class PipelineContentController(
         } != null
     }
 
-    private fun isActivePipeline(pipeline: ContentRequestPipeline) = pipelineStateFlow.value.activePipeline == pipeline
+    private fun isActivePipeline(pipeline: ContentRequestDependencies) = pipelineStateFlow.value.activePipeline == pipeline
 
     private fun getFullScreenViewContainer(): ViewGroup? =
         activityLifecycleMonitor.currentActivity?.findViewById(R.id.screen_view_model_custom_view)
 
     private suspend fun updateToolbar(title: String) {
-        val uiScope = Dispatchers.Main
-
         // Nothing is updated when no toolbar view model is provided. Only the request-driven
         // update is forced onto the main thread.
-        contentViewProvider()?.apply toolbar@{
+        toolbarProvider()?.apply toolbar@{
             this.title.value = title
 
             pipelineStateFlow.value.activePipeline?.contentStack?.apply {
-                withContext(uiScope) {
+                withContext(Dispatchers.Main) {
                     ToolbarUpdateCoroutine(this@toolbar, this@apply)()
                 }
             }
