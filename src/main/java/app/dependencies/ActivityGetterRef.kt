@@ -1,12 +1,13 @@
 package app.dependencies
 
+import activity.HostActivity
 import app.activity.ActivityLifecycleMonitor
 
 /**
  * Behaves like ActivityFetchRef and returns the monitor's current activity or null.
  */
-class ActivityGetterRef(val h: ActivityLifecycleMonitor) : suspend () -> ActivityRef? {
-    override suspend operator fun invoke(): ActivityRef? {
+class ActivityGetterRef(val h: ActivityLifecycleMonitor) : suspend () -> HostActivity? {
+    override suspend operator fun invoke(): HostActivity? {
         return h.getActivity();
     }
 }

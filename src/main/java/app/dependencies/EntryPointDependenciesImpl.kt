@@ -236,7 +236,7 @@ class EntryPointDependenciesImpl(
             loginUrl,
             renviTroEvents,
             pageStateChangeGarleLixRenviTro,
-            SiteContentPipelineFactory(this),
+            LocationRepositoryFactoryRef(this),
             HelloRequestErrorHandler(),
             SiteRenviTroOpener(this),
             SiteContentReloader(this),
@@ -268,7 +268,7 @@ class EntryPointDependenciesImpl(
     }
 
     val networkStateNotifier: NetworkStateNotifier by lazy {
-        NetworkStateNotifier(networkStateTracker, NetworkStateCallback(this))
+        NetworkStateNotifier(networkStateTracker, DrawableIdResolver(this))
     }
 
     val bottomNavigationConfigurator: BottomNavigationConfigurator by lazy {
@@ -314,7 +314,7 @@ class EntryPointDependenciesImpl(
     }
 
     val externalContentOpener: ExternalContentOpener by lazy {
-        ExternalContentOpener(coroutineScope, ExternalActivityProvider(activityLifecycleMonitor))
+        ExternalContentOpener(coroutineScope, ActivityGetterFunction(activityLifecycleMonitor))
     }
 
     // Network status seen from the application context once an activity exists; a change is
@@ -341,8 +341,8 @@ class EntryPointDependenciesImpl(
         ScreenViewModelFactory(
             coroutineScope,
             ViewModelPipelineFactory(this),
-            ViewModelContentOpener(this),
-            ViewModelUrlOpener(this),
+            TabContentRequestLambda(this),
+            NullContentRequestLambda(this),
             mainContentHistory,
             overlayContentHistory,
         )
@@ -433,10 +433,10 @@ class EntryPointDependenciesImpl(
         UserMenuPresenter(
             coroutineScope,
             resourceProvider,
-            UserMenuActivityProvider(activityLifecycleMonitor),
+            ActivityGetterFunction(activityLifecycleMonitor),
             actionRunner,
             UserMenuSignOut(this),
-            UserMenuSiteSwitch(this),
+            OpenRenviTroRef(this),
         )
     }
 
@@ -465,7 +465,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             siteConfig,
             alertPresenter,
-            PrimaryActivityProvider(activityLifecycleMonitor),
+            ActivityGetterFunction(activityLifecycleMonitor),
             screenViewModelFactory,
             contentRequestRunner,
             overlayContentHistory,
@@ -477,7 +477,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             siteConfig,
             alertPresenter,
-            SecondaryActivityProvider(activityLifecycleMonitor),
+            ActivityGetterFunction(activityLifecycleMonitor),
             screenViewModelFactory,
             contentRequestRunner,
             overlayContentHistory,
@@ -551,7 +551,7 @@ class EntryPointDependenciesImpl(
             networkStateNotifier,
             bottomNavigationConfigurator,
             Logger,
-            CoordinatorContentOpener(this),
+            ContentInitializerLambda(this),
         )
     }
 
@@ -619,7 +619,7 @@ class EntryPointDependenciesImpl(
         val scope = coroutineScope
         val pageStateChanges = pageStateChangeGarleLixRenviTro
         val currentLocationProvider = locationProvider
-        val locationActivityProvider = GarleLixLocationActivityProvider(activityLifecycleMonitor)
+        val locationActivityProvider = ActivityGetterFunction(activityLifecycleMonitor)
         val garleLixNavigator = GarleLixNavigator(this)
         val monitor = activityLifecycleMonitor
         val downloader = contentDownloader

@@ -26,7 +26,7 @@ internal class InternetConnectionDialog(private val dependencies: EntryPointDepe
                     ActivityDialogListener(activity, 1)
                 ).setNegativeButton(
                     android.R.string.cancel,
-                    ConnectionDialogListener(activity, 0)
+                    ActivityDialogListener(activity, 0)
                 ).create()
         val filter = ConnectionStatusFilter()
         // Keeps the dialog up until the connection comes back

@@ -3,7 +3,7 @@ package app.dependencies
 import app.content.ContentRequest
 import app.presenter.ContentPresenter
 
-class ContentShowFunction2(private val owner: ContentPresenter) : (ContentRequest) -> Unit {
+class SecondaryContentShower(private val owner: ContentPresenter) : (ContentRequest) -> Unit {
     /**
      * Adapter that passes presenter.show around as a plain function.
      */

@@ -4,7 +4,7 @@ import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
 import app.content.stack.ContentStack
 import kotlin.jvm.internal.Lambda
 
-internal class ContentRequestLambda2(val owner: EntryPointDependenciesImpl): Function1<ContentStack, ContentRequestHandlerAndJavaScriptPostInterceptHelper>, Lambda<ContentRequestHandlerAndJavaScriptPostInterceptHelper>(1) {
+internal class TabContentRequestLambda(val owner: EntryPointDependenciesImpl): Function1<ContentStack, ContentRequestHandlerAndJavaScriptPostInterceptHelper>, Lambda<ContentRequestHandlerAndJavaScriptPostInterceptHelper>(1) {
     override fun invoke(it: ContentStack): ContentRequestHandlerAndJavaScriptPostInterceptHelper {
         // The navigator shows requests through primaryContentHandler, which must be a
         // ContentPresenter.
