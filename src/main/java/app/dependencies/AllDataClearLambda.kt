@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.cookies.CookieClearTask
-import logging.Logger as AppLog
+import logging.Logger
 import app.prefs.ClearCompletionCounter
 import app.prefs.PreferenceStore
 import app.webview.WebCookieStore
@@ -32,7 +32,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
             jo = if (PreferenceStore.siteIdsJson != null) JSONObject(PreferenceStore.siteIdsJson) else null
         } catch (e: Exception) {
             jo = JSONObject()
-            AppLog.error("getSiteListAsJSON Exception: $e")
+            Logger.error("getSiteListAsJSON Exception: $e")
         }
         if (jo != null) {
             val siteIds = jo.keys()
@@ -49,7 +49,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
         // Starts at 2, matching the two cookie clears that share this callback.
         val clearCount = AtomicInteger(2)
         val callback = ClearCompletionCounter(clearCount, m)
-        AppLog.info("clearing all cookies - RESET")
+        Logger.info("clearing all cookies - RESET")
         val lock = WebCookieStore.cookieLock
         if (lock != null) {
             // The lock covers only the launch; the task body runs later, outside it.

@@ -35,13 +35,13 @@ import app.content.pipeline.ContentRequestHandler
 import app.content.stack.ContentHistory
 import app.content.stack.ContentStack
 import app.core.KurogoConfig
-import app.content.viewmodel.ViewModelDependencies as BottomNavigationViewModel
+import app.content.viewmodel.ViewModelDependencies
 import app.toolbar.ToolbarViewModel
 import app.core.RequestParams
 import app.core.RequestQueue
 import app.download.DownloadConfig
 import app.download.DownloadManagerFacade
-import app.content.UrlRequestHandler as PipelineState
+import app.content.UrlRequestHandler
 import app.session.SessionManager
 import garlelix.handlers.ConsoleGarleLixContentRequestHandler
 import app.garlelix.LocationGarleLixContentRequestHandler
@@ -95,8 +95,8 @@ import app.site.ResponseCache
 import app.site.SiteRepository
 import app.state.NetworkStateNotifier
 import app.state.NetworkStateTracker
-import app.plugin.model.PluginResultHandler as PluginResultAction
-import app.plugin.model.ResultCallbacks as PluginResultHandler
+import app.plugin.model.PluginResultHandler
+import app.plugin.model.ResultCallbacks
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterIsInstance
@@ -153,7 +153,7 @@ import logging.Logger
 /**
  * Builds the app's object graph. Most members are lazy and are created on first access in any
  * order, but plain properties and init blocks run top to bottom during construction. The init
- * blocks at 460 and 522 touch siteRepository, primaryContentHandler and pluginResultHandler, so
+ * blocks at 460 and 522 touch siteRepository, primaryContentHandler and pluginResultCallbacks, so
  * those and everything they depend on are built when the constructor runs.
  */
 class EntryPointDependenciesImpl(
@@ -356,8 +356,8 @@ class EntryPointDependenciesImpl(
         ViewLocator(activityLifecycleMonitor)
     }
 
-    val bottomNavigationViewModel: BottomNavigationViewModel by lazy {
-        BottomNavigationViewModel(
+    val viewModelDependencies: ViewModelDependencies by lazy {
+        ViewModelDependencies(
             coroutineScope,
             resourceProvider,
             activityLifecycleMonitor,
@@ -378,7 +378,7 @@ class EntryPointDependenciesImpl(
             resourceProvider,
             requestQueue,
             viewLocator,
-            bottomNavigationViewModel,
+            viewModelDependencies,
             alertPresenter,
             DownloadRequestStarter(contentDownloader)::invoke,
             { null },
@@ -559,8 +559,8 @@ class EntryPointDependenciesImpl(
         AppLockManager()
     }
 
-    val pluginResultHandler: PluginResultHandler by lazy {
-        PluginResultHandler(coroutineScope, PluginPipelineFactory(this), PluginContentOpener(this))
+    val pluginResultCallbacks: ResultCallbacks by lazy {
+        ResultCallbacks(coroutineScope, PluginPipelineFactory(this), PluginContentOpener(this))
     }
 
     /**
@@ -570,15 +570,15 @@ class EntryPointDependenciesImpl(
      */
     init {
         SessionManager.init(GlobalPreferencesRef, { AppLockRepository(GlobalPreferencesRef()) }, coroutineScope)
-        val handler = pluginResultHandler
+        val handler = pluginResultCallbacks
         val results = pluginResultStreams.flow
-        results.onEach(PluginResultAction(handler)::invoke).launchIn(coroutineScope)
+        results.onEach(PluginResultHandler(handler)::invoke).launchIn(coroutineScope)
         // Creates the API request runner up front.
         apiRequestRunner
     }
 
     /**
-     * Each call builds a new PipelineState. That state is shared by WebContentHandlerProvider,
+     * Each call builds a new UrlRequestHandler. That handler is shared by WebContentHandlerProvider,
      * WebContentHttpUrlSchemeContentRequestHandler and the returned pipeline, so two pipelines
      * never share state.
      */
@@ -586,7 +586,7 @@ class EntryPointDependenciesImpl(
         contentStack: ContentStack,
         onContentRequest: ((ContentRequest) -> Unit)?,
     ): ContentRequestPipeline {
-        val pipelineState = PipelineState()
+        val urlRequestHandler = UrlRequestHandler()
         val handlerFactory = RenviTroContentRequestHandlerDefaultFactory(
             coroutineScope,
             applicationContext,
@@ -595,7 +595,7 @@ class EntryPointDependenciesImpl(
             siteRepository.sites,
             activityLifecycleMonitor,
             contentDownloader,
-            WebContentHandlerProvider(contentStack, pipelineState),
+            WebContentHandlerProvider(contentStack, urlRequestHandler),
             onContentRequest ?: {},
             themeColors,
         )
@@ -628,7 +628,7 @@ class EntryPointDependenciesImpl(
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
             DataUrlSchemeContentRequestHandler(),
             WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),
-            WebContentHttpUrlSchemeContentRequestHandler(contentStack, pipelineState),
+            WebContentHttpUrlSchemeContentRequestHandler(contentStack, urlRequestHandler),
             CompositeContentRequestHandler(
                 listOf(
                     ConsoleGarleLixContentRequestHandler(),
@@ -651,7 +651,7 @@ class EntryPointDependenciesImpl(
                 CompositeContentRequestHandler(urlSchemeHandlers),
             ),
         )
-        return ContentRequestPipeline(handler, pipelineState)
+        return ContentRequestPipeline(handler, urlRequestHandler)
     }
 
     /**

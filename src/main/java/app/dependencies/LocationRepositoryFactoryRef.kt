@@ -1,14 +1,14 @@
 package app.dependencies
 
 import app.location.LocationProviderLocationRepository
-import location.LocationSettings as LocationRequestConfig
+import location.LocationSettings
 
 /**
  * Builds a new repository on each call, with the owner's provider, wall-clock timestamps and app
  * preferences.
  */
-class LocationRepositoryFactoryRef(private val h: EntryPointDependenciesImpl) : (LocationRequestConfig, Long) -> LocationProviderLocationRepository {
-    override fun invoke(config: LocationRequestConfig, timeout: Long): LocationProviderLocationRepository {
+class LocationRepositoryFactoryRef(private val h: EntryPointDependenciesImpl) : (LocationSettings, Long) -> LocationProviderLocationRepository {
+    override fun invoke(config: LocationSettings, timeout: Long): LocationProviderLocationRepository {
         val provider = h.locationProvider
         val lastUpdate = TimestampRef(h)
         return LocationProviderLocationRepository(provider, config, timeout, lastUpdate, SharedPreferencesProvider)

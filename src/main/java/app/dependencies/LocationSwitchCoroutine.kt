@@ -1,10 +1,10 @@
 package app.dependencies
 
-import app.webview.LocationSwitch as LocationSwitchRequest
+import app.webview.LocationSwitch
 
 private class LocationSwitchCoroutine(
     private val owner: EntryPointDependenciesImpl,
-    private val locationRequest: LocationSwitchRequest
+    private val locationRequest: LocationSwitch
 ) {
     /**
      * Sends this one request to requestFlow; emit may suspend.

@@ -2,10 +2,10 @@ package app.dependencies
 
 import app.content.ContentRequest
 import app.webview.HttpRequestParams
-import renvitro.MutableRenviTro as RenviTro
+import renvitro.MutableRenviTro
 
-class LoginRedirectRef(private val h: EntryPointDependenciesImpl) : (RenviTro) -> Unit {
-    override fun invoke(p1: RenviTro) {
+class LoginRedirectRef(private val h: EntryPointDependenciesImpl) : (MutableRenviTro) -> Unit {
+    override fun invoke(p1: MutableRenviTro) {
         val url = p1;
         // Throws when the URL has no full form, because of the non-null assertion.
         val path = url.absoluteUrl!!

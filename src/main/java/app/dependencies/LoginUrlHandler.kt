@@ -1,10 +1,10 @@
 package app.dependencies
 
-import login.biometric.LoginUrl as LoginRequest
+import login.biometric.LoginUrl
 
 private class LoginUrlHandler(private val owner: EntryPointDependenciesImpl) {
     operator fun invoke(loginUrl: String, selfText: String?) {
-        val selector = LoginRequest(loginUrl, selfText)
+        val selector = LoginUrl(loginUrl, selfText)
         // Each call replaces the previous request; selfText may be null.
         owner.loginUrl.value = selector
     }

@@ -1,6 +1,6 @@
 package app.dependencies
 
-import renvitro.MutableRenviTro as RenviTro
+import renvitro.MutableRenviTro
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -14,8 +14,8 @@ class OpenRenviTroFunction(receiver: Any?): FunctionReferenceImpl(
     "openRenviTro(Lmodolabs/tordelor/renvitro/RenviTro;)V",
     0
 ),
-    Function1<RenviTro, Any?> {
-    override fun invoke(p1: RenviTro) {
+    Function1<MutableRenviTro, Any?> {
+    override fun invoke(p1: MutableRenviTro) {
         (receiver as EntryPointDependenciesImpl).openRenviTro(p1)
     }
 

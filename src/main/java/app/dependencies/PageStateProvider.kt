@@ -1,10 +1,10 @@
 package app.dependencies
 
-import app.api.sequencer.KgoConfig as SiteConfigState
+import app.api.sequencer.KgoConfig
 
-class PageStateProvider(val owner: EntryPointDependenciesImpl): () -> SiteConfigState? {
-    override fun invoke(): SiteConfigState? {
+class PageStateProvider(val owner: EntryPointDependenciesImpl): () -> KgoConfig? {
+    override fun invoke(): KgoConfig? {
         // The cast throws if the value is neither null nor a SiteConfigState.
-        return owner.getAppState().siteConfigState.value as SiteConfigState?;
+        return owner.getAppState().siteConfigState.value as KgoConfig?;
     }
 }
