@@ -7,6 +7,6 @@ class ActionContentOpener(private val owner: EntryPointDependenciesImpl) : (Int,
         val rate = p1;
         val fullreq = p2;
         // Passes p1 through unchanged, with the third argument always true.
-        owner.mapContentLoader.addContentRequestToPipeline(rate, fullreq, true)
+        owner.modalContentPresenter.addContentRequestToPipeline(rate, fullreq, true)
     }
 }

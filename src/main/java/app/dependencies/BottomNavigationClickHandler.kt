@@ -10,7 +10,7 @@ class BottomNavigationClickHandler(private val owner: EntryPointDependenciesImpl
         if (path != null) {
             val fullreq = ContentRequest.create2(path);
             if (fullreq != null) {
-                owner.mapContentLoader.enqueueContentRequest(fullreq)
+                owner.modalContentPresenter.enqueueContentRequest(fullreq)
             }
         }
     }

@@ -16,13 +16,13 @@ internal class ClearConfigAction(private val owner: EntryPointDependenciesImpl) 
         owner.responseCache.clear()
         AppStorage.clear(TordelorApplication.instance)
         DeviceIdHolder.value = null
-        val prefs = owner.appPreferences
+        val prefs = owner.config
         // A null value removes the key.
         prefs.preferences.edit { putString("TordelorURL", null) }
         prefs.preferences.edit { putString("launch_url", null) }
         // Placed after both URL keys are removed.
         prefs.switchChannel.tryEmit(AppSwitch(prefs.resolveLaunchUrl(), prefs.resolveLaunchUrl()))
-        val s = owner.getAppState()
+        val s = owner.siteRepository
         s.generalApiResponseState.value = null
         s.helloInProgress.value = true
         // Runs asynchronously: the event may arrive after invoke returns.

@@ -5,6 +5,6 @@ import app.content.ContentRequest
 private class ContentRequestSender(private val owner: EntryPointDependenciesImpl) {
     operator fun invoke(contentRequest: ContentRequest) {
         // Index 0 and false are fixed here; callers cannot choose them.
-        owner.mapContentLoader.addContentRequestToPipeline(0, contentRequest, false)
+        owner.modalContentPresenter.addContentRequestToPipeline(0, contentRequest, false)
     }
 }

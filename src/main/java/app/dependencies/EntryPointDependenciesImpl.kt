@@ -624,7 +624,7 @@ class EntryPointDependenciesImpl(
         val monitor = activityLifecycleMonitor
         val downloader = contentDownloader
         val appContext = context.applicationContext
-        val kgoNativeOpener = KgoNativeRequestOpener(this)
+        val resetAction = AllDataClearLambda(this)
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
             DataUrlSchemeContentRequestHandler(),
             WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),
@@ -638,7 +638,7 @@ class EntryPointDependenciesImpl(
                     LocationGarleLixContentRequestHandler(scope, currentLocationProvider, locationActivityProvider),
                 ),
             ),
-            KgoNativeUrlSchemeContentRequestHandler(kgoNativeOpener),
+            KgoNativeUrlSchemeContentRequestHandler(resetAction),
             PluginHttpUrlSchemeContentRequestHandler(scope, IntentActivityProvider(monitor)),
             DefaultUrlSchemeContentRequestHandler(appContext),
         )
@@ -681,17 +681,6 @@ class EntryPointDependenciesImpl(
 
     /** Emitted when the app's data is cleared for an app switch. */
     val clearApplicationDataEvents = MutableSharedFlow<Unit>()
-
-    // The names under which the graph's function objects read its members.
-    val context: Context get() = applicationContext
-    val activityMonitor: ActivityLifecycleMonitor get() = activityLifecycleMonitor
-    val mapContentLoader: ModalContentPresenter get() = modalContentPresenter
-    val sessionEvents: MutableSharedFlow<PageRefreshOptions> get() = tabSelections
-    val sessionErrors: MutableSharedFlow<UpdatedContentMessageRequest> get() = tabReselections
-    val contentSources: ContentPresenter get() = contentPresenter
-    val requestFlow get() = config.switchChannel
-    val appPreferences: KurogoConfig get() = config
-    fun getAppState() = siteRepository
 
     /**
      * Always opens the URL as modal content. A RenviTro without a url still produces a request, with

@@ -1,6 +1,12 @@
 package app.dependencies
 
-/** A page's "back" through the JavaScript bridge: the content goes back a step. */
+/**
+ * A page's "back" through the JavaScript bridge: reads contentPresenter.matches, the content's
+ * back step, and discards what it returns.
+ */
 class GarleLixNavigator(private val owner: EntryPointDependenciesImpl) : () -> Unit {
-    override fun invoke() = SessionClearLambda(owner)()
+    override fun invoke() {
+        val host = owner.contentPresenter;
+        host.matches
+    }
 }

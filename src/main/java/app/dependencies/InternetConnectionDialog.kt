@@ -16,7 +16,7 @@ internal class InternetConnectionDialog(private val dependencies: EntryPointDepe
     private val showDialog = DialogShowCollector()
 
     suspend fun show() {
-        val activity = dependencies.activityMonitor.getActivity()
+        val activity = dependencies.activityLifecycleMonitor.getActivity()
         // Must be assigned before collecting, since the collector calls dialog.show().
         dialog =
             AlertDialog.Builder(activity).setTitle(string.error_not_connected).setCancelable(false)

@@ -7,10 +7,10 @@ private class LocationSwitchCoroutine(
     private val locationRequest: LocationSwitch
 ) {
     /**
-     * Sends this one request to requestFlow; emit may suspend.
+     * Sends this one request to config.switchChannel; emit may suspend.
      */
     suspend operator fun invoke() {
-        val flow = owner.requestFlow
+        val flow = owner.config.switchChannel
         flow.emit(locationRequest)
     }
 }

@@ -17,7 +17,7 @@ class LoginRedirectRef(private val h: EntryPointDependenciesImpl) : (MutableRenv
         } else if (h.secondaryContentHandler.isActive() == true) {
             h.secondaryContentHandler.show(fullreq);
         } else {
-            h.mapContentLoader.enqueueContentRequest(fullreq);
+            h.modalContentPresenter.enqueueContentRequest(fullreq);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale
 class PageHeadersUpdater(private val owner: EntryPointDependenciesImpl) : (Map<String, List<String>>?) -> Unit {
     override fun invoke(responseHeaders: Map<String, List<String>>?) {
         // Get the previous page headers state for reference
-        val previousPageHeadersState = owner.getAppState().generalApiResponseState.value;
+        val previousPageHeadersState = owner.siteRepository.generalApiResponseState.value;
         val notifyGeneralApiResponse = GeneralApiResponseLambda(owner);
         responseHeaders?.let { headers ->
             val keys = setOf("x-tordelor-page-statehash", "x-tordelor-page-navigationmenuapihash", "x-tordelor-page-usermenuapihash", "x-tordelor-page-siteconfigapihash", "x-tordelor-page-unreadmessagecount")

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Lambda
 
 class PluginContentOpener(val owner: EntryPointDependenciesImpl): Function1<ContentRequest, Unit>, Lambda<Unit>(1) {
     override fun invoke(it: ContentRequest) {
-        // Forwards each request to owner.mapContentLoader, read at call time.
-        owner.mapContentLoader.enqueueContentRequest(it)
+        // Forwards each request to owner.modalContentPresenter, read at call time.
+        owner.modalContentPresenter.enqueueContentRequest(it)
     }
 
 }

@@ -4,7 +4,7 @@ import app.webview.UpdatedContentMessageRequest
 
 class ProviderUpdateCoroutine(private val owner: EntryPointDependenciesImpl, private val messageRequest: UpdatedContentMessageRequest) {
     suspend fun run() {
-        // Suspends the caller while emitting the message to sessionErrors.
-        owner.sessionErrors.emit(messageRequest)
+        // Suspends the caller while emitting the message to tabReselections.
+        owner.tabReselections.emit(messageRequest)
     }
 }

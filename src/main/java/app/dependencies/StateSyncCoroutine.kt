@@ -4,7 +4,7 @@ import app.webview.PageRefreshOptions
 
 class StateSyncCoroutine(private val owner: EntryPointDependenciesImpl, private val it: PageRefreshOptions) {
     suspend fun run() {
-        // Suspends while emitting the refresh options to sessionEvents.
-        owner.sessionEvents.emit(it)
+        // Suspends while emitting the refresh options to tabSelections.
+        owner.tabSelections.emit(it)
     }
 }

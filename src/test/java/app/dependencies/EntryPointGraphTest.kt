@@ -118,7 +118,7 @@ class EntryPointGraphTest {
     @Test
     fun pageAnswerHeadersAreMergedIntoThePageState() {
         content.loadTabs(listOf("home"))
-        val headers = content.await { graph.getAppState().generalApiResponseState.value as? PageHeadersState.Loaded }
+        val headers = content.await { graph.siteRepository.generalApiResponseState.value as? PageHeadersState.Loaded }
         assertEquals(12, headers.stateHash!!.length)
         assertNotNull(headers.navigationMenuApiHash)
         assertNotNull(headers.userMenuApiHash)
@@ -129,13 +129,13 @@ class EntryPointGraphTest {
     @Test
     fun theScreenAskedForIsALiveOneNotOneThatIsGone() {
         var asked: AppCompatActivity? = null
-        content.scope.launch { asked = graph.activityMonitor.getActivity() }
+        content.scope.launch { asked = graph.activityLifecycleMonitor.getActivity() }
         shadowOf(Looper.getMainLooper()).idle()
         val first = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         assertSame(first.get(), content.await { asked })
         first.pause().stop().destroy()
         asked = null
-        content.scope.launch { asked = graph.activityMonitor.getActivity() }
+        content.scope.launch { asked = graph.activityLifecycleMonitor.getActivity() }
         shadowOf(Looper.getMainLooper()).idle()
         val second = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         assertSame(second.get(), content.await { asked })
