@@ -238,7 +238,7 @@ class EntryPointDependenciesImpl(
             pageStateChangeGarleLixRenviTro,
             LocationRepositoryFactoryRef(this),
             HelloRequestErrorHandler(),
-            SiteRenviTroOpener(this),
+            ResponseCacheProvider(this),
             SiteContentReloader(this),
             { null },
         )
@@ -256,7 +256,7 @@ class EntryPointDependenciesImpl(
     }
 
     val responseCache: ResponseCache by lazy {
-        ResponseCache(ResponseCacheKeys)
+        ResponseCache(AppPreferencesProvider)
     }
 
     val siteConfig: SiteConfigFlow by lazy {
@@ -264,7 +264,7 @@ class EntryPointDependenciesImpl(
     }
 
     val networkStateTracker: NetworkStateTracker by lazy {
-        NetworkStateTracker(NetworkRequirementFlow(siteConfig), offlineFlag)
+        NetworkStateTracker(BottomNavigationActiveFlow(siteConfig), offlineFlag)
     }
 
     val networkStateNotifier: NetworkStateNotifier by lazy {
@@ -274,8 +274,8 @@ class EntryPointDependenciesImpl(
     val bottomNavigationConfigurator: BottomNavigationConfigurator by lazy {
         BottomNavigationConfigurator(
             siteRepository.navigationSettings,
-            BottomNavigationItemsFlow(siteConfig, this),
-            BottomNavigationClickHandler(this),
+            NavigationMenuColorsFlow(siteConfig, this),
+            NavigationMenuLinkOpener(this),
         )
     }
 
@@ -340,7 +340,7 @@ class EntryPointDependenciesImpl(
     val screenViewModelFactory: ScreenViewModelFactory by lazy {
         ScreenViewModelFactory(
             coroutineScope,
-            ViewModelPipelineFactory(this),
+            ContentStackFactory(this),
             TabContentRequestLambda(this),
             NullContentRequestLambda(this),
             mainContentHistory,
@@ -366,9 +366,9 @@ class EntryPointDependenciesImpl(
             siteConfig,
             tabSelections,
             tabReselections,
-            BottomNavigationExternalOpener(externalContentOpener),
-            BottomNavigationContentOpener(this),
-            BottomNavigationReselectHandler(this),
+            ExternalBrowserOpener(externalContentOpener),
+            MessageHandlerFactory(this),
+            PathDownloadStarter(this),
         )
     }
 
@@ -390,7 +390,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             modalContentPresenter.stateFlow,
             themeProvider,
-            MainContentPipelineFactory(this),
+            ToolbarViewModelProvider(this),
             connectivityMessageViewModel.retryChannel,
             activityLifecycleMonitor,
             contentRequestRunner,
@@ -424,7 +424,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             siteRepository.hello.filterNotNull(),
             ActionContentOpener(this),
-            ActionModalShower(modalContentPresenter),
+            ActiveIndexUpdateRef(modalContentPresenter),
         )
     }
 
@@ -435,7 +435,7 @@ class EntryPointDependenciesImpl(
             resourceProvider,
             ActivityGetterFunction(activityLifecycleMonitor),
             actionRunner,
-            UserMenuSignOut(this),
+            UserMenuThemeProvider(this),
             OpenRenviTroRef(this),
         )
     }
@@ -540,7 +540,7 @@ class EntryPointDependenciesImpl(
             primaryContentHandler,
             secondaryContentHandler,
             loginRequests,
-            LoginUrlSetter(loginUrl),
+            LoginUrlFlow(loginUrl),
             biometricLoginManager,
             config,
             siteConfig,
@@ -560,7 +560,7 @@ class EntryPointDependenciesImpl(
     }
 
     val pluginResultCallbacks: ResultCallbacks by lazy {
-        ResultCallbacks(coroutineScope, PluginPipelineFactory(this), PluginContentOpener(this))
+        ResultCallbacks(coroutineScope, ContentOpenLambda(this), PluginContentOpener(this))
     }
 
     /**

@@ -5,4 +5,4 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /** The bottom navigation is active once a site is loaded. */
-class NetworkRequirementFlow(siteConfig: Flow<SiteTheme>) : Flow<Boolean> by siteConfig.map({ true })
+class BottomNavigationActiveFlow(siteConfig: Flow<SiteTheme>) : Flow<Boolean> by siteConfig.map({ true })

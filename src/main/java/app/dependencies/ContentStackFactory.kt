@@ -3,7 +3,7 @@ package app.dependencies
 import app.content.stack.ContentStack
 import navigation.NavigationGroupResolver
 
-class ViewModelPipelineFactory(private val owner: EntryPointDependenciesImpl) : (Boolean) -> ContentStack {
+class ContentStackFactory(private val owner: EntryPointDependenciesImpl) : (Boolean) -> ContentStack {
     /**
      * Builds a new stack per call; p1 is passed straight to the resolver.
      */

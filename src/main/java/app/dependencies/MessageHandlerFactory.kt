@@ -5,7 +5,7 @@ import app.message.MessageHandler
 import kotlinx.coroutines.CoroutineScope
 
 /** Builds the bridge that a page's JavaScript messages go through. */
-class BottomNavigationContentOpener(private val owner: EntryPointDependenciesImpl) :
+class MessageHandlerFactory(private val owner: EntryPointDependenciesImpl) :
     (CoroutineScope, (Message) -> Unit) -> MessageHandler {
     override fun invoke(scope: CoroutineScope, handler: (Message) -> Unit) = MessageHandler(scope, handler)
 }

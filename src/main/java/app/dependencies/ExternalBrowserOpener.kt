@@ -4,7 +4,7 @@ import app.content.ExternalBrowserOpenJob
 import app.content.ScopedAction
 import kotlinx.coroutines.launch
 
-class BottomNavigationExternalOpener(private val owner: ScopedAction) : (String) -> Unit {
+class ExternalBrowserOpener(private val owner: ScopedAction) : (String) -> Unit {
     override fun invoke(url: String) {
         // Returns at once; the browser job runs later in the owner's scope.
         owner.coroutineScope.launch {

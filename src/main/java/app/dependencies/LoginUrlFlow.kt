@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.map
 import login.biometric.LoginUrl
 
 /** The URL of each login that is asked for. */
-class LoginUrlSetter(loginUrl: Flow<LoginUrl?>) : Flow<String> by loginUrl.filterNotNull().map({ it.url })
+class LoginUrlFlow(loginUrl: Flow<LoginUrl?>) : Flow<String> by loginUrl.filterNotNull().map({ it.url })

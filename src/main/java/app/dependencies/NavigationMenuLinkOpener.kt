@@ -3,7 +3,7 @@ package app.dependencies
 import app.content.ContentRequest
 import renvitro.RenviTro
 
-class BottomNavigationClickHandler(private val owner: EntryPointDependenciesImpl) : (RenviTro) -> Unit {
+class NavigationMenuLinkOpener(private val owner: EntryPointDependenciesImpl) : (RenviTro) -> Unit {
     override fun invoke(url: RenviTro) {
         val path = url.originalUrl;
         // A URL without a path, or one the factory cannot map, is ignored.

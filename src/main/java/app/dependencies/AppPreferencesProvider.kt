@@ -3,7 +3,7 @@ package app.dependencies
 import android.content.SharedPreferences
 import app.prefs.PreferenceStore
 
-object ResponseCacheKeys : () -> SharedPreferences {
+object AppPreferencesProvider : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
         // Looked up on each call rather than captured once.
         return PreferenceStore.getAppPreferences();

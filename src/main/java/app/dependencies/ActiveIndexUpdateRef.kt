@@ -2,7 +2,7 @@ package app.dependencies
 
 import app.content.MultiContentManager
 
-class ActionModalShower(private val g: MultiContentManager) : (Int) -> Unit {
+class ActiveIndexUpdateRef(private val g: MultiContentManager) : (Int) -> Unit {
     override fun invoke(p1: Int) {
         val newIndex = p1;
         // Forwards the index unchanged; no range check is done here.
