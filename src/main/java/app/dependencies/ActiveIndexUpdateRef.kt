@@ -3,8 +3,7 @@ package app.dependencies
 import app.content.MultiContentManager
 
 class ActiveIndexUpdateRef(private val g: MultiContentManager) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        val newIndex = p1;
+    override fun invoke(newIndex: Int) {
         // Forwards the index unchanged; no range check is done here.
         g.startPipelineJob(newIndex)
     }

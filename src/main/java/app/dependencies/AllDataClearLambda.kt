@@ -12,7 +12,6 @@ import org.json.JSONObject
 
 class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> Unit {
     override fun invoke() {
-        val context = owner.applicationContext;
         // Completion action handed to the counter shared by both cookie clears.
         val m = ClearConfigAction(owner);
         PreferenceStore.getGlobalPreferences().edit().clear().apply()
@@ -59,7 +58,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
                 }
             }
         }
-        WebCookieStore.clearCookies(context, callback)
+        WebCookieStore.clearCookies(owner.applicationContext, callback)
         // The primary handler is cleared after the cookie clears have started, not after they
         // finish.
         owner.primaryContentHandler.clear()

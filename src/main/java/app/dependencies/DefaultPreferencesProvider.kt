@@ -5,8 +5,7 @@ import androidx.preference.PreferenceManager
 
 class DefaultPreferencesProvider(private val owner: EntryPointDependenciesImpl) : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
-        val context = owner.applicationContext;
         // Reads the default shared preferences for the owner's application context on every call.
-        return PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(owner.applicationContext)
     }
 }

@@ -615,32 +615,25 @@ class EntryPointDependenciesImpl(
             IntentRenviTroContentRequestHandler(applicationContext),
         )
 
-        val context = applicationContext
-        val scope = coroutineScope
-        val pageStateChanges = pageStateChangeGarleLixRenviTro
-        val currentLocationProvider = locationProvider
         val locationActivityProvider = ActivityGetterFunction(activityLifecycleMonitor)
         val garleLixNavigator = GarleLixNavigator(this)
-        val monitor = activityLifecycleMonitor
-        val downloader = contentDownloader
-        val appContext = context.applicationContext
         val resetAction = AllDataClearLambda(this)
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
             DataUrlSchemeContentRequestHandler(),
-            WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),
+            WebCalUrlSchemeContentRequestHandler(DownloadStarter(contentDownloader)),
             WebContentHttpUrlSchemeContentRequestHandler(contentStack, urlRequestHandler),
             CompositeContentRequestHandler(
                 listOf(
                     ConsoleGarleLixContentRequestHandler(),
                     NavigationGarleLixContentRequestHandler(garleLixNavigator),
                     PageReadyGarleLixContentRequestHandler(),
-                    PageStateChangeGarleLixContentRequestHandler(scope, pageStateChanges),
-                    LocationGarleLixContentRequestHandler(scope, currentLocationProvider, locationActivityProvider),
+                    PageStateChangeGarleLixContentRequestHandler(coroutineScope, pageStateChangeGarleLixRenviTro),
+                    LocationGarleLixContentRequestHandler(coroutineScope, locationProvider, locationActivityProvider),
                 ),
             ),
             KgoNativeUrlSchemeContentRequestHandler(resetAction),
-            PluginHttpUrlSchemeContentRequestHandler(scope, IntentActivityProvider(monitor)),
-            DefaultUrlSchemeContentRequestHandler(appContext),
+            PluginHttpUrlSchemeContentRequestHandler(coroutineScope, IntentActivityProvider(activityLifecycleMonitor)),
+            DefaultUrlSchemeContentRequestHandler(applicationContext),
         )
 
         // RenviTro handlers are placed before the URL-scheme handlers, and each list keeps the order
@@ -738,9 +731,8 @@ class EntryPointDependenciesImpl(
      */
     private fun loadAppContentAfterSignOut() {
         responseCache.clear()
-        val repository = siteRepository
         loginUrl.value = null
-        repository.reloadRequested.value = true
+        siteRepository.reloadRequested.value = true
     }
 
     /**

@@ -6,7 +6,6 @@ package app.dependencies
  */
 class GarleLixNavigator(private val owner: EntryPointDependenciesImpl) : () -> Unit {
     override fun invoke() {
-        val host = owner.contentPresenter;
-        host.matches
+        owner.contentPresenter.matches
     }
 }

@@ -9,8 +9,7 @@ import location.LocationSettings
  */
 class LocationRepositoryFactoryRef(private val h: EntryPointDependenciesImpl) : (LocationSettings, Long) -> LocationProviderLocationRepository {
     override fun invoke(config: LocationSettings, timeout: Long): LocationProviderLocationRepository {
-        val provider = h.locationProvider
         val lastUpdate = TimestampRef(h)
-        return LocationProviderLocationRepository(provider, config, timeout, lastUpdate, SharedPreferencesProvider)
+        return LocationProviderLocationRepository(h.locationProvider, config, timeout, lastUpdate, SharedPreferencesProvider)
     }
 }

@@ -10,7 +10,6 @@ private class LocationSwitchCoroutine(
      * Sends this one request to config.switchChannel; emit may suspend.
      */
     suspend operator fun invoke() {
-        val flow = owner.config.switchChannel
-        flow.emit(locationRequest)
+        owner.config.switchChannel.emit(locationRequest)
     }
 }

@@ -5,8 +5,7 @@ import app.webview.HttpRequestParams
 import renvitro.MutableRenviTro
 
 class LoginRedirectRef(private val h: EntryPointDependenciesImpl) : (MutableRenviTro) -> Unit {
-    override fun invoke(p1: MutableRenviTro) {
-        val url = p1;
+    override fun invoke(url: MutableRenviTro) {
         // Throws when the URL has no full form, because of the non-null assertion.
         val path = url.absoluteUrl!!
         val http = HttpRequestParams(requestUrl = path);

@@ -5,9 +5,8 @@ import kotlinx.coroutines.launch
 
 class StateSyncLambda(private val owner: EntryPointDependenciesImpl) : (PageRefreshOptions) -> Unit {
     override fun invoke(p1: PageRefreshOptions) {
-        val coro = owner.coroutineScope
         // Fire-and-forget: the caller does not wait for the emit.
-        coro.launch {
+        owner.coroutineScope.launch {
             StateSyncCoroutine(owner, p1).run()
         }
     }

@@ -5,9 +5,8 @@ import kotlinx.coroutines.launch
 
 class ViewStateUpdateLambda(private val owner: EntryPointDependenciesImpl) : (UpdatedContentMessageRequest) -> Unit {
     override fun invoke(p1: UpdatedContentMessageRequest) {
-        val coro = owner.coroutineScope;
         // Returns at once; the emit runs later in the owner's scope.
-        coro.launch {
+        owner.coroutineScope.launch {
             ProviderUpdateCoroutine(owner, p1).run()
         }
     }
