@@ -2,9 +2,9 @@ package app.dependencies
 
 import app.content.MultiContentManager
 
-class ActiveIndexUpdateRef(private val g: MultiContentManager) : (Int) -> Unit {
+class ActiveIndexUpdateRef(private val owner: MultiContentManager) : (Int) -> Unit {
     override fun invoke(newIndex: Int) {
         // Forwards the index unchanged; no range check is done here.
-        g.startPipelineJob(newIndex)
+        owner.startPipelineJob(newIndex)
     }
 }

@@ -6,8 +6,8 @@ import app.activity.ActivityLifecycleMonitor
 /**
  * Behaves like ActivityFetchRef and returns the monitor's current activity or null.
  */
-class ActivityGetterRef(val h: ActivityLifecycleMonitor) : suspend () -> HostActivity? {
+class ActivityGetterRef(val owner: ActivityLifecycleMonitor) : suspend () -> HostActivity? {
     override suspend operator fun invoke(): HostActivity? {
-        return h.getActivity();
+        return owner.getActivity();
     }
 }

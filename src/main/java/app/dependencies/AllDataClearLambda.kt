@@ -13,7 +13,7 @@ import org.json.JSONObject
 class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> Unit {
     override fun invoke() {
         // Completion action handed to the counter shared by both cookie clears.
-        val m = ClearConfigAction(owner);
+        val onCleared = ClearConfigAction(owner);
         PreferenceStore.getGlobalPreferences().edit().clear().apply()
         if (PreferenceStore.getAppPreferences() != null) {
             PreferenceStore.getAppPreferences().edit().clear().apply()
@@ -47,7 +47,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
         }
         // Starts at 2, matching the two cookie clears that share this callback.
         val clearCount = AtomicInteger(2)
-        val callback = ClearCompletionCounter(clearCount, m)
+        val callback = ClearCompletionCounter(clearCount, onCleared)
         Logger.info("clearing all cookies - RESET")
         val lock = WebCookieStore.cookieLock
         if (lock != null) {

@@ -22,9 +22,9 @@ internal class ClearConfigAction(private val owner: EntryPointDependenciesImpl) 
         prefs.preferences.edit { putString("launch_url", null) }
         // Placed after both URL keys are removed.
         prefs.switchChannel.tryEmit(AppSwitch(prefs.resolveLaunchUrl(), prefs.resolveLaunchUrl()))
-        val s = owner.siteRepository
-        s.generalApiResponseState.value = null
-        s.helloInProgress.value = true
+        val repository = owner.siteRepository
+        repository.generalApiResponseState.value = null
+        repository.helloInProgress.value = true
         // Runs asynchronously: the event may arrive after invoke returns.
         owner.coroutineScope.launch { ClearDataCoroutine(owner).invoke() }
     }

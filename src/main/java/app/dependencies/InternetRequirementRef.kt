@@ -3,11 +3,11 @@ package app.dependencies
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class InternetRequirementRef(private val h: EntryPointDependenciesImpl) : suspend () -> Unit {
+class InternetRequirementRef(private val owner: EntryPointDependenciesImpl) : suspend () -> Unit {
     override suspend operator fun invoke() {
         // Switches to the main dispatcher, so the connection check runs on the UI thread.
         return withContext(Dispatchers.Main) {
-            InternetConnectionCoroutine(h).run();
+            InternetConnectionCoroutine(owner).run();
         }
     }
 }

@@ -4,19 +4,19 @@ import app.content.ContentRequest
 import app.webview.HttpRequestParams
 import renvitro.MutableRenviTro
 
-class LoginRedirectRef(private val h: EntryPointDependenciesImpl) : (MutableRenviTro) -> Unit {
+class LoginRedirectRef(private val owner: EntryPointDependenciesImpl) : (MutableRenviTro) -> Unit {
     override fun invoke(url: MutableRenviTro) {
         // Throws when the URL has no full form, because of the non-null assertion.
         val path = url.absoluteUrl!!
         val http = HttpRequestParams(requestUrl = path);
         val fullreq = ContentRequest(url, http);
         // Primary wins if both are active; a null isActive() counts as inactive.
-        if (h.primaryContentHandler.isActive() == true) {
-            h.primaryContentHandler.show(fullreq);
-        } else if (h.secondaryContentHandler.isActive() == true) {
-            h.secondaryContentHandler.show(fullreq);
+        if (owner.primaryContentHandler.isActive() == true) {
+            owner.primaryContentHandler.show(fullreq);
+        } else if (owner.secondaryContentHandler.isActive() == true) {
+            owner.secondaryContentHandler.show(fullreq);
         } else {
-            h.modalContentPresenter.enqueueContentRequest(fullreq);
+            owner.modalContentPresenter.enqueueContentRequest(fullreq);
         }
     }
 }
