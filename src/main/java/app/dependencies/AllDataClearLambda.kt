@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.cookies.CookieClearTask
-import logging.Logger as AppLog
+import logging.Logger
 import app.prefs.ClearCompletionCounter
 import app.prefs.PreferenceStore
 import app.webview.WebCookieStore
@@ -12,9 +12,8 @@ import org.json.JSONObject
 
 class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> Unit {
     override fun invoke() {
-        val context = owner.applicationContext;
         // Completion action handed to the counter shared by both cookie clears.
-        val m = ClearConfigAction(owner);
+        val onCleared = ClearConfigAction(owner);
         PreferenceStore.getGlobalPreferences().edit().clear().apply()
         if (PreferenceStore.getAppPreferences() != null) {
             PreferenceStore.getAppPreferences().edit().clear().apply()
@@ -32,7 +31,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
             jo = if (PreferenceStore.siteIdsJson != null) JSONObject(PreferenceStore.siteIdsJson) else null
         } catch (e: Exception) {
             jo = JSONObject()
-            AppLog.error("getSiteListAsJSON Exception: $e")
+            Logger.error("getSiteListAsJSON Exception: $e")
         }
         if (jo != null) {
             val siteIds = jo.keys()
@@ -48,8 +47,8 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
         }
         // Starts at 2, matching the two cookie clears that share this callback.
         val clearCount = AtomicInteger(2)
-        val callback = ClearCompletionCounter(clearCount, m)
-        AppLog.info("clearing all cookies - RESET")
+        val callback = ClearCompletionCounter(clearCount, onCleared)
+        Logger.info("clearing all cookies - RESET")
         val lock = WebCookieStore.cookieLock
         if (lock != null) {
             // The lock covers only the launch; the task body runs later, outside it.
@@ -59,7 +58,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
                 }
             }
         }
-        WebCookieStore.clearCookies(context, callback)
+        WebCookieStore.clearCookies(owner.applicationContext, callback)
         // The primary handler is cleared after the cookie clears have started, not after they
         // finish.
         owner.primaryContentHandler.clear()

@@ -35,13 +35,13 @@ import content.pipeline.ContentRequestHandler
 import app.content.stack.ViewModelLookup
 import app.content.stack.ContentStack
 import app.core.KurogoConfig
-import app.content.viewmodel.ViewModelDependencies as BottomNavigationViewModel
+import app.content.viewmodel.ViewModelDependencies
 import app.toolbar.ToolbarViewModel
 import app.core.RequestParams
 import app.core.RequestQueue
 import app.download.DownloadConfig
 import app.download.DownloadManagerFacade
-import app.content.UrlRequestHandler as PipelineState
+import app.content.UrlRequestHandler
 import app.session.SessionManager
 import garlelix.handlers.ConsoleGarleLixContentRequestHandler
 import app.garlelix.LocationGarleLixContentRequestHandler
@@ -95,8 +95,8 @@ import app.site.ResponseCache
 import app.site.SiteRepository
 import app.state.NetworkStateNotifier
 import app.state.NetworkStateTracker
-import app.plugin.model.PluginResultHandler as PluginResultAction
-import app.plugin.model.ResultCallbacks as PluginResultHandler
+import app.plugin.model.PluginResultHandler
+import app.plugin.model.ResultCallbacks
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterIsInstance
@@ -153,7 +153,7 @@ import logging.Logger
 /**
  * Builds the app's object graph. Most members are lazy and are created on first access in any
  * order, but plain properties and init blocks run top to bottom during construction. The init
- * blocks at 460 and 522 touch siteRepository, primaryContentHandler and pluginResultHandler, so
+ * blocks at 460 and 522 touch siteRepository, primaryContentHandler and pluginResultCallbacks, so
  * those and everything they depend on are built when the constructor runs.
  */
 class EntryPointDependenciesImpl(
@@ -236,9 +236,9 @@ class EntryPointDependenciesImpl(
             loginUrl,
             renviTroEvents,
             pageStateChangeGarleLixRenviTro,
-            SiteContentPipelineFactory(this),
+            LocationRepositoryFactoryRef(this),
             HelloRequestErrorHandler(),
-            SiteRenviTroOpener(this),
+            ResponseCacheProvider(this),
             SiteContentReloader(this),
             { null },
         )
@@ -256,7 +256,7 @@ class EntryPointDependenciesImpl(
     }
 
     val responseCache: ResponseCache by lazy {
-        ResponseCache(ResponseCacheKeys)
+        ResponseCache(AppPreferencesProvider)
     }
 
     val siteConfig: SiteConfigFlow by lazy {
@@ -264,18 +264,18 @@ class EntryPointDependenciesImpl(
     }
 
     val networkStateTracker: NetworkStateTracker by lazy {
-        NetworkStateTracker(NetworkRequirementFlow(siteConfig), offlineFlag)
+        NetworkStateTracker(BottomNavigationActiveFlow(siteConfig), offlineFlag)
     }
 
     val networkStateNotifier: NetworkStateNotifier by lazy {
-        NetworkStateNotifier(networkStateTracker, NetworkStateCallback(this))
+        NetworkStateNotifier(networkStateTracker, DrawableIdResolver(this))
     }
 
     val bottomNavigationConfigurator: BottomNavigationConfigurator by lazy {
         BottomNavigationConfigurator(
             siteRepository.navigationSettings,
-            BottomNavigationItemsFlow(siteConfig, this),
-            BottomNavigationClickHandler(this),
+            NavigationMenuColorsFlow(siteConfig, this),
+            NavigationMenuLinkOpener(this),
         )
     }
 
@@ -314,7 +314,7 @@ class EntryPointDependenciesImpl(
     }
 
     val externalContentOpener: ScopedAction by lazy {
-        ScopedAction(coroutineScope, ExternalActivityProvider(activityLifecycleMonitor))
+        ScopedAction(coroutineScope, ActivityGetterFunction(activityLifecycleMonitor))
     }
 
     // Network status seen from the application context once an activity exists; a change is
@@ -340,9 +340,9 @@ class EntryPointDependenciesImpl(
     val screenViewModelFactory: ScreenViewModelFactory by lazy {
         ScreenViewModelFactory(
             coroutineScope,
-            ViewModelPipelineFactory(this),
-            ViewModelContentOpener(this),
-            ViewModelUrlOpener(this),
+            ContentStackFactory(this),
+            TabContentRequestLambda(this),
+            NullContentRequestLambda(this),
             mainContentHistory,
             overlayContentHistory,
         )
@@ -356,8 +356,8 @@ class EntryPointDependenciesImpl(
         ViewLocator(activityLifecycleMonitor)
     }
 
-    val bottomNavigationViewModel: BottomNavigationViewModel by lazy {
-        BottomNavigationViewModel(
+    val viewModelDependencies: ViewModelDependencies by lazy {
+        ViewModelDependencies(
             coroutineScope,
             resourceProvider,
             activityLifecycleMonitor,
@@ -366,9 +366,9 @@ class EntryPointDependenciesImpl(
             siteConfig,
             tabSelections,
             tabReselections,
-            BottomNavigationExternalOpener(externalContentOpener),
-            BottomNavigationContentOpener(this),
-            BottomNavigationReselectHandler(this),
+            ExternalBrowserOpener(externalContentOpener),
+            MessageHandlerFactory(this),
+            PathDownloadStarter(this),
         )
     }
 
@@ -378,7 +378,7 @@ class EntryPointDependenciesImpl(
             resourceProvider,
             requestQueue,
             viewLocator,
-            bottomNavigationViewModel,
+            viewModelDependencies,
             alertPresenter,
             DownloadRequestStarter(contentDownloader)::invoke,
             { null },
@@ -390,7 +390,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             modalContentPresenter.stateFlow,
             themeProvider,
-            MainContentPipelineFactory(this),
+            ToolbarViewModelProvider(this),
             connectivityMessageViewModel.retryChannel,
             activityLifecycleMonitor,
             contentRequestRunner,
@@ -424,7 +424,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             siteRepository.hello.filterNotNull(),
             ActionContentOpener(this),
-            ActionModalShower(modalContentPresenter),
+            ActiveIndexUpdateRef(modalContentPresenter),
         )
     }
 
@@ -433,10 +433,10 @@ class EntryPointDependenciesImpl(
         UserMenuPresenter(
             coroutineScope,
             resourceProvider,
-            UserMenuActivityProvider(activityLifecycleMonitor),
+            ActivityGetterFunction(activityLifecycleMonitor),
             actionRunner,
-            UserMenuSignOut(this),
-            UserMenuSiteSwitch(this),
+            UserMenuThemeProvider(this),
+            OpenRenviTroRef(this),
         )
     }
 
@@ -465,7 +465,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             siteConfig,
             alertPresenter,
-            PrimaryActivityProvider(activityLifecycleMonitor),
+            ActivityGetterFunction(activityLifecycleMonitor),
             screenViewModelFactory,
             contentRequestRunner,
             overlayContentHistory,
@@ -477,7 +477,7 @@ class EntryPointDependenciesImpl(
             coroutineScope,
             siteConfig,
             alertPresenter,
-            SecondaryActivityProvider(activityLifecycleMonitor),
+            ActivityGetterFunction(activityLifecycleMonitor),
             screenViewModelFactory,
             contentRequestRunner,
             overlayContentHistory,
@@ -540,7 +540,7 @@ class EntryPointDependenciesImpl(
             primaryContentHandler,
             secondaryContentHandler,
             loginRequests,
-            LoginUrlSetter(loginUrl),
+            LoginUrlFlow(loginUrl),
             biometricLoginManager,
             config,
             siteConfig,
@@ -551,7 +551,7 @@ class EntryPointDependenciesImpl(
             networkStateNotifier,
             bottomNavigationConfigurator,
             Logger,
-            CoordinatorContentOpener(this),
+            ContentInitializerLambda(this),
         )
     }
 
@@ -559,8 +559,8 @@ class EntryPointDependenciesImpl(
         AppLockManager()
     }
 
-    val pluginResultHandler: PluginResultHandler by lazy {
-        PluginResultHandler(coroutineScope, PluginPipelineFactory(this), PluginContentOpener(this))
+    val pluginResultCallbacks: ResultCallbacks by lazy {
+        ResultCallbacks(coroutineScope, ContentOpenLambda(this), PluginContentOpener(this))
     }
 
     /**
@@ -570,15 +570,15 @@ class EntryPointDependenciesImpl(
      */
     init {
         SessionManager.init(GlobalPreferencesRef, { AppLockRepository(GlobalPreferencesRef()) }, coroutineScope)
-        val handler = pluginResultHandler
+        val handler = pluginResultCallbacks
         val results = pluginResultStreams.flow
-        results.onEach(PluginResultAction(handler)::invoke).launchIn(coroutineScope)
+        results.onEach(PluginResultHandler(handler)::invoke).launchIn(coroutineScope)
         // Creates the API request runner up front.
         apiRequestRunner
     }
 
     /**
-     * Each call builds a new PipelineState. That state is shared by WebContentHandlerProvider,
+     * Each call builds a new UrlRequestHandler. That handler is shared by WebContentHandlerProvider,
      * WebContentHttpUrlSchemeContentRequestHandler and the returned pipeline, so two pipelines
      * never share state.
      */
@@ -586,7 +586,7 @@ class EntryPointDependenciesImpl(
         contentStack: ContentStack,
         onContentRequest: ((ContentRequest) -> Unit)?,
     ): ContentRequestHandlerAndJavaScriptPostInterceptHelper {
-        val pipelineState = PipelineState()
+        val urlRequestHandler = UrlRequestHandler()
         val handlerFactory = RenviTroContentRequestHandlerDefaultFactory(
             coroutineScope,
             applicationContext,
@@ -595,7 +595,7 @@ class EntryPointDependenciesImpl(
             siteRepository.sites,
             activityLifecycleMonitor,
             contentDownloader,
-            WebContentHandlerProvider(contentStack, pipelineState),
+            WebContentHandlerProvider(contentStack, urlRequestHandler),
             onContentRequest ?: {},
             themeColors,
         )
@@ -615,32 +615,25 @@ class EntryPointDependenciesImpl(
             IntentRenviTroContentRequestHandler(applicationContext),
         )
 
-        val context = applicationContext
-        val scope = coroutineScope
-        val pageStateChanges = pageStateChangeGarleLixRenviTro
-        val currentLocationProvider = locationProvider
-        val locationActivityProvider = GarleLixLocationActivityProvider(activityLifecycleMonitor)
+        val locationActivityProvider = ActivityGetterFunction(activityLifecycleMonitor)
         val garleLixNavigator = GarleLixNavigator(this)
-        val monitor = activityLifecycleMonitor
-        val downloader = contentDownloader
-        val appContext = context.applicationContext
-        val kgoNativeOpener = KgoNativeRequestOpener(this)
+        val resetAction = AllDataClearLambda(this)
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
             DataUrlSchemeContentRequestHandler(),
-            WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),
-            WebContentHttpUrlSchemeContentRequestHandler(contentStack, pipelineState),
+            WebCalUrlSchemeContentRequestHandler(DownloadStarter(contentDownloader)),
+            WebContentHttpUrlSchemeContentRequestHandler(contentStack, urlRequestHandler),
             CompositeContentRequestHandler(
                 listOf(
                     ConsoleGarleLixContentRequestHandler(),
                     NavigationGarleLixContentRequestHandler(garleLixNavigator),
                     PageReadyGarleLixContentRequestHandler(),
-                    PageStateChangeGarleLixContentRequestHandler(scope, pageStateChanges),
-                    LocationGarleLixContentRequestHandler(scope, currentLocationProvider, locationActivityProvider),
+                    PageStateChangeGarleLixContentRequestHandler(coroutineScope, pageStateChangeGarleLixRenviTro),
+                    LocationGarleLixContentRequestHandler(coroutineScope, locationProvider, locationActivityProvider),
                 ),
             ),
-            KgoNativeUrlSchemeContentRequestHandler(kgoNativeOpener),
-            PluginHttpUrlSchemeContentRequestHandler(scope, IntentActivityProvider(monitor)),
-            DefaultUrlSchemeContentRequestHandler(appContext),
+            KgoNativeUrlSchemeContentRequestHandler(resetAction),
+            PluginHttpUrlSchemeContentRequestHandler(coroutineScope, IntentActivityProvider(activityLifecycleMonitor)),
+            DefaultUrlSchemeContentRequestHandler(applicationContext),
         )
 
         // RenviTro handlers are placed before the URL-scheme handlers, and each list keeps the order
@@ -651,7 +644,7 @@ class EntryPointDependenciesImpl(
                 CompositeContentRequestHandler(urlSchemeHandlers),
             ),
         )
-        return ContentRequestHandlerAndJavaScriptPostInterceptHelper(handler, pipelineState)
+        return ContentRequestHandlerAndJavaScriptPostInterceptHelper(handler, urlRequestHandler)
     }
 
     /**
@@ -681,17 +674,6 @@ class EntryPointDependenciesImpl(
 
     /** Emitted when the app's data is cleared for an app switch. */
     val clearApplicationDataEvents = MutableSharedFlow<Unit>()
-
-    // The names under which the graph's function objects read its members.
-    val context: Context get() = applicationContext
-    val activityMonitor: ActivityLifecycleMonitor get() = activityLifecycleMonitor
-    val mapContentLoader: MultiContentManager get() = modalContentPresenter
-    val sessionEvents: MutableSharedFlow<PageRefreshOptions> get() = tabSelections
-    val sessionErrors: MutableSharedFlow<UpdatedContentMessageRequest> get() = tabReselections
-    val contentSources: Condition get() = contentPresenter
-    val requestFlow get() = config.switchChannel
-    val appPreferences: KurogoConfig get() = config
-    fun getAppState() = siteRepository
 
     /**
      * Always opens the URL as modal content. A RenviTro without a url still produces a request, with
@@ -749,9 +731,8 @@ class EntryPointDependenciesImpl(
      */
     private fun loadAppContentAfterSignOut() {
         responseCache.clear()
-        val repository = siteRepository
         loginUrl.value = null
-        repository.reloadRequested.value = true
+        siteRepository.reloadRequested.value = true
     }
 
     /**

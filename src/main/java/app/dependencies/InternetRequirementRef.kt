@@ -3,12 +3,11 @@ package app.dependencies
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class InternetRequirementRef(private val h: EntryPointDependenciesImpl) : suspend () -> Unit {
+class InternetRequirementRef(private val owner: EntryPointDependenciesImpl) : suspend () -> Unit {
     override suspend operator fun invoke() {
-        val dispatcher1 = Dispatchers.Main;
         // Switches to the main dispatcher, so the connection check runs on the UI thread.
-        return withContext(dispatcher1) {
-            InternetConnectionCoroutine(h).run();
+        return withContext(Dispatchers.Main) {
+            InternetConnectionCoroutine(owner).run();
         }
     }
 }

@@ -1,16 +1,15 @@
 package app.dependencies
 
-import app.webview.LocationSwitch as LocationSwitchRequest
+import app.webview.LocationSwitch
 
 private class LocationSwitchCoroutine(
     private val owner: EntryPointDependenciesImpl,
-    private val locationRequest: LocationSwitchRequest
+    private val locationRequest: LocationSwitch
 ) {
     /**
-     * Sends this one request to requestFlow; emit may suspend.
+     * Sends this one request to config.switchChannel; emit may suspend.
      */
     suspend operator fun invoke() {
-        val flow = owner.requestFlow
-        flow.emit(locationRequest)
+        owner.config.switchChannel.emit(locationRequest)
     }
 }

@@ -1,9 +1,8 @@
 package app.dependencies
 
-class TimestampRef(private val h: EntryPointDependenciesImpl) : () -> Long {
+class TimestampRef(private val owner: EntryPointDependenciesImpl) : () -> Long {
     override fun invoke(): Long {
         // Wall-clock milliseconds; the value jumps if the device clock is changed.
-        val now = System.currentTimeMillis();
-        return now
+        return System.currentTimeMillis()
     }
 }
