@@ -4,7 +4,7 @@ import app.cookies.CookieClearTask
 import logging.Logger as AppLog
 import app.prefs.ClearCompletionCounter
 import app.prefs.PreferenceStore
-import app.webview.WebCookieStore
+import app.cookies.AppCookies
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
         val clearCount = AtomicInteger(2)
         val callback = ClearCompletionCounter(clearCount, m)
         AppLog.info("clearing all cookies - RESET")
-        val lock = WebCookieStore.cookieLock
+        val lock = AppCookies.cookieLock
         if (lock != null) {
             // The lock covers only the launch; the task body runs later, outside it.
             synchronized(lock) {
@@ -59,7 +59,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
                 }
             }
         }
-        WebCookieStore.clearCookies(context, callback)
+        AppCookies.clearCookies(context, callback)
         // The primary handler is cleared after the cookie clears have started, not after they
         // finish.
         owner.primaryContentHandler.clear()

@@ -44,28 +44,27 @@ import app.download.DownloadManagerFacade
 import app.content.UrlRequestHandler as PipelineState
 import app.session.SessionManager
 import garlelix.handlers.ConsoleGarleLixContentRequestHandler
-import app.garlelix.LocationGarleLixContentRequestHandler
+import garlelix.handlers.JavaScriptGarleLixContentRequestHandler
 import garlelix.handlers.NavigationGarleLixContentRequestHandler
 import garlelix.handlers.PageReadyGarleLixContentRequestHandler
 import garlelix.handlers.PageStateChangeGarleLixContentRequestHandler
-import app.renvitro.RenviTro
+import renvitro.MutableRenviTro
 import app.renvitro.handler.AppSwitchRenviTroContentRequestHandler
-import app.renvitro.handler.BrowserActivityProvider
+import app.renvitro.handler.GetActivityReference
 import app.renvitro.handler.ContactRenviTroContentRequestHandler
 import app.renvitro.handler.DownloadRenviTroContentRequestHandler
-import app.renvitro.handler.DownloadStarter
+import app.renvitro.handler.StartDownloadReference
 import app.renvitro.handler.ExternalBrowserRenviTroContentRequestHandler
-import app.renvitro.handler.IntentActivityProvider
 import app.renvitro.handler.IntentRenviTroContentRequestHandler
 import app.renvitro.handler.InternalBrowserRenviTroContentRequestHandler
 import app.renvitro.handler.RenviTroContentRequestHandlerDefaultFactory
-import app.renvitro.handler.LoginRequestForwarder
+import app.renvitro.handler.BiometricChallengeUiReference
 import app.renvitro.handler.NativeRenviTroContentRequestHandler
 import app.renvitro.handler.PluginRenviTroContentRequestHandler
-import app.renvitro.handler.PluginRequestForwarder
+import app.renvitro.handler.ActivityLookupFunction
 import app.renvitro.handler.SiteSwitchRenviTroContentRequestHandler
 import app.applock.AppLockRepository
-import app.location.LocationProvider
+import location.LocationProvider
 import app.api.sequencer.HelloRequestErrorHandler
 import app.location.PermissionLocationProvider
 import app.lockscreen.LockScreenConfig
@@ -85,7 +84,7 @@ import ralletec.CachedTokenLoginRenviTroContentRequestHandler
 import login.biometric.LoginUrl
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
-import app.plugin.model.PluginResults
+import app.plugin.model.ResultStreams
 import app.preferences.TordelorPreferences
 import app.resources.ResourceProvider
 import kotlinx.coroutines.flow.map
@@ -215,7 +214,7 @@ class EntryPointDependenciesImpl(
 
     val renviTroEvents = MutableSharedFlow<RequestEvent>(replay = 1)
 
-    val pageStateChangeGarleLixRenviTro = MutableSharedFlow<RenviTro>()
+    val pageStateChangeGarleLixRenviTro = MutableSharedFlow<MutableRenviTro>()
 
     val alertPresenter: AlertPresenter by lazy {
         AlertPresenter()
@@ -415,8 +414,8 @@ class EntryPointDependenciesImpl(
         CompositeContentPresenter(arrayOf(primaryContentHandler, mainContentPresenter, modalContentPresenter))
     }
 
-    val pluginResultStreams: PluginResults by lazy {
-        PluginResults(coroutineScope)
+    val pluginResultStreams: ResultStreams by lazy {
+        ResultStreams(coroutineScope)
     }
 
     override val contentActionHandler: ContentActionHandler by lazy {
@@ -605,13 +604,13 @@ class EntryPointDependenciesImpl(
             AppSwitchRenviTroContentRequestHandler(config, coroutineScope),
             SiteSwitchRenviTroContentRequestHandler(config, siteRepository.sites, coroutineScope),
             ContactRenviTroContentRequestHandler(applicationContext),
-            PluginRenviTroContentRequestHandler(coroutineScope, IntentActivityProvider(activityLifecycleMonitor)),
+            PluginRenviTroContentRequestHandler(coroutineScope, GetActivityReference(activityLifecycleMonitor)),
             AppPackageSchemeLoginRenviTroContentRequestHandler(loginParamsHandler),
-            CachedTokenLoginRenviTroContentRequestHandler(applicationContext, coroutineScope, loginParamsHandler, LoginRequestForwarder(handlerFactory)),
-            ExternalBrowserRenviTroContentRequestHandler(coroutineScope, BrowserActivityProvider(activityLifecycleMonitor), themeColors),
-            DownloadRenviTroContentRequestHandler(DownloadStarter(contentDownloader)),
+            CachedTokenLoginRenviTroContentRequestHandler(applicationContext, coroutineScope, loginParamsHandler, BiometricChallengeUiReference(handlerFactory)),
+            ExternalBrowserRenviTroContentRequestHandler(coroutineScope, GetActivityReference(activityLifecycleMonitor), themeColors),
+            DownloadRenviTroContentRequestHandler(StartDownloadReference(contentDownloader)),
             onContentRequest?.let { InternalBrowserRenviTroContentRequestHandler(it) },
-            NativeRenviTroContentRequestHandler(PluginRequestForwarder(handlerFactory)),
+            NativeRenviTroContentRequestHandler(ActivityLookupFunction(handlerFactory)),
             IntentRenviTroContentRequestHandler(applicationContext),
         )
 
@@ -627,7 +626,7 @@ class EntryPointDependenciesImpl(
         val kgoNativeOpener = KgoNativeRequestOpener(this)
         val urlSchemeHandlers = listOf<ContentRequestHandler>(
             DataUrlSchemeContentRequestHandler(),
-            WebCalUrlSchemeContentRequestHandler(DownloadStarter(downloader)),
+            WebCalUrlSchemeContentRequestHandler(StartDownloadReference(downloader)),
             WebContentHttpUrlSchemeContentRequestHandler(contentStack, pipelineState),
             CompositeContentRequestHandler(
                 listOf(
@@ -635,11 +634,11 @@ class EntryPointDependenciesImpl(
                     NavigationGarleLixContentRequestHandler(garleLixNavigator),
                     PageReadyGarleLixContentRequestHandler(),
                     PageStateChangeGarleLixContentRequestHandler(scope, pageStateChanges),
-                    LocationGarleLixContentRequestHandler(scope, currentLocationProvider, locationActivityProvider),
+                    JavaScriptGarleLixContentRequestHandler(scope, currentLocationProvider, locationActivityProvider),
                 ),
             ),
             KgoNativeUrlSchemeContentRequestHandler(kgoNativeOpener),
-            PluginHttpUrlSchemeContentRequestHandler(scope, IntentActivityProvider(monitor)),
+            PluginHttpUrlSchemeContentRequestHandler(scope, GetActivityReference(monitor)),
             DefaultUrlSchemeContentRequestHandler(appContext),
         )
 
@@ -697,7 +696,7 @@ class EntryPointDependenciesImpl(
      * Always opens the URL as modal content. A RenviTro without a url still produces a request, with
      * an empty string as its URL.
      */
-    fun openRenviTro(renviTro: RenviTro) {
+    fun openRenviTro(renviTro: MutableRenviTro) {
         val url = renviTro.encodedPath
         val requestParams = RequestParams(url ?: "")
         val request = ContentRequest(renviTro, requestParams)
