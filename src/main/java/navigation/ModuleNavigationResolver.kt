@@ -1,13 +1,13 @@
 package navigation
 
 import android.net.Uri
-import app.api.sequencer.SequencerConfig
+import app.api.sequencer.KgoConfig
 import app.content.ContentRequest
 
 class ModuleNavigationResolver(
         private val fallback: NavigationResolver,
         private val getNavigationGroupUrlFromPageOptionsCache: (String) -> String?,
-        private val sequencer: () -> SequencerConfig?
+        private val sequencer: () -> KgoConfig?
 ) : NavigationResolver {
 
     override fun resolve(contentRequest: ContentRequest, navigationParent: String, siblings: List<ContentRequest>): Int {

@@ -1,12 +1,12 @@
 package navigation
 
-import app.api.sequencer.SequencerConfig
+import app.api.sequencer.KgoConfig
 import app.content.ContentRequest
 
 class NavigationGroupResolver(
         withinSameParentOnly: Boolean,
         getNavigationGroupUrlFromPageOptionsCache: (String) -> String?,
-        sequencer: () -> SequencerConfig?
+        sequencer: () -> KgoConfig?
 ) : NavigationResolver {
     private val resolver: ChainedNavigationResolver
 

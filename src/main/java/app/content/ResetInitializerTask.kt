@@ -1,6 +1,6 @@
 package app.content
 
-import app.api.sequencer.SequencerScope
+import kotlinx.coroutines.CoroutineScope
 
 class ResetInitializerTask(
     private val initializer: ContentInitializer
@@ -8,7 +8,7 @@ class ResetInitializerTask(
     /**
      * Clears the pending root URL; other initializer state is left untouched.
      */
-    suspend operator fun invoke(scope: SequencerScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         initializer.pendingRootUrl = null
     }
 }

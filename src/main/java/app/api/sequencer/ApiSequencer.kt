@@ -66,7 +66,7 @@ class ApiSequencer(
     /**
      * Set by loginResults and read once by loginWhenNoHelloChange, which clears it on every hello.
      */
-    private var activeLogin: LoginState? = null
+    private var activeLogin: LoginApiResponse? = null
 
     /**
      * Holds only one in-flight request. A call for another endpoint replaces it, so later callers
@@ -335,16 +335,16 @@ class ApiSequencer(
      * An identical login body with the same return URL is not parsed again. activeLogin is set
      * only when parsing yields a state.
      */
-    private val loginResults: Flow<LoginState?> = loginResponses.distinctUntilChanged().map { response ->
+    private val loginResults: Flow<LoginApiResponse?> = loginResponses.distinctUntilChanged().map { response ->
         response?.let {
-            parseResponse(it.loginJson) { json -> Json.decodeFromString<LoginState>(json) }.value
+            parseResponse(it.loginJson) { json -> Json.decodeFromString<LoginApiResponse>(json) }.value
         }?.also { activeLogin = it }
     }
 
-    val loginResultState: StateFlow<LoginState?> = loginResults.stateIn()
+    val loginResultState: StateFlow<LoginApiResponse?> = loginResults.stateIn()
 
     /** Each login answer. */
-    val loginApiResponse: Flow<LoginState> get() = loginResultState.filterNotNull()
+    val loginApiResponse: Flow<LoginApiResponse> get() = loginResultState.filterNotNull()
 
     /** The x-tordelor-page-* headers of the last page answers. */
     val generalApiResponseState = MutableStateFlow<PageHeadersState?>(PageHeadersState.Loaded())
@@ -360,7 +360,7 @@ class ApiSequencer(
      * activeLogin. After that, a login is passed on only when a hello equals the previous one.
      * onEach clears activeLogin either way, so a changed hello discards it.
      */
-    val loginWhenNoHelloChange: Flow<LoginState> = _hello.filterNotNull()
+    val loginWhenNoHelloChange: Flow<LoginApiResponse> = _hello.filterNotNull()
         .scan(OldAndNewHello(null, null)) { hellos, hello -> OldAndNewHello(hellos.new, hello) }
         .map { hellos -> if (hellos.old == hellos.new) activeLogin else null }
         .onEach { activeLogin = null }

@@ -22,6 +22,3 @@ data class KgoConfig(
     @Serializable
     data class Link(val title: String? = null)
 }
-
-/** The site configuration, as the navigation resolvers name it. */
-typealias SequencerConfig = KgoConfig

@@ -8,12 +8,12 @@ import login.biometric.BiometricChallengeUi
  */
 class BiometricChallengeUiReference(
   private val receiver: RenviTroContentRequestHandlerDefaultFactory, // createBiometricAuthenticationChallengeUi
-) : suspend (String, (String) -> Unit, (FailEvent) -> Unit) -> BiometricChallengeUi {
+) : suspend (String, (String) -> Unit, (String) -> Unit) -> BiometricChallengeUi {
 
   override suspend fun invoke(
     eventId: String,
     onSuccess: (String) -> Unit,
-    onFail: (FailEvent) -> Unit,
+    onFail: (String) -> Unit,
   ): BiometricChallengeUi {
     return receiver.createBiometricAuthenticationChallengeUi(
       eventId = eventId,

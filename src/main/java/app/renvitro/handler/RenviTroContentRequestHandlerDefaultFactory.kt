@@ -37,7 +37,7 @@ class RenviTroContentRequestHandlerDefaultFactory(
   internal suspend fun createBiometricAuthenticationChallengeUi(
     eventId: String,
     onSuccess: (String) -> Unit,
-    onFail: (FailEvent) -> Unit,
+    onFail: (String) -> Unit,
   ): BiometricChallengeUi {
     val activity =
       activityLifecycleMonitor.getActivity()

@@ -1,6 +1,6 @@
 package app.renvitro.handler
 
-import app.api.sequencer.SitesConfig
+import app.api.sequencer.SitesResponse
 import app.content.ContentRequest
 import app.webview.LaunchUrlResolver
 import app.webview.LocationSwitch
@@ -16,7 +16,7 @@ import utils.decodeUrl
 
 class SiteSwitchRenviTroContentRequestHandler(
     private val siteRequestRepository: LaunchUrlResolver,
-    private val sitesConfigs: StateFlow<SitesConfig?>,
+    private val sitesConfigs: StateFlow<SitesResponse?>,
     private val coroutineScope: CoroutineScope,
 ) : ContentRequestHandler {
     /**

@@ -1,7 +1,4 @@
 package app.api.sequencer
 
-/** The configured sites, as the site switch names them. */
-typealias SitesConfig = SitesResponse
-
 /** The configured sites, as the handler factory names them. */
 typealias SitesApiResponse = SitesResponse
