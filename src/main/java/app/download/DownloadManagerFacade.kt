@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
 import logging.Logger
 import app.resources.ResourceProvider
-import app.webview.HttpClientProvider as WebViewRequests
+import app.webview.HttpClientProvider
 import edu.umass.livingapp.R
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.ensureActive
@@ -39,7 +39,7 @@ class DownloadManagerFacade(
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
             setVisibleInDownloadsUi(true)
 
-            val webRequest = WebViewRequests.newRequestBuilder(url)
+            val webRequest = HttpClientProvider.newRequestBuilder(url)
             if (webRequest != null) {
                 // Only the first value of each header is forwarded. A header named exactly
                 // "cache-control" is sent as "no-cache".

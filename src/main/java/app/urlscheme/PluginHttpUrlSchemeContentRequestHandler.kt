@@ -9,7 +9,7 @@ import handling.logHandle
 import kotlinx.coroutines.CoroutineScope
 import logging.d
 import schemes.canHandleScheme
-import renvitro.RenviTroCreator as KgoUrlCreator
+import renvitro.RenviTroCreator
 
 class PluginHttpUrlSchemeContentRequestHandler(
     private val coroutineScope: CoroutineScope,
@@ -32,7 +32,7 @@ class PluginHttpUrlSchemeContentRequestHandler(
 
         // The !! throws if the native-app URL does not parse, because canHandle checks only
         // isNativeApp and not whether that URL parses.
-        val url = KgoUrlCreator.create(contentRequest.renviTro.nativeAppUrl)!!
+        val url = RenviTroCreator.create(contentRequest.renviTro.nativeAppUrl)!!
         return contentRequest.copy(renviTro = url).let { request ->
             if (pluginHandler.value.canHandle(request)) {
                 pluginHandler.value.handle(request)

@@ -6,7 +6,7 @@ import content.pipeline.ContentRequestAction
 import content.pipeline.ContentRequestHandler
 import logging.d
 import schemes.canHandleScheme
-import renvitro.RenviTroCreator as KgoUrlCreator
+import renvitro.RenviTroCreator
 
 internal class WebCalUrlSchemeContentRequestHandler(
     private val onRequest: (ContentRequest) -> Boolean
@@ -17,7 +17,7 @@ internal class WebCalUrlSchemeContentRequestHandler(
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
         // Switch the inner URL's scheme to https
-        val url = KgoUrlCreator.create(contentRequest.renviTro.title)
+        val url = RenviTroCreator.create(contentRequest.renviTro.title)
         // If the title does not parse as a URL, the request is forwarded unchanged.
         val newRequest = url?.let { renviTro ->
             val updatedUrl = renviTro.innerRenviTro?.url

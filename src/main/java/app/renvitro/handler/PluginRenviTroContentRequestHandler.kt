@@ -10,7 +10,7 @@ import launcher.IntentLauncher
 import logging.logd
 import logtag.createLogTag
 import content.pipeline.ContentRequestHandler
-import handling.logHandle as logRequest
+import handling.logHandle
 import resolver.PluginResolver
 import activity.HostActivity
 
@@ -28,7 +28,7 @@ internal class PluginRenviTroContentRequestHandler(
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
-        logRequest(contentRequest)
+        logHandle(contentRequest)
 
         // Resolves the URL again instead of reusing canHandle's result; the !! throws if it no
         // longer maps to a PluginLaunchResult.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import logging.logd
 import logtag.createLogTag
 import content.pipeline.ContentRequestHandler
-import handling.logHandle as logRequest
+import handling.logHandle
 import utils.decodeUrl
 
 class SiteSwitchRenviTroContentRequestHandler(
@@ -39,7 +39,7 @@ class SiteSwitchRenviTroContentRequestHandler(
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
-        logRequest(contentRequest)
+        logHandle(contentRequest)
         val siteUrl = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
         // Reads the current config again; the !! throws if the site has disappeared since
         // canHandle.
