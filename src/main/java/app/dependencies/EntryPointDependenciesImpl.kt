@@ -65,7 +65,7 @@ import app.renvitro.handler.ActivityLookupFunction
 import app.renvitro.handler.SiteSwitchRenviTroContentRequestHandler
 import app.applock.AppLockRepository
 import location.LocationProvider
-import app.api.sequencer.HelloRequestErrorHandler
+import app.api.sequencer.ApiRequestErrorHandler
 import app.location.PermissionLocationProvider
 import app.lockscreen.LockScreenConfig
 import app.login.AppLockSignOutTask
@@ -236,7 +236,7 @@ class EntryPointDependenciesImpl(
             renviTroEvents,
             pageStateChangeGarleLixRenviTro,
             SiteContentPipelineFactory(this),
-            HelloRequestErrorHandler(),
+            ApiRequestErrorHandler(),
             SiteRenviTroOpener(this),
             SiteContentReloader(this),
             { null },

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 import androidx.core.content.edit
 import device.DeviceIdHolder
-import app.api.sequencer.HelloRequestErrorHandler
+import app.api.sequencer.ApiRequestErrorHandler
 import renvitro.MutableRenviTro
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
@@ -43,7 +43,7 @@ import app.resources.ResourceProvider
 import app.webview.LaunchUrlResolver
 
 /**
- * Every fetch goes through fetchLoginUrl, so all requests carry defaultQueryParams and any last
+ * Every fetch goes through fetchEndpoint, so all requests carry defaultQueryParams and any last
  * known location. Each successful parse also becomes the new generalApiResponse, which drives the
  * menus, site config, sites and messaging refetches.
  */
@@ -58,7 +58,7 @@ class ApiSequencer(
     private val newRequests: Flow<RequestEvent>,
     private val pageStateChangeGarleLixRenviTro: Flow<MutableRenviTro?>,
     private val locationFetcher: (LocationSettings, Long) -> LocationRequest,
-    internal val contentRequestErrorHandler: HelloRequestErrorHandler,
+    internal val apiRequestErrorHandler: ApiRequestErrorHandler,
     private val cacheFactory: () -> ResponseCache,
     private val resetAction: () -> Unit,
     private val currentUrlProvider: suspend () -> String?,
@@ -72,12 +72,12 @@ class ApiSequencer(
      * Holds only one in-flight request. A call for another endpoint replaces it, so later callers
      * for the first endpoint start their own request.
      */
-    private var pendingLogin: PendingLogin? = null
+    private var pendingRequest: PendingRequest? = null
 
     val appContext: Context = context.applicationContext
 
-    private val requestRunner: ContentRequest by lazy {
-        ContentRequest(apiRequestRunner, coroutineScope + Dispatchers.Default)
+    private val requestRunner: ApiRequests by lazy {
+        ApiRequests(apiRequestRunner, coroutineScope + Dispatchers.Default)
     }
 
     private val cache: ResponseCache by lazy { cacheFactory() }
@@ -129,7 +129,7 @@ class ApiSequencer(
      */
     private val _helloRequestStatus: Flow<RequestStatus> = channelFlow<RequestStatus> {
         newRequests.collect { request ->
-            val body = fetchLoginUrl(request.endpoint, request.params)
+            val body = fetchEndpoint(request.endpoint, request.params)
             if (body != null) {
                 parseResponse(body) { Json.decodeFromString<Hello>(it) }.value?.let { send(RequestSuccess(it)) }
             }
@@ -161,7 +161,7 @@ class ApiSequencer(
             generalApiResponseUpdates.distinctUntilChangedBy { it.menusUrl },
             generalApiResponseUpdates.distinctUntilChangedBy { it.menusVersion },
         ) { response, _ -> response }.collectLatest { response ->
-            send(fetchLoginUrl(response.menusUrl, emptyMap()))
+            send(fetchEndpoint(response.menusUrl, emptyMap()))
         }
     }
 
@@ -196,7 +196,7 @@ class ApiSequencer(
 
     private val _siteConfigJson: Flow<String?> = channelFlow {
         generalApiResponseUpdates.distinctUntilChangedBy { it.siteConfigUrl }.collectLatest { response ->
-            send(fetchLoginUrl(response.siteConfigUrl, emptyMap()))
+            send(fetchEndpoint(response.siteConfigUrl, emptyMap()))
         }
     }
 
@@ -218,7 +218,7 @@ class ApiSequencer(
 
     private val _sitesJson: Flow<String?> = channelFlow {
         generalApiResponseUpdates.distinctUntilChangedBy { it.sitesUrl }.collectLatest { response ->
-            send(fetchLoginUrl(response.sitesUrl, emptyMap()))
+            send(fetchEndpoint(response.sitesUrl, emptyMap()))
         }
     }
 
@@ -251,7 +251,7 @@ class ApiSequencer(
                     .filterNotNull()
                     .distinctUntilChanged()
                     .collect { location ->
-                        send(fetchLoginUrl(hello.locateSiteUrl, params + locationParams(location)))
+                        send(fetchEndpoint(hello.locateSiteUrl, params + locationParams(location)))
                     }
             }
         }
@@ -261,7 +261,7 @@ class ApiSequencer(
             // collection starts. The collector below sends only while continuous geolocation is
             // on.
             hello.value?.let { current ->
-                send(fetchLoginUrl(current.locateSiteUrl, current.locateSiteParams.filterNotNullValues()))
+                send(fetchEndpoint(current.locateSiteUrl, current.locateSiteParams.filterNotNullValues()))
             }
         }
         // collectLatest stops following the location of a hello that a newer one replaced.
@@ -287,7 +287,7 @@ class ApiSequencer(
 
     private val _messagingRegistrationJson: Flow<String?> = channelFlow {
         generalApiResponseUpdates.distinctUntilChangedBy { it.messagingRegistrationUrl }.collectLatest { response ->
-            send(fetchLoginUrl(response.messagingRegistrationUrl, emptyMap()))
+            send(fetchEndpoint(response.messagingRegistrationUrl, emptyMap()))
         }
     }
 
@@ -316,7 +316,7 @@ class ApiSequencer(
      */
     private val siteRequestJson: Flow<String?> = siteRequestRepository.siteRequests
         .map { it.url }
-        .map { url -> fetchLoginUrl(url, emptyMap()) }
+        .map { url -> fetchEndpoint(url, emptyMap()) }
 
     private val siteRequestResults: Flow<SitesResponse> = siteRequestJson
         .map { json -> json?.let { parseResponse(it) { body -> Json.decodeFromString<SitesResponse>(body) }.value } }
@@ -326,7 +326,7 @@ class ApiSequencer(
 
     private val loginResponses: Flow<LoginResponseJsonWithOptionalOverriddenReturnUrl?> =
         loginUrlWithOptionalOverriddenReturnUrl.filterNotNull().map { loginUrl ->
-            fetchLoginUrl(loginUrl.url, emptyMap())?.let {
+            fetchEndpoint(loginUrl.url, emptyMap())?.let {
                 LoginResponseJsonWithOptionalOverriddenReturnUrl(it, loginUrl.overriddenReturnUrl)
             }
         }
@@ -422,11 +422,11 @@ class ApiSequencer(
     private fun <T> Flow<T>.stateIn(started: SharingStarted = SharingStarted.Lazily): StateFlow<T?> =
         stateIn(coroutineScope, started, null)
 
-    private suspend fun doHelloRequestWithLocation(
+    private suspend fun fetchWithCurrentLocation(
         endpoint: String,
         params: Map<String, List<String>>,
     ): String? {
-        // currentLocation is awaited before the request, unlike lastLocation in fetchLoginUrl.
+        // currentLocation is awaited before the request, unlike lastLocation in fetchEndpoint.
         val locationQuery = locationParams(locationRequest.currentLocation())
         return try {
             // In map addition later keys win, so caller params override location and default
@@ -441,19 +441,19 @@ class ApiSequencer(
         } catch (e: Throwable) {
             // The handler runs in its own coroutine so the caller gets null without waiting for
             // it. A cancelled request is no request error.
-            if (e !is CancellationException) coroutineScope.launch { contentRequestErrorHandler.handle(e) }
+            if (e !is CancellationException) coroutineScope.launch { apiRequestErrorHandler.handle(e) }
             null
         }
     }
 
-    private suspend fun fetchLoginUrl(
+    private suspend fun fetchEndpoint(
         endpoint: String,
         params: Map<String, List<String>>,
     ): String? {
         // if we're currently running with this key, just wait for the result from the first call
-        val login = pendingLogin?.takeIf { it.key == endpoint } ?: run {
-            val newLogin = PendingLogin(endpoint, CompletableDeferred())
-            pendingLogin = newLogin
+        val request = pendingRequest?.takeIf { it.key == endpoint } ?: run {
+            val newRequest = PendingRequest(endpoint, CompletableDeferred())
+            pendingRequest = newRequest
             // Uses the last known location without waiting. When none is known, no lat or lon
             // params are sent.
             val locationQuery = locationRequest.lastLocation()?.let { locationParams(it) } ?: emptyMap()
@@ -466,11 +466,11 @@ class ApiSequencer(
                     null
                 }
             } catch (e: Throwable) {
-                if (e !is CancellationException) coroutineScope.launch { contentRequestErrorHandler.handle(e) }
+                if (e !is CancellationException) coroutineScope.launch { apiRequestErrorHandler.handle(e) }
                 null
             }
             if (body == null) {
-                newLogin.baton.complete(null)
+                newRequest.baton.complete(null)
             } else {
                 // Parsed directly rather than through parseResponse, so this check does not change
                 // generalApiResponse.
@@ -479,17 +479,17 @@ class ApiSequencer(
                 if (state is KgoApiState.Error && state.error.code == 9) {
                     // Waiting callers receive the retried body, or null if the retry fails, throws or
                     // is cancelled.
-                    newLogin.baton.complete(runCatching { doHelloRequestWithLocation(endpoint, params) }.getOrNull())
+                    newRequest.baton.complete(runCatching { fetchWithCurrentLocation(endpoint, params) }.getOrNull())
                 } else {
-                    newLogin.baton.complete(body)
+                    newRequest.baton.complete(body)
                 }
             }
             // Cleared once the baton is completed, so a later call for the same endpoint makes a
             // fresh request.
-            pendingLogin = null
-            newLogin
+            pendingRequest = null
+            newRequest
         }
         // All callers that joined this request share one result, which is null on any failure.
-        return login.baton.await()
+        return request.baton.await()
     }
 }

@@ -51,7 +51,7 @@ class ApiSequencerTest {
             { settings, timeout ->
                 LocationProviderLocationRepository(locationProvider, settings, timeout, System::currentTimeMillis) { preferences }
             },
-            HelloRequestErrorHandler(), { ResponseCache { preferences } }, {}, { null },
+            ApiRequestErrorHandler(), { ResponseCache { preferences } }, {}, { null },
         )
     }
 

@@ -3,7 +3,7 @@ package app.api.sequencer
 import android.util.Log
 
 /** Reports an API request that failed. */
-open class HelloRequestErrorHandler {
+open class ApiRequestErrorHandler {
     open suspend fun handle(cause: Throwable) {
         Log.w("ApiSequencer", "API request failed", cause)
     }
@@ -11,5 +11,5 @@ open class HelloRequestErrorHandler {
 
 // Hands a failed hello request over to the sequencer's error handler
 internal suspend fun ApiSequencer.handleHelloRequestError(cause: Throwable){
-    contentRequestErrorHandler.handle(cause)
+    apiRequestErrorHandler.handle(cause)
 }

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.jsonObject
  * Runs API requests in [scope] and reads their answers. Every answer is a JSON object whose "state"
  * is the general state and whose "response" is the value asked for.
  */
-class ContentRequest(private val runner: ApiRequestRunner, private val scope: CoroutineScope) {
+class ApiRequests(private val runner: ApiRequestRunner, private val scope: CoroutineScope) {
 
     suspend fun request(endpoint: String, params: Map<String, List<String>>): Response? =
         scope.async { runner.request(endpoint, params) }.await()
