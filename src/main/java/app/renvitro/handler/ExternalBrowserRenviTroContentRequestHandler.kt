@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import app.content.ContentRequest
 import content.pipeline.ContentRequestAction
@@ -72,21 +73,21 @@ class ExternalBrowserRenviTroContentRequestHandler(
             TordelorApplication.instance.registerActivityLifecycleCallbacks(
               ExternalTabCallbacks(activity, customTabSession)
             )
-            val builder = Intent("android.intent.action.VIEW")
+            val intent = Intent("android.intent.action.VIEW")
             val extras = Bundle()
             // The presence of the session key marks the intent as a Custom Tabs request, even with
             // a null binder.
             extras.putBinder("android.support.customtabs.extra.SESSION", null)
-            builder.putExtras(extras)
-            builder.putExtra(
+            intent.putExtras(extras)
+            intent.putExtra(
               "android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor
                 ?: activity.resources.getColor(R.color.defaultNavbarBackgroundColor)
             )
-            builder.putExtra(
+            intent.putExtra(
               "android.support.customtabs.extra.TITLE_VISIBILITY",
-              1
+              CustomTabsIntent.SHOW_PAGE_TITLE
             )
-            builder.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
+            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
             TordelorLog.debug("open tab")
             val uri: Uri = Uri.parse(url)
             val packageName: String? = BrowserPackages.findCustomTabsPackage(activity)
@@ -96,9 +97,9 @@ class ExternalBrowserRenviTroContentRequestHandler(
               TordelorLog.debug("fallback to system browser for login!")
               return@launch
             }
-            builder.setPackage(packageName)
-            builder.setData(uri)
-            ContextCompat.startActivity(activity, builder, null)
+            intent.setPackage(packageName)
+            intent.setData(uri)
+            ContextCompat.startActivity(activity, intent, null)
             return@launch
           }
           "external_app" -> {

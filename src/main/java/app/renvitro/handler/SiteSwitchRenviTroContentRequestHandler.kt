@@ -26,9 +26,9 @@ class SiteSwitchRenviTroContentRequestHandler(
     override fun canHandle(contentRequest: ContentRequest): Boolean {
         val canHandle =
             if (contentRequest.renviTro.module == "site") {
-                val siteUrl = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
+                val siteId = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
                 val rootUrl =
-                    sitesConfigs.value?.sites?.firstOrNull { it.id == siteUrl }?.url
+                    sitesConfigs.value?.sites?.firstOrNull { it.id == siteId }?.url
                 rootUrl != null
             } else {
                 false
@@ -40,15 +40,15 @@ class SiteSwitchRenviTroContentRequestHandler(
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
         logHandle(contentRequest)
-        val siteUrl = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
+        val siteId = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
         // Reads the current config again; the !! throws if the site has disappeared since
         // canHandle.
         val rootUrl: String =
-            sitesConfigs.value?.sites?.firstOrNull { it.id == siteUrl }?.url!!
+            sitesConfigs.value?.sites?.firstOrNull { it.id == siteId }?.url!!
 
-        val renviTro = contentRequest.renviTro.encodedUrl
+        val encodedUrl = contentRequest.renviTro.encodedUrl
         // With no encoded URL this stays null, and the switch falls back to the site's root URL.
-        val fullUrl = renviTro?.let(::decodeUrl)
+        val fullUrl = encodedUrl?.let(::decodeUrl)
 
         // The send runs in the launched coroutine, so Handled is returned before the switch is
         // delivered.
