@@ -4,7 +4,7 @@ import app.cookies.CookieClearTask
 import logging.Logger
 import app.prefs.ClearCompletionCounter
 import app.prefs.PreferenceStore
-import app.webview.WebCookieStore
+import app.cookies.AppCookies
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
         val clearCount = AtomicInteger(2)
         val callback = ClearCompletionCounter(clearCount, onCleared)
         Logger.info("clearing all cookies - RESET")
-        val lock = WebCookieStore.cookieLock
+        val lock = AppCookies.cookieLock
         if (lock != null) {
             // The lock covers only the launch; the task body runs later, outside it.
             synchronized(lock) {
@@ -58,7 +58,7 @@ class AllDataClearLambda(private val owner: EntryPointDependenciesImpl) : () -> 
                 }
             }
         }
-        WebCookieStore.clearCookies(owner.applicationContext, callback)
+        AppCookies.clearCookies(owner.applicationContext, callback)
         // The primary handler is cleared after the cookie clears have started, not after they
         // finish.
         owner.primaryContentHandler.clear()

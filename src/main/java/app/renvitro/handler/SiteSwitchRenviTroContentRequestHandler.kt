@@ -1,6 +1,6 @@
 package app.renvitro.handler
 
-import app.api.sequencer.SitesConfig
+import app.api.sequencer.SitesResponse
 import app.content.ContentRequest
 import app.webview.LaunchUrlResolver
 import app.webview.LocationSwitch
@@ -11,12 +11,12 @@ import kotlinx.coroutines.launch
 import logging.logd
 import logtag.createLogTag
 import content.pipeline.ContentRequestHandler
-import handling.logHandle as logRequest
+import handling.logHandle
 import utils.decodeUrl
 
 class SiteSwitchRenviTroContentRequestHandler(
     private val siteRequestRepository: LaunchUrlResolver,
-    private val sitesConfigs: StateFlow<SitesConfig?>,
+    private val sitesConfigs: StateFlow<SitesResponse?>,
     private val coroutineScope: CoroutineScope,
 ) : ContentRequestHandler {
     /**
@@ -26,9 +26,9 @@ class SiteSwitchRenviTroContentRequestHandler(
     override fun canHandle(contentRequest: ContentRequest): Boolean {
         val canHandle =
             if (contentRequest.renviTro.module == "site") {
-                val siteUrl = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
+                val siteId = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
                 val rootUrl =
-                    sitesConfigs.value?.sites?.firstOrNull { it.id == siteUrl }?.url
+                    sitesConfigs.value?.sites?.firstOrNull { it.id == siteId }?.url
                 rootUrl != null
             } else {
                 false
@@ -39,16 +39,16 @@ class SiteSwitchRenviTroContentRequestHandler(
     }
 
     override fun handle(contentRequest: ContentRequest): ContentRequestAction {
-        logRequest(contentRequest)
-        val siteUrl = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
+        logHandle(contentRequest)
+        val siteId = contentRequest.renviTro.queryParamValue("_renvitro_siteswitch")
         // Reads the current config again; the !! throws if the site has disappeared since
         // canHandle.
         val rootUrl: String =
-            sitesConfigs.value?.sites?.firstOrNull { it.id == siteUrl }?.url!!
+            sitesConfigs.value?.sites?.firstOrNull { it.id == siteId }?.url!!
 
-        val renviTro = contentRequest.renviTro.encodedUrl
+        val encodedUrl = contentRequest.renviTro.encodedUrl
         // With no encoded URL this stays null, and the switch falls back to the site's root URL.
-        val fullUrl = renviTro?.let(::decodeUrl)
+        val fullUrl = encodedUrl?.let(::decodeUrl)
 
         // The send runs in the launched coroutine, so Handled is returned before the switch is
         // delivered.
