@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
-public final class ComponentDefaults {
+public final class LoadPathCache {
     public static final LoadPath emptyPath;
     public final ArrayMap cache = new ArrayMap();
     public final AtomicReference currentKey = new AtomicReference();
