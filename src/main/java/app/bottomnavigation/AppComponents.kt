@@ -10,8 +10,8 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.Registrar
 import com.google.firebase.iid.internal.FirebaseInstanceIdInternal
 import edu.umass.livingapp.R
-import kotlinx.coroutines.CoroutineScope as e0_2
-import kotlinx.coroutines.internal.Symbol as r_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.internal.UndeliveredElementException
 
 /**
@@ -32,7 +32,7 @@ class AppComponents : Function<LiveData<List<BadgeState>>, LiveData<List<BadgeSt
 
     companion object {
         @JvmField
-        var storedValue: e0_2? = null
+        var storedValue: CoroutineScope? = null
 
         @JvmField
         var logHandler: ((Any, String, Throwable?) -> Unit)? = null
@@ -41,20 +41,20 @@ class AppComponents : Function<LiveData<List<BadgeState>>, LiveData<List<BadgeSt
         val INSTANCE = AppComponents()
 
         @JvmField
-        val styleableAttrs = intArrayOf(16842948)
+        val styleableAttrs = intArrayOf(android.R.attr.orientation)
 
         @JvmField
         val DEFAULT = AppComponents()
 
         @JvmField
-        val RESUME_TOKEN = r_2("RESUME_TOKEN")
+        val RESUME_TOKEN = Symbol("RESUME_TOKEN")
 
         @JvmField
         val coordinatorAttrs = intArrayOf(R.attr.keylines, R.attr.statusBarBackground)
 
         @JvmField
         val coordinatorChildAttrs = intArrayOf(
-            16842931, R.attr.layout_anchor, R.attr.layout_anchorGravity, R.attr.layout_behavior,
+            android.R.attr.layout_gravity, R.attr.layout_anchor, R.attr.layout_anchorGravity, R.attr.layout_behavior,
             R.attr.layout_dodgeInsetEdges, R.attr.layout_insetEdge, R.attr.layout_keyline
         )
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import app.viewmodel.BaseViewModel
-import app.navigation.BottomNavigationItem as MenuItemViewModel
+import app.navigation.BottomNavigationItem
 import edu.umass.livingapp.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -24,7 +24,7 @@ class BottomNavigationViewModel(activeFlow: Flow<Boolean>, isSoftKeyboardVisible
     /**
      * Starts empty, so the bar is not shown until menu items arrive.
      */
-    val menuItems = MutableLiveData<List<MenuItemViewModel>>(emptyList())
+    val menuItems = MutableLiveData<List<BottomNavigationItem>>(emptyList())
 
     /**
      * Collects activeFlow only while the live data is observed.

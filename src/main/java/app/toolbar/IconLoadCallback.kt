@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import graphics.createColorFilter
 import welbemex.tordelor.views.Toolbar
-import com.squareup.picasso.Target as c0_2
+import com.squareup.picasso.Target
 import com.squareup.picasso.Picasso
 import ui.updateLayout
 
-class IconLoadCallback(private val toolbar: Toolbar, private val menuItem: MenuItem, private val tinted: Boolean) : c0_2 {
+class IconLoadCallback(private val toolbar: Toolbar, private val menuItem: MenuItem, private val tinted: Boolean) : Target {
     override fun onBitmapLoaded(result: Bitmap?, resultFrom: Picasso.LoadedFrom) {
         // A null bitmap clears the icon; tinting forces black, otherwise any filter is removed.
         val drawable = result?.let {
