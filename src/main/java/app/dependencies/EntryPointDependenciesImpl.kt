@@ -7,15 +7,15 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import app.activity.ActivityLifecycleMonitor
 import app.activity.ActivityResult
-import app.alert.AlertPresenter
+import app.content.error.ContentRequestErrorHandler
 import app.applock.AppLock
 import app.applock.AppLockActivityWatcher
 import app.applock.AppLockManager
 import app.applock.AppLockTimeoutWatcher
-import app.bottomnavigation.BottomNavigationConfigurator
+import app.content.viewmodel.NavigationMenuViewModel
 import app.webview.PageRefreshOptions
-import app.bottomnavigation.ThemeProvider
-import app.bottomnavigation.TransientMessages
+import app.content.viewmodel.TabbedContentViewModel
+import app.content.viewmodel.ScreenViewModel
 import app.webview.UpdatedContentMessageRequest
 import app.content.CompositeContentPresenter
 import app.content.ConnectivityMessageViewModel
@@ -38,7 +38,7 @@ import app.core.KurogoConfig
 import app.content.viewmodel.ViewModelDependencies as BottomNavigationViewModel
 import app.toolbar.ToolbarViewModel
 import app.core.RequestParams
-import app.core.RequestQueue
+import app.webview.NetworkExecutor
 import app.download.DownloadConfig
 import app.download.DownloadManagerFacade
 import app.content.UrlRequestHandler as PipelineState
@@ -90,11 +90,10 @@ import app.preferences.TordelorPreferences
 import app.resources.ResourceProvider
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.filterNotNull
-import app.site.ApiRequestRunner
-import app.site.ResponseCache
+import app.api.sequencer.ApiRequestRunner
+import app.api.sequencer.ResponseCache
 import app.site.SiteRepository
-import app.state.NetworkStateNotifier
-import app.state.NetworkStateTracker
+import app.bottomnavigation.ContentTabBottomNavigationViewModel
 import app.plugin.model.PluginResultHandler as PluginResultAction
 import app.plugin.model.ResultCallbacks as PluginResultHandler
 import kotlinx.coroutines.flow.filter
@@ -116,8 +115,8 @@ import app.urlscheme.WebCalUrlSchemeContentRequestHandler
 import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import app.usermenu.UserMenuActions
 import app.usermenu.UserMenuPresenter
-import app.view.ViewLocator
-import app.viewmodel.ScreenViewModelFactory
+import app.message.TransientMessageHelper
+import content.pipeline.ContentRequestPipelineCreator
 import edu.umass.livingapp.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChangedBy
@@ -217,8 +216,8 @@ class EntryPointDependenciesImpl(
 
     val pageStateChangeGarleLixRenviTro = MutableSharedFlow<RenviTro>()
 
-    val alertPresenter: AlertPresenter by lazy {
-        AlertPresenter()
+    val alertPresenter: ContentRequestErrorHandler by lazy {
+        ContentRequestErrorHandler()
     }
 
     /**
@@ -263,32 +262,32 @@ class EntryPointDependenciesImpl(
         SiteConfigFlow(siteRepository.pageConfiguration)
     }
 
-    val networkStateTracker: NetworkStateTracker by lazy {
-        NetworkStateTracker(NetworkRequirementFlow(siteConfig), offlineFlag)
+    val networkStateTracker: app.bottomnavigation.BottomNavigationViewModel by lazy {
+        app.bottomnavigation.BottomNavigationViewModel(NetworkRequirementFlow(siteConfig), offlineFlag)
     }
 
-    val networkStateNotifier: NetworkStateNotifier by lazy {
-        NetworkStateNotifier(networkStateTracker, NetworkStateCallback(this))
+    val networkStateNotifier: ContentTabBottomNavigationViewModel by lazy {
+        ContentTabBottomNavigationViewModel(networkStateTracker, NetworkStateCallback(this))
     }
 
-    val bottomNavigationConfigurator: BottomNavigationConfigurator by lazy {
-        BottomNavigationConfigurator(
+    val bottomNavigationConfigurator: NavigationMenuViewModel by lazy {
+        NavigationMenuViewModel(
             siteRepository.navigationSettings,
             BottomNavigationItemsFlow(siteConfig, this),
             BottomNavigationClickHandler(this),
         )
     }
 
-    val themeProvider: ThemeProvider by lazy {
-        ThemeProvider(siteConfig)
+    val themeProvider: TabbedContentViewModel by lazy {
+        TabbedContentViewModel(siteConfig)
     }
 
-    override val transientMessages: TransientMessages by lazy {
-        TransientMessages()
+    override val transientMessages: ScreenViewModel by lazy {
+        ScreenViewModel()
     }
 
-    val requestQueue: RequestQueue by lazy {
-        RequestQueue(PageHeadersUpdater(this))
+    val requestQueue: NetworkExecutor by lazy {
+        NetworkExecutor(PageHeadersUpdater(this))
     }
 
     val apiRequestRunner: ApiRequestRunner by lazy {
@@ -337,8 +336,8 @@ class EntryPointDependenciesImpl(
 
     val tabReselections = MutableSharedFlow<UpdatedContentMessageRequest>()
 
-    val screenViewModelFactory: ScreenViewModelFactory by lazy {
-        ScreenViewModelFactory(
+    val screenViewModelFactory: ContentRequestPipelineCreator by lazy {
+        ContentRequestPipelineCreator(
             coroutineScope,
             ViewModelPipelineFactory(this),
             ViewModelContentOpener(this),
@@ -352,8 +351,8 @@ class EntryPointDependenciesImpl(
         ModalContentPresenter(coroutineScope, screenViewModelFactory)
     }
 
-    val viewLocator: ViewLocator by lazy {
-        ViewLocator(activityLifecycleMonitor)
+    val viewLocator: TransientMessageHelper by lazy {
+        TransientMessageHelper(activityLifecycleMonitor)
     }
 
     val bottomNavigationViewModel: BottomNavigationViewModel by lazy {
