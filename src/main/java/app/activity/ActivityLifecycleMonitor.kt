@@ -48,12 +48,12 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
      * The unbounded buffer means tryEmit never fails on slow collectors; with no collector and no
      * replay, the value is lost.
      */
-    private val startedActivities = MutableSharedFlow<AppCompatActivity>(extraBufferCapacity = Int.MAX_VALUE)
-    val startedActivitiesAlias: SharedFlow<AppCompatActivity> = startedActivities
-    private val stoppedActivities = MutableSharedFlow<AppCompatActivity>(extraBufferCapacity = Int.MAX_VALUE)
-    val stoppedActivitiesAlias: SharedFlow<AppCompatActivity> = stoppedActivities
-    private val resumedActivities = MutableSharedFlow<AppCompatActivity>(extraBufferCapacity = Int.MAX_VALUE)
-    val resumedActivitiesAlias: SharedFlow<AppCompatActivity> = resumedActivities
+    private val _startedActivities = MutableSharedFlow<AppCompatActivity>(extraBufferCapacity = Int.MAX_VALUE)
+    val startedActivities: SharedFlow<AppCompatActivity> = _startedActivities
+    private val _stoppedActivities = MutableSharedFlow<AppCompatActivity>(extraBufferCapacity = Int.MAX_VALUE)
+    val stoppedActivities: SharedFlow<AppCompatActivity> = _stoppedActivities
+    private val _resumedActivities = MutableSharedFlow<AppCompatActivity>(extraBufferCapacity = Int.MAX_VALUE)
+    val resumedActivities: SharedFlow<AppCompatActivity> = _resumedActivities
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         updateCurrentActivity(activity)
@@ -61,7 +61,7 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
 
     override fun onActivityResumed(activity: Activity) {
         updateCurrentActivity(activity)
-        if (activity !is UntrackedActivity && activity is AppCompatActivity) resumedActivities.tryEmit(activity)
+        if (activity !is UntrackedActivity && activity is AppCompatActivity) _resumedActivities.tryEmit(activity)
     }
 
     @Synchronized
@@ -72,7 +72,7 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
             val count = startedCount
             // Emits only on the 0 to 1 transition, when the first tracked activity starts.
             if (activity is AppCompatActivity && count == 1)
-                startedActivities.tryEmit(activity)
+                _startedActivities.tryEmit(activity)
         }
     }
 
@@ -86,7 +86,7 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
             val count = startedCount
             // Emits only when the last tracked activity stops, e.g. count going from 1 to 0.
             if (activity is AppCompatActivity && count == 0)
-                stoppedActivities.tryEmit(activity)
+                _stoppedActivities.tryEmit(activity)
         }
     }
 

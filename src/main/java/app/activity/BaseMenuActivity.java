@@ -72,7 +72,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
      */
     public final Target profileIconTarget = new Target() {
         @Override
-        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom d) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mDrawerLayout.setTag(R.id.drawer_layout, new BitmapDrawable(getResources(), bitmap));
             supportInvalidateOptionsMenu();
         }
@@ -89,7 +89,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
 
     public final Target navTargetIconTarget = new Target() {
         @Override
-        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom d) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mToolbar.setNavigationIcon(new BitmapDrawable(getResources(), bitmap));
         }
 
@@ -162,12 +162,12 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
     /**
      * Refresh the navigation drawer menu
      *
-     * @param userData the latest navigation menu data
+     * @param menuData the latest navigation menu data
      */
     @Override
-    public void navigationMenuUpdate(MenuData userData) {
+    public void navigationMenuUpdate(MenuData menuData) {
         Logger.debug("Updating the navigation menu");
-        if (userData != null) {
+        if (menuData != null) {
             // Only a ModuleActivity consumes a pending refresh. The flag is cleared before
             // posting, so a second update posts nothing.
             if (menuRefreshPending && this instanceof ModuleActivity) {
@@ -175,7 +175,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
                 menuRefreshPending = false;
                 runOnUiThread(new NavigationMenuRunnable(moduleActivity));
             }
-            setupNavigationMenu(userData);
+            setupNavigationMenu(menuData);
             supportInvalidateOptionsMenu();
         } else {
             Logger.debug("navigationMenuUpdate received null data");

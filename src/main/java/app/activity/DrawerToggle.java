@@ -16,10 +16,10 @@ import sitedata.SiteData;
 public final class DrawerToggle extends ActionBarDrawerToggle {
     public final BaseMenuActivity menuActivity;
 
-    public DrawerToggle(BaseMenuActivity menuActivityVal, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        // BaseMenuActivity passes itself both as menuActivityVal and as activity.
+    public DrawerToggle(BaseMenuActivity menuActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+        // BaseMenuActivity passes itself both as menuActivity and as activity.
         super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        menuActivity = menuActivityVal;
+        this.menuActivity = menuActivity;
     }
 
     // Called when the drawer has opened; fetches the navigation menu if it is missing

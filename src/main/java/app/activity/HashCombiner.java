@@ -1,9 +1,9 @@
 package app.activity;
 
 public final class HashCombiner {
-    public static int hashCombine(int hash, int r, int v) {
-        // Integer.hashCode returns the int itself, so this is (hash + r) * v, wrapping on
+    public static int hashCombine(int hash, int value, int multiplier) {
+        // Integer.hashCode returns the int itself, so this is (hash + value) * multiplier, wrapping on
         // overflow. For example, (3 + 2) * 31 = 155.
-        return (Integer.hashCode(hash) + r) * v;
+        return (Integer.hashCode(hash) + value) * multiplier;
     }
 }

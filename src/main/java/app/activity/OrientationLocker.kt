@@ -16,16 +16,16 @@ class OrientationLocker(private val activityLifecycleMonitor: ActivityLifecycleM
             when (field) {
                 // data binding property id of currentActivity
                 3 -> {
-                    val activityLifecycle = activityLifecycleMonitor.currentActivity
+                    val activity = activityLifecycleMonitor.currentActivity
                     // Null when no activity is current, and then nothing is changed.
-                    if (activityLifecycle != null) {
+                    if (activity != null) {
                         // Phones are locked to portrait; tablets keep whatever orientation they
                         // request.
-                        if (!activityLifecycle.resources.getBoolean(R.bool.is_tablet)) {
+                        if (!activity.resources.getBoolean(R.bool.is_tablet)) {
                             // Setting the orientation can throw IllegalStateException; it is
                             // logged rather than propagated.
                             try {
-                                activityLifecycle.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             } catch (e: IllegalStateException) {
                                 Logger.log("Unable to lock orientation, message: ${e.message}")
                             }

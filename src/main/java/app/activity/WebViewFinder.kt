@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import views.collectViews
 
 class WebViewFinder(private val activityLifecycleMonitor: ActivityLifecycleMonitor) {
-    private val dispatcher: CoroutineScope = GlobalScope
+    private val coroutineScope: CoroutineScope = GlobalScope
 
     fun findWebViews(rootView: ViewGroup): Collection<WebView> {
         // filterIsInstance gives the WebView element type and drops anything else.

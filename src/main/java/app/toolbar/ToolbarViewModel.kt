@@ -29,9 +29,9 @@ class ToolbarViewModel(
     val action = MutableLiveData<ToolbarAction>(NoAction.instance)
     val visible = MutableLiveData(true)
     val renviTro = titleSource.asLiveData()
-    val iconVisibility = o6.e0_2.Q(Transformations.map(renviTro, ToolbarTitleMapper()), visible)
-    val titleEmpty = Transformations.map(iconVisibility, TitleEmptyMapper())
-    val titleVisible = o6.e0_2.Q(title, titleEmpty)
+    val linkTitle = o6.e0_2.Q(Transformations.map(renviTro, ToolbarTitleMapper()), visible)
+    val titleEmpty = Transformations.map(linkTitle, TitleEmptyMapper())
+    val pageTitle = o6.e0_2.Q(title, titleEmpty)
     val actionMediator = MediatorLiveData<ToolbarAction>().apply {
         // An explicit action wins; NoAction.instance falls back to the navigation menu action.
         addSource(action) { value = if (it != NoAction.instance) it else navigationMenuAction.value }

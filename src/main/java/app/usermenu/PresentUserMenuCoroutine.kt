@@ -23,7 +23,7 @@ suspend fun presentUserMenu(
     footer: MenuFooter?,
     response: UserMenuApiResponse,
 ) {
-    val activity = presenter.fetchUserMenu()
+    val activity = presenter.activityProvider()
 
     val anchor = activity.findViewById<View>(R.id.anchor)
     // Without an anchor there is nowhere to attach the popup, so nothing is shown.
@@ -38,7 +38,7 @@ suspend fun presentUserMenu(
 
     // A null theme from the provider falls back to the theme read from resources.
     val theme = presenter
-        .userInfoProvider
+        .menuThemeProvider
         .invoke()
         ?: MenuTheme.fromContext(presenter.resourceProvider)
 

@@ -8,13 +8,13 @@ import renvitro.RenviTro
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * fetchUserMenu must return the activity holding the anchor view used as the popup's anchor.
+ * activityProvider must return the activity holding the anchor view used as the popup's anchor.
  */
 class UserMenuPresenter(
     val coroutineScope: CoroutineScope,
     val resourceProvider: ResourceProvider,
-    val fetchUserMenu: suspend () -> HostActivity,
+    val activityProvider: suspend () -> HostActivity,
     val onLinkClick: (MenuLink) -> Unit,
-    val userInfoProvider: () -> MenuTheme?,
+    val menuThemeProvider: () -> MenuTheme?,
     val onMenuItemSelected: (RenviTro) -> Unit,
 )

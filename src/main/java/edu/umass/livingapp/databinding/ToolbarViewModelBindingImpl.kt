@@ -22,8 +22,8 @@ class ToolbarViewModelBindingImpl(root: View) : ViewModelDataBinding<ToolbarView
     private val iconLoads = ArrayList<IconLoadCallback>()
 
     init {
-        follow({ it.iconVisibility }) { showTitle() }
-        follow({ it.titleVisible }) { showTitle() }
+        follow({ it.linkTitle }) { showTitle() }
+        follow({ it.pageTitle }) { showTitle() }
         follow({ it.actionMediator }) { showAction() }
         follow({ it.showAction }) { showAction() }
         follow({ it.items }) { showItems(it.orEmpty()) }
@@ -31,7 +31,7 @@ class ToolbarViewModelBindingImpl(root: View) : ViewModelDataBinding<ToolbarView
     }
 
     private fun showTitle() {
-        toolbar.title = viewModel?.run { iconVisibility.value ?: titleVisible.value }
+        toolbar.title = viewModel?.run { linkTitle.value ?: pageTitle.value }
     }
 
     private fun showAction() {
