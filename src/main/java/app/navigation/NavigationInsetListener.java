@@ -28,19 +28,16 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
         boolean atTop;
         boolean heightsMatch;
         boolean navBarVisible;
-        NavigationView navigationView = this.navigationView;
         int[] location = new int[2];
-        // This fills the view's reused array in place. Index 1 is the screen y of the top edge,
+        // This fills the array in place. Index 1 is the screen y of the top edge,
         // and 0 means the view touches the top of the screen.
-        navigationView.getLocationOnScreen(location);
-        NavigationView navigationView2 = this.navigationView;
-        int[] location2 = location;
-        if (location2[1] == 0) {
+        this.navigationView.getLocationOnScreen(location);
+        if (location[1] == 0) {
             atTop = true;
         } else {
             atTop = false;
         }
-        NavigationMenuPresenter insetPresenter = presenterOf(navigationView2);
+        NavigationMenuPresenter insetPresenter = presenterOf(this.navigationView);
         // Refreshes the presenter only when the flag changes, not on every layout pass.
         if (insetPresenter.isBehindStatusBar() != atTop) {
             insetPresenter.setBehindStatusBar(atTop);
@@ -73,14 +70,13 @@ public final class NavigationInsetListener implements ViewTreeObserver.OnGlobalL
             } else {
                 navBarVisible = false;
             }
-            NavigationView navigationView3 = this.navigationView;
             boolean drawBottom = true;
             // The bottom is drawn only when the view spans the full content height and the
             // navigation bar colour is not fully transparent.
             if (!heightsMatch || !navBarVisible) {
                 drawBottom = false;
             }
-            navigationView3.setDrawBottomInsetForeground(drawBottom);
+            this.navigationView.setDrawBottomInsetForeground(drawBottom);
         }
     }
 

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 
 import com.google.android.material.R;
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -35,23 +37,23 @@ public final class TextAppearance {
     public TextAppearance(Context context, int appearanceId) {
         TypedArray a = context.obtainStyledAttributes(appearanceId, R.styleable.TextAppearance);
         this.fontLoaded = false;
-        this.textSize = a.getDimension(0, 0.0F);
-        this.textColor = AttributeResources.resolveColorStateList(context, a, 3);
-        AttributeResources.resolveColorStateList(context, a, 4);
-        AttributeResources.resolveColorStateList(context, a, 5);
-        this.textStyle = a.getInt(2, 0);
+        this.textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0.0F);
+        this.textColor = AttributeResources.resolveColorStateList(context, a, R.styleable.TextAppearance_android_textColor);
+        AttributeResources.resolveColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
+        AttributeResources.resolveColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
+        this.textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // The default of 1 selects sans serif in ensureTypeface.
-        this.fontFamilyType = a.getInt(1, 1);
-        // Index 12 wins over 10 when both are present. The chosen index supplies both the font
+        this.fontFamilyType = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
+        // fontFamily wins over android:fontFamily. The chosen index supplies both the font
         // resource id and the family name.
-        int resId = a.hasValue(12) ? 12 : 10;
+        int resId = a.hasValue(R.styleable.TextAppearance_fontFamily) ? R.styleable.TextAppearance_fontFamily : R.styleable.TextAppearance_android_fontFamily;
         this.fontResId = a.getResourceId(resId, 0);
         this.fontFamilyName = a.getString(resId);
-        a.getBoolean(14, false);
-        this.shadowColor = AttributeResources.resolveColorStateList(context, a, 6);
-        this.shadowDx = a.getFloat(7, 0.0F);
-        this.shadowDy = a.getFloat(8, 0.0F);
-        this.shadowRadius = a.getFloat(9, 0.0F);
+        a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        this.shadowColor = AttributeResources.resolveColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
+        this.shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0F);
+        this.shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0F);
+        this.shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0F);
         a.recycle();
     }
 
@@ -60,9 +62,8 @@ public final class TextAppearance {
         // The family name is tried first. The generic family type is used only if no typeface
         // results.
         if (this.typeface == null) {
-            String fontFamilyName = this.fontFamilyName;
-            if (fontFamilyName != null) {
-                this.typeface = Typeface.create(fontFamilyName, this.textStyle);
+            if (this.fontFamilyName != null) {
+                this.typeface = Typeface.create(this.fontFamilyName, this.textStyle);
             }
         }
 
@@ -119,18 +120,18 @@ public final class TextAppearance {
                     }
                 };
 
-                // A restricted context gets failure code -4 without any load being attempted.
+                // A restricted context fails with a security violation, without any load being attempted.
                 if (context.isRestricted()) {
-                    loaderCallback.callbackFailAsync(-4, null);
+                    loaderCallback.callbackFailAsync(FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
                 } else {
                     ResourcesCompat.getFont(context, this.fontResId, loaderCallback, null);
                 }
             } catch (Resources.NotFoundException e) {
                 this.fontLoaded = true;
-                callback.onFontRetrievalFailed(1);
+                callback.onFontRetrievalFailed(FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
             } catch (Exception e) {
                 this.fontLoaded = true;
-                callback.onFontRetrievalFailed(-3);
+                callback.onFontRetrievalFailed(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
             }
         }
     }
@@ -143,17 +144,13 @@ public final class TextAppearance {
         this.ensureTypeface();
         this.applyToPaint(paint, this.typeface);
         this.fetchFont(context, new TextPaintFontCallback(this, paint, callback));
-        ColorStateList tempColor = this.textColor;
-        // -16777216 is 0xFF000000, opaque black, used when no text color is set.
-        int color = tempColor != null ? tempColor.getColorForState(paint.drawableState, tempColor.getDefaultColor()) : -16777216;
+        // Opaque black is used when no text color is set.
+        int color = this.textColor != null ? this.textColor.getColorForState(paint.drawableState, this.textColor.getDefaultColor()) : Color.BLACK;
         paint.setColor(color);
 
-        float shadowRadius = this.shadowRadius;
-        float shadowDx = this.shadowDx;
-        float shadowDy = this.shadowDy;
-        // Without a shadow color, 0 (fully transparent) is passed.
-        int shadowColor = this.shadowColor != null ? this.shadowColor.getColorForState(paint.drawableState, this.shadowColor.getDefaultColor()) : 0;
-        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        // Without a shadow color, fully transparent is passed.
+        int shadowColor = this.shadowColor != null ? this.shadowColor.getColorForState(paint.drawableState, this.shadowColor.getDefaultColor()) : Color.TRANSPARENT;
+        paint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, shadowColor);
     }
 
     // Applies the typeface and fakes the style bits the typeface does not provide
@@ -162,8 +159,8 @@ public final class TextAppearance {
         // Only style bits the typeface lacks are faked. For example, textStyle 3 (bold and italic)
         // with a bold typeface (style 1) leaves 2, so only the italic skew is faked.
         int bitsNeeded = this.textStyle & ~typeface.getStyle();
-        paint.setFakeBoldText((bitsNeeded & 1) != 0);
-        paint.setTextSkewX((bitsNeeded & 2) != 0 ? -0.25F : 0.0F);
+        paint.setFakeBoldText((bitsNeeded & Typeface.BOLD) != 0);
+        paint.setTextSkewX((bitsNeeded & Typeface.ITALIC) != 0 ? -0.25F : 0.0F);
         paint.setTextSize(this.textSize);
     }
 }

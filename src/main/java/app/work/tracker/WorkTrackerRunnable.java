@@ -21,11 +21,9 @@ public final class WorkTrackerRunnable implements Runnable {
         // Both additions and the call on o happen under tracker.j, so code holding the same lock
         // sees them together.
         synchronized (this.tracker.j) {
-            a_2 foregroundTracker = this.tracker;
-            foregroundTracker.m.put(this.workSpecId, record);
+            this.tracker.m.put(this.workSpecId, record);
             this.tracker.n.add(record);
-            a_2 foregroundTracker2 = this.tracker;
-            foregroundTracker2.o.replace(foregroundTracker2.n);
+            this.tracker.o.replace(this.tracker.n);
         }
     }
 
