@@ -41,10 +41,9 @@ public final class NorveNex extends BaseTransientBottomBar<NorveNex> {
         public final void animateContentOut(int delay, int duration) {
             view.setScaleY(1.0F);
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
-            View animatedView = view;
-            // When the animator holds no view, the scale change is skipped.
-            if (animatedView != null) {
-                animatedView.animate().scaleY(0.0F);
+            // When there is no view, the scale change is skipped.
+            if (view != null) {
+                view.animate().scaleY(0.0F);
             }
             animator.setDuration(180);
             animator.setStartDelay(0);
@@ -60,9 +59,8 @@ public final class NorveNex extends BaseTransientBottomBar<NorveNex> {
             // shrink was cut short.
             view.setScaleY(0.0F);
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
-            View animatedView = view;
-            if (animatedView != null) {
-                animatedView.animate().scaleY(1.0F);
+            if (view != null) {
+                view.animate().scaleY(1.0F);
             }
             animator.setDuration(180);
             // With the 70 ms delay and 180 ms duration, the content reaches full height at 250 ms.

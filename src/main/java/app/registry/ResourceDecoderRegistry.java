@@ -37,7 +37,7 @@ public final class ResourceDecoderRegistry {
         ArrayList arrayList = new ArrayList();
         Iterator it = this.keys.iterator();
         while (it.hasNext()) {
-            List entries = (List) this.decoders.get((String) it.next());
+            List entries = (List) this.decoders.get(it.next());
             if (entries != null) {
                 Iterator entryIterator = entries.iterator();
                 while (entryIterator.hasNext()) {
