@@ -30,9 +30,9 @@ class ToolbarViewModel(
     val action = MutableLiveData<ToolbarAction>(NoAction.instance)
     val visible = MutableLiveData(true)
     val renviTro = titleSource.asLiveData()
-    val iconVisibility = LiveDataCombiners.valueWhileTrue(Transformations.map(renviTro, ToolbarTitleMapper()), visible)
-    val titleEmpty = Transformations.map(iconVisibility, TitleEmptyMapper())
-    val titleVisible = LiveDataCombiners.valueWhileTrue(title, titleEmpty)
+    val linkTitle = LiveDataCombiners.valueWhileTrue(Transformations.map(renviTro, ToolbarTitleMapper()), visible)
+    val titleEmpty = Transformations.map(linkTitle, TitleEmptyMapper())
+    val pageTitle = LiveDataCombiners.valueWhileTrue(title, titleEmpty)
     val actionMediator = MediatorLiveData<ToolbarAction>().apply {
         // An explicit action wins; NoAction.instance falls back to the navigation menu action.
         addSource(action) { value = if (it != NoAction.instance) it else navigationMenuAction.value }

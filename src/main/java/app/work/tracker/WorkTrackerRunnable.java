@@ -18,14 +18,12 @@ public final class WorkTrackerRunnable implements Runnable {
         if (record == null || !record.hasConstraints()) {
             return;
         }
-        // Both additions and the call on constraintsTracker happen under tracker.lock, so code holding the same lock
-        // sees them together.
+        // Both additions and the call on constraintsTracker happen under tracker.lock, so code holding
+        // the same lock sees them together.
         synchronized (this.tracker.lock) {
-            ForegroundTracker foregroundTracker = this.tracker;
-            foregroundTracker.workSpecById.put(this.workSpecId, record);
+            this.tracker.workSpecById.put(this.workSpecId, record);
             this.tracker.trackedWorkSpecs.add(record);
-            ForegroundTracker foregroundTracker2 = this.tracker;
-            foregroundTracker2.constraintsTracker.replace(foregroundTracker2.trackedWorkSpecs);
+            this.tracker.constraintsTracker.replace(this.tracker.trackedWorkSpecs);
         }
     }
 
