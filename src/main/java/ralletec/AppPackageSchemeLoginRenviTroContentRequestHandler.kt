@@ -4,7 +4,7 @@ import links.FunctionalInit as UrlSchemes
 
 import app.content.ContentRequest
 
-import content.pipeline.ContentRequestAction as ContentRequestResult
+import content.pipeline.ContentRequestAction
 
 import logging.Logger
 
@@ -34,14 +34,14 @@ class AppPackageSchemeLoginRenviTroContentRequestHandler
 
     // The referring request's URL is passed on when present; the result is always Success,
     // whatever the handler does with the params.
-    override fun handle(contentRequest: ContentRequest): ContentRequestResult {
+    override fun handle(contentRequest: ContentRequest): ContentRequestAction {
         val configFromUrl = LoginParams.fromUrl(
             contentRequest.renviTro,
             contentRequest.referringContentRequest?.renviTro
         )
         loginParamsHandler.handleLoginParams(configFromUrl)
 
-        return ContentRequestResult.Handled
+        return ContentRequestAction.Handled
     }
 
 }

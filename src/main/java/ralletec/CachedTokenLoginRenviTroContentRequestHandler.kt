@@ -5,13 +5,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
 
-import app.prefs.PreferenceStore as AppPreferences
+import app.prefs.PreferenceStore
 
-import login.biometric.BiometricChallengeUi as BiometricAuthenticationChallenge
+import login.biometric.BiometricChallengeUi
 
 import app.content.ContentRequest
 
-import content.pipeline.ContentRequestAction as ContentRequestResult
+import content.pipeline.ContentRequestAction
 
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
@@ -31,7 +31,7 @@ import javax.crypto.spec.GCMParameterSpec
 
 import keynames.KeyNames
 
-import renvitro.RenviTroImpl as KgoToken
+import renvitro.RenviTroImpl
 import renvitro.RenviTro
 
 import kotlinx.coroutines.CoroutineScope
@@ -48,14 +48,14 @@ import welbemex.tordelor.login.EncryptServiceV23
 
 import content.pipeline.ContentRequestHandler
 
-import renvitro.RenviTroCreator as KgoUrlCreator
+import renvitro.RenviTroCreator
 
 class CachedTokenLoginRenviTroContentRequestHandler(
     context: Context,
     private val coroutineScope: CoroutineScope,
     private val loginParamsHandler: LoginParamsHandler,
     private val createBiometricAuthenticationChallengeUi:
-            suspend (String, (String) -> Unit, (String) -> Unit) -> BiometricAuthenticationChallenge
+            suspend (String, (String) -> Unit, (String) -> Unit) -> BiometricChallengeUi
 ) : ContentRequestHandler {
 
     private val appContext: Context = context.applicationContext
@@ -82,7 +82,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
     }
 
 
-    override fun handle(contentRequest: ContentRequest): ContentRequestResult {
+    override fun handle(contentRequest: ContentRequest): ContentRequestAction {
         // The !! relies on canHandleContentRequest having already decrypted this URL's token.
         val token = getDecryptedLoginToken(contentRequest.renviTro)!!
         // Returns Success at once; the biometric prompt and the login itself run later on
@@ -90,12 +90,12 @@ class CachedTokenLoginRenviTroContentRequestHandler(
         coroutineScope.launch{
             // the callback argument is not used; the cached token is sent on
             val onAuthToken: (String) -> Unit = {
-                val originalToken = KgoUrlCreator.create(token)!!
+                val originalToken = RenviTroCreator.create(token)!!
                 val config = LoginParams.fromUrl(contentRequest.renviTro, null)
                     .copy(token = originalToken.urlspecString,
                         caretLinkUrl = contentRequest.referringContentRequest?.renviTro?.urlspecString ?: "",
                         fromUrl = contentRequest.renviTro.getParameter(
-                            "_ralletec_from_url")?.let { KgoUrlCreator.create(it)?.urlspecString } ?: "")
+                            "_ralletec_from_url")?.let { RenviTroCreator.create(it)?.urlspecString } ?: "")
                 loginParamsHandler.handleLoginParams(config)
                 Unit
             }
@@ -103,13 +103,13 @@ class CachedTokenLoginRenviTroContentRequestHandler(
             // Turns a logout URL from the challenge into a logout command, passed on only if the
             // handler accepts it.
             val onLogoutUrl = fun(logoutUrl: String) {
-                val appUrl = KgoUrlCreator.getAppUrl
-                // KgoUrlCreator must be initialised; getApplicationId is then asserted non-null
+                val appUrl = RenviTroCreator.getAppUrl
+                // RenviTroCreator must be initialised; getApplicationId is then asserted non-null
                 // too.
-                if (appUrl == null || KgoUrlCreator.getBaseUrl == null) {
+                if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                     throw Exception("KgoUrlCreator.init() must be called before calling create()")
                 }
-                val logoutToken = KgoToken(logoutUrl, appUrl, KgoUrlCreator.getBaseUrl!!, KgoUrlCreator.getApplicationId!!)
+                val logoutToken = RenviTroImpl(logoutUrl, appUrl, RenviTroCreator.getBaseUrl!!, RenviTroCreator.getApplicationId!!)
                 val config = LoginParams
                     .fromUrl(logoutToken, null)
                     .copy(cmd = "logout",
@@ -128,8 +128,8 @@ class CachedTokenLoginRenviTroContentRequestHandler(
             // A prompt that cannot be shown triggers no further action.
             val failedToShowChallenge: () -> Unit = {}
             val challengeUrl = challenge.url
-            val appUrl = KgoUrlCreator.getAppUrl
-            if (appUrl == null || KgoUrlCreator.getBaseUrl == null) {
+            val appUrl = RenviTroCreator.getAppUrl
+            if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
             }
             // With no challenge URL, or no _ralletec_authority in it, no prompt is shown and the
@@ -137,7 +137,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
             val challengeRenviTro = if (challengeUrl == null) {
                 null
             } else {
-                KgoToken(challengeUrl, appUrl, KgoUrlCreator.getBaseUrl!!, KgoUrlCreator.getApplicationId!!)
+                RenviTroImpl(challengeUrl, appUrl, RenviTroCreator.getBaseUrl!!, RenviTroCreator.getApplicationId!!)
             }
             if (challengeRenviTro != null) {
                 val authorities = challengeRenviTro.queryParameters["_ralletec_authority"]
@@ -152,7 +152,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
                 }
             }
         }
-        return ContentRequestResult.Handled
+        return ContentRequestAction.Handled
     }
 
 
@@ -164,7 +164,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
     fun getDecryptedLoginToken(it: RenviTro): String? {
         val authority = it.getParameter("_ralletec_authority")
 
-        val preferences = AppPreferences.getAppPreferences()
+        val preferences = PreferenceStore.getAppPreferences()
         val keyName = KeyNames.keyNameFor(authority)
 
         val encryptedToken = preferences.getString(keyName, null)

@@ -16,7 +16,7 @@ import welbemex.tordelor.activity.TabLoginActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
-import launcher.IntentLauncher as ActivityStarter
+import launcher.IntentLauncher
 
 /**
  * Suspends until an activity is available and activityResultFlow emits, then starts
@@ -37,5 +37,5 @@ internal suspend fun ExternalLoginContentPresenter.showLoginContent(
         )
 
     }
-    ActivityStarter.startForResult(activity, loginActivityIntent, 30)
+    IntentLauncher.startForResult(activity, loginActivityIntent, 30)
 }

@@ -5,7 +5,7 @@ import android.net.UrlQuerySanitizer
 import androidx.core.net.toUri
 import androidx.core.util.Supplier
 import links.FunctionalInit
-import kotlinx.coroutines.CoroutineScope as e0_2
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import s.d_2
 
@@ -18,7 +18,7 @@ class ImmutableRenviTroImpl(
     private val baseUrlProvider: Supplier<String?>,
     private val rootUrlProvider: Supplier<String?>,
     private val schemeProvider: Supplier<String?>,
-    scope: e0_2,
+    scope: CoroutineScope,
 ) : LinkConfig {
 
     private val types = setOf(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationProvider as Locator
+import location.LocationProvider
 import logging.Logger
 import nativelibs.NativeLibs
 import plugins.DialogPlugin
@@ -27,7 +27,7 @@ import plugins.SharePlugin
  */
 class JavaScriptGarleLixContentRequestHandler(
     val coroutineScope: CoroutineScope,
-    val locationProvider: Locator,
+    val locationProvider: LocationProvider,
     val getActivity: suspend () -> HostActivity,
 ) : ContentRequestHandler {
 

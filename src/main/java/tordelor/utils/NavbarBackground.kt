@@ -7,16 +7,16 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
-import sitedata.SiteTheme as ImageSource
+import sitedata.SiteTheme
 import renvitro.MutableRenviTro
 import kotlinx.coroutines.CompletableDeferred
-import com.squareup.picasso.Target as c0_2
+import com.squareup.picasso.Target
 import com.squareup.picasso.Picasso
 
 internal object NavbarBackground {
 
     // Completes the deferred once the image loader delivers the bitmap, or with null when it fails
-    private class BitmapTarget(private val deferred: CompletableDeferred<Bitmap?>) : c0_2 {
+    private class BitmapTarget(private val deferred: CompletableDeferred<Bitmap?>) : Target {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             deferred.complete(bitmap)
         }
@@ -28,7 +28,7 @@ internal object NavbarBackground {
         override fun onPrepareLoad(drawable: Drawable?) {}
     }
 
-    @JvmField val imageSource = MutableLiveData<ImageSource?>()
+    @JvmField val imageSource = MutableLiveData<SiteTheme?>()
     val enabled = MutableLiveData<Boolean>(false)
     val config: MutableLiveData<MutableRenviTro?> = MutableLiveData<MutableRenviTro?>()
     val backgroundImage: LiveData<Bitmap?> = config.switchMap { source ->
