@@ -395,7 +395,7 @@ class ImmutableRenviTroImpl(
     /**
      * [true] if it portrays itself as an external destination.
      */
-    override val isExternal2: Boolean
+    override val isExternalType: Boolean
         get() = (type == "external")
 
     override val isExternal get() = (type == "native_app")

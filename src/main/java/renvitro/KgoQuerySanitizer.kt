@@ -23,8 +23,8 @@ internal class KgoQuerySanitizer : UrlQuerySanitizer() {
                 } else {
                     // Splits on the first '=' only, so "a=b=c" gives name "a" and value "b=c".
                     val name = attributeValuePair.substring(0, index)
-                    val value2 = attributeValuePair.substring(index + 1)
-                    parseEntry(name, value2)
+                    val value = attributeValuePair.substring(index + 1)
+                    parseEntry(name, value)
                 }
             }
         }

@@ -1,10 +1,10 @@
 package renvitro
 
 /**
- * LinkConfig plus operations to add or drop query parameters by key.
+ * LinkConfig plus operations to add a query parameter and to replace the navigation parent.
  */
 interface MutableRenviTro : LinkConfig {
 
     fun putParameter(key: String, value: String?)
-    fun removeParameter(key: String?)
+    fun replaceNavigationParent(navigationParent: String?)
 }

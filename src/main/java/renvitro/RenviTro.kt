@@ -23,7 +23,7 @@ interface RenviTro {
     val parameters: Map<String, List<String>>
     val nativePlugin: String?
     val isExternal: Boolean
-    val isExternal2: Boolean
+    val isExternalType: Boolean
     val isNativeApp: Boolean
     val isDownload: Boolean
     val isAppOrSite: Boolean
@@ -50,7 +50,7 @@ interface RenviTro {
     val lastSegment: String? get() = url?.lastPathSegment
     val isEmpty: Boolean get() = url?.toString().isNullOrEmpty()
     val isNavigable: Boolean get() = url?.scheme != null
-    val isTrusted: Boolean get() = isSecure && !isExternal2
+    val isTrusted: Boolean get() = isSecure && !isExternalType
     val urlString: String? get() = url?.toString()
     /** The link as another app or a browser takes it, without the app's own parameters. */
     val plainUrl: String? get() = externalUrl

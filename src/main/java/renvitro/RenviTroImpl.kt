@@ -16,9 +16,9 @@ class RenviTroImpl(
      */
     internal var innerRenviTro: RenviTro? = createInnerUrl(originalUrl)
 
-    internal fun createInnerUrl(renviTro: String): ImmutableRenviTroImpl? =
+    internal fun createInnerUrl(url: String): ImmutableRenviTroImpl? =
         try {
-            ImmutableRenviTroImpl(renviTro, getAppUrl, getBaseUrl, getApplicationId, GlobalScope)
+            ImmutableRenviTroImpl(url, getAppUrl, getBaseUrl, getApplicationId, GlobalScope)
         } catch (t: Throwable) {
             // Any failure is logged and swallowed here, so constructing this wrapper never throws.
             AppComponents.logHandler?.invoke(
@@ -65,7 +65,7 @@ class RenviTroImpl(
                 }
     }
 
-    override fun removeParameter(name: String?) {
+    override fun replaceNavigationParent(navigationParent: String?) {
         // Rebuilds the query without any previous navigation parent, then appends the new one.
         val field: String? =
             innerRenviTro?.url?.let { originalUri ->
@@ -81,7 +81,7 @@ class RenviTroImpl(
                 }
                 // Appended after all other parameters, so the navigation parent always ends the
                 // rebuilt query.
-                builder.appendQueryParameter("_renvitro_navigationparent", name)
+                builder.appendQueryParameter("_renvitro_navigationparent", navigationParent)
 
                 builder.build().toString()
             }
@@ -199,8 +199,8 @@ class RenviTroImpl(
     override val nativePlugin
         get() = innerRenviTro?.nativePlugin
 
-    override val isExternal2
-        get() = innerRenviTro?.isExternal2 ?: false
+    override val isExternalType
+        get() = innerRenviTro?.isExternalType ?: false
 
     override val isDownload
         get() = innerRenviTro?.isDownload ?: false

@@ -104,7 +104,7 @@ class LinkModelTest {
         val page = link("https://app.example.org/site/root/p?a=1")
         page.putParameter("b", "2")
         assertEquals("2", page.getParameter("b"))
-        page.removeParameter("site")
+        page.replaceNavigationParent("site")
         assertEquals("site", page.navigationParent)
         assertEquals("1", page.getParameter("a"))
     }

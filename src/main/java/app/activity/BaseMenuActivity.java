@@ -281,7 +281,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
             }
         }
 
-        NavbarBackground.imageSource.setValue(theme);
+        NavbarBackground.siteTheme.setValue(theme);
     }
 
     @Override
@@ -357,7 +357,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Site
         tintNavigationIcon(theme);
 
         if (mToolbar != null && theme != null) {
-            NavbarBackground.imageSource.setValue(theme);
+            NavbarBackground.siteTheme.setValue(theme);
             mToolbar.setTitleTextColor(theme.titleColor);
             // A missing title becomes an empty task label.
             setTaskDescription(new ActivityManager.TaskDescription(getTitle() == null ? "" : getTitle().toString(), null, theme.primaryColor));

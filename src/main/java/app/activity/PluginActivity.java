@@ -93,7 +93,7 @@ public class PluginActivity extends BaseMenuActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // follow the navigation bar background
-        NavbarBackground.imageSource.observe(this, new ImageObserver(this, 2));
+        NavbarBackground.siteTheme.observe(this, new ImageObserver(this, 2));
 
         super.onCreate(savedInstanceState);
 

@@ -14,7 +14,7 @@ import nativelibs.NativeLibs
 import plugins.DialogPlugin
 import plugins.FallbackPlugin
 import plugins.GeoLocationPlugin
-import plugins.GolbalApiRequestPlugin
+import plugins.GlobalApiRequestPlugin
 import plugins.JavaScriptCalendarPlugin
 import plugins.JavaScriptPeoplePlugin
 import plugins.Plugin
@@ -70,7 +70,7 @@ class JavaScriptGarleLixContentRequestHandler(
                     else FallbackPlugin(renviTro, activity, bridge)
                 }
                 "plugin" -> {
-                    GolbalApiRequestPlugin(renviTro, activity, bridge)
+                    GlobalApiRequestPlugin(renviTro, activity, bridge)
                 }
                 "calendar" -> {
                     if (renviTro.path == "/add") JavaScriptCalendarPlugin(renviTro, activity, bridge)

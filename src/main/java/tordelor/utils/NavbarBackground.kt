@@ -28,7 +28,7 @@ internal object NavbarBackground {
         override fun onPrepareLoad(drawable: Drawable?) {}
     }
 
-    @JvmField val imageSource = MutableLiveData<SiteTheme?>()
+    @JvmField val siteTheme = MutableLiveData<SiteTheme?>()
     val enabled = MutableLiveData<Boolean>(false)
     val config: MutableLiveData<MutableRenviTro?> = MutableLiveData<MutableRenviTro?>()
     val backgroundImage: LiveData<Bitmap?> = config.switchMap { source ->

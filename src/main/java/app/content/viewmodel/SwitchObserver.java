@@ -56,10 +56,10 @@ public final class SwitchObserver implements Observer {
                 // When connected, the bar is hidden with dismiss(3); when disconnected, it is
                 // shown.
                 if (connected.booleanValue()) {
-                    this$0.getBottomBarLazy().dismiss();
+                    this$0.getConnectivitySnackbar().dismiss();
                     return;
                 } else {
-                    this$0.getBottomBarLazy().show();
+                    this$0.getConnectivitySnackbar().show();
                     return;
                 }
         }

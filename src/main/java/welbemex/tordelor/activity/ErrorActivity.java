@@ -105,9 +105,9 @@ public class ErrorActivity extends PluginActivity
     public final class TitleUpdatingChromeClient extends WebChromeClient
     {
         @Override
-        public final void onReceivedTitle(final WebView webView, final String s) {
-            if (s != null && s.length() > 0) {
-                ErrorActivity.this.getSupportActionBar().setTitle(s);
+        public final void onReceivedTitle(final WebView webView, final String title) {
+            if (title != null && title.length() > 0) {
+                ErrorActivity.this.getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -115,12 +115,12 @@ public class ErrorActivity extends PluginActivity
     public final class UrlSwitchingWebViewClient extends WebViewClient
     {
         @Override
-        public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+        public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
             try {
-                final Uri parse = Uri.parse(s);
-                final String scheme = parse.getScheme();
+                final Uri uri = Uri.parse(url);
+                final String scheme = uri.getScheme();
                 if (scheme != null && scheme.equals("kgonative")) {
-                    if ("resetserver".equals(parse.getHost())) {
+                    if ("resetserver".equals(uri.getHost())) {
                         // Forget the last root server before switching back to the default app URL
                         final SharedPreferences preferences = PreferenceUtils.getPreferences();
                         // When the preferences are unavailable, the stored server is not cleared,
@@ -158,20 +158,20 @@ public class ErrorActivity extends PluginActivity
                             renviTroImpl = new RenviTroImpl(defaultUrl, appUrl, baseUrl, applicationId);
                         }
                         if (renviTroImpl != null) {
-                            String s2;
+                            String serverUrl;
                             // Uses the decoded rebuilt path when there is one, otherwise falls
                             // back to the default URL string.
                             if (renviTroImpl.getEncodedPath() != null) {
-                                s2 = Uri.decode(renviTroImpl.getPlainUrl());
+                                serverUrl = Uri.decode(renviTroImpl.getPlainUrl());
                             }
                             else {
-                                s2 = TordelorApplication.getDefaultUrl();
+                                serverUrl = TordelorApplication.getDefaultUrl();
                             }
-                            Logger.log("Switching app URL to: " + s2);
+                            Logger.log("Switching app URL to: " + serverUrl);
                             // A failed switch is only logged, and the click still counts as
                             // handled.
                             try {
-                                new ServerSwitcher(s2).start();
+                                new ServerSwitcher(serverUrl).start();
                             }
                             catch (final Exception ex) {
                                 Logger.log("Exception switching apps: " + ex);

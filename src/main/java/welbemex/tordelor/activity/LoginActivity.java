@@ -36,14 +36,14 @@ import prefs.PreferenceUtils;
 public class LoginActivity extends AppCompatActivity
 {
     public static final int NONE;
-    public final EntryPointDependencies settingsStore;
+    public final EntryPointDependencies dependencies;
     
     static {
         NONE = 0;
     }
     
     public LoginActivity() {
-        this.settingsStore = DependencyProvider.INSTANCE.from(TordelorApplication.instance);
+        this.dependencies = DependencyProvider.INSTANCE.from(TordelorApplication.instance);
     }
     
     /**
@@ -99,11 +99,11 @@ public class LoginActivity extends AppCompatActivity
             }
             map.put(next, text);
         }
-        final LoginParams b = factory.fromMap((Map)map, null);
+        final LoginParams params = factory.fromMap((Map)map, null);
         final LoginParamsHandler handler = DependencyProvider.INSTANCE.from((TordelorApplication)this.getApplication()).getLoginParamsHandler();
         // Params the handler cannot handle are dropped. The content activity opens either way.
-        if (handler.canHandleLoginParams(b)) {
-            handler.handleLoginParams(b);
+        if (handler.canHandleLoginParams(params)) {
+            handler.handleLoginParams(params);
         }
         this.startActivity(new Intent(this, TordelorContentActivity.class));
         this.finish();

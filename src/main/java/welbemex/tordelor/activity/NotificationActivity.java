@@ -17,31 +17,31 @@ public class NotificationActivity extends AppCompatActivity
     public final void onResume() {
         super.onResume();
         final Bundle extras = this.getIntent().getExtras();
-        String string;
+        String url;
         if (extras != null) {
             // Defaulting to "" sends a missing key and an empty URL down the same else branch.
-            string = extras.getString("url", "");
+            url = extras.getString("url", "");
         }
         else {
-            string = null;
+            url = null;
         }
-        if (extras != null && string != null && !string.isEmpty()) {
-            Logger.log("Opening URL for active app: " + string);
+        if (extras != null && url != null && !url.isEmpty()) {
+            Logger.log("Opening URL for active app: " + url);
             final int none = ModuleActivity.NONE;
             final Intent intent = new Intent(this, ModuleActivity.class);
-            intent.putExtra("url", string);
+            intent.putExtra("url", url);
             // The URL is also stored under the "NotificationActivity" key, together with a state
             // marker for the receiver.
-            intent.putExtra("NotificationActivity", string);
+            intent.putExtra("NotificationActivity", url);
             intent.putExtra("STATE", "STATE_NOTIFICATION_RECEIVED");
             this.startActivity(intent);
             this.finish();
         }
         else {
             // Without a URL, ModuleActivity is started with no extras.
-            final Intent intent2 = new Intent(this, ModuleActivity.class);
+            final Intent intent = new Intent(this, ModuleActivity.class);
             Logger.logWarning("notification activity did not send url to open");
-            this.startActivity(intent2);
+            this.startActivity(intent);
             this.finish();
         }
     }

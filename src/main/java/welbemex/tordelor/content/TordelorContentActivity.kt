@@ -77,16 +77,16 @@ class TordelorContentActivity : HostActivity() {
      * Resolved from the application, so this activity must run under TordelorApplication or the cast
      * fails.
      */
-    val contentViewModel by lazy { ContentEntryPoint.forApplication(application as TordelorApplication) }
+    val entryPoint by lazy { ContentEntryPoint.forApplication(application as TordelorApplication) }
 
-    private val layoutViewModel by lazy { contentViewModel.layoutViewModel() }
+    private val layoutViewModel by lazy { entryPoint.layoutViewModel() }
 
     /**
      * Lazy, so the snackbar is inflated only the first time connectivity is lost. Indefinite
      * duration keeps it shown until connectivity returns, and the anchor keeps it above the bottom
      * navigation.
      */
-    val bottomBarLazy by lazy {
+    val connectivitySnackbar by lazy {
         val parent = requireViewById<ViewGroup>(android.R.id.content)
         val content = inflateViewModelLayout(parent, layoutViewModel)
         ContentSnackbar(parent, content, ContentSnackbar.ViewCallback(content)).apply {
@@ -112,7 +112,7 @@ class TordelorContentActivity : HostActivity() {
         }
 
         // Starts the content controller and its flows only once
-        val controller = contentViewModel.contentController()
+        val controller = entryPoint.contentController()
         // The controller comes from the application, not this activity, so a recreated activity
         // finds the flag already set. All jobs below run in the controller and state sync scopes
         // and keep running after this activity is destroyed. The atomic swap lets only one caller
@@ -181,7 +181,7 @@ class TordelorContentActivity : HostActivity() {
                 .launchIn(controller.scope)
         }
 
-        val screenViewModel = contentViewModel.screenViewModel()
+        val screenViewModel = entryPoint.screenViewModel()
         val binding = DataBindingUtil.setContentView<ScreenViewModelBinding>(this, R.layout.screen_view_model)
             .apply {
                 viewModel = screenViewModel
@@ -192,9 +192,9 @@ class TordelorContentActivity : HostActivity() {
         // destroyed.
         layoutViewModel.isConnected.observe(this) { isConnected ->
             if (!isConnected) {
-                bottomBarLazy.show()
+                connectivitySnackbar.show()
             } else {
-                bottomBarLazy.dismiss()
+                connectivitySnackbar.dismiss()
             }
         }
 
@@ -211,7 +211,7 @@ class TordelorContentActivity : HostActivity() {
     private suspend fun onCreateCoroutine(binding: ScreenViewModelBinding) {
         // Repeats of the same root are dropped, and a slow collector gets only the latest one.
         val rootViewFlow = flow(RootViewEmitter(binding.root)).distinctUntilChanged().conflate()
-        contentViewModel.rootViewState().emitAll(rootViewFlow)
+        entryPoint.rootViewState().emitAll(rootViewFlow)
     }
 
     /**
@@ -223,7 +223,7 @@ class TordelorContentActivity : HostActivity() {
             val url = safeIntent.url ?: safeIntent.extras?.getString("url")?.let { parseKgoUrl(it) }
 
             url?.let {
-                val appLinkHandler = contentViewModel.appLinkHandler()
+                val appLinkHandler = entryPoint.appLinkHandler()
                 // A URL with no last segment gets an empty string.
                 val request = ContentRequest(url, HttpRequestParams(url.encodedPath ?: ""))
                 // Launched in the handler's scope, so the job is not cancelled with this activity.
@@ -237,7 +237,7 @@ class TordelorContentActivity : HostActivity() {
     @Deprecated("Deprecated in Java", ReplaceWith("super.onActivityResult(requestCode, resultCode, data)", "base.HostActivity"))
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        contentViewModel.activityResults().post(ActivityResult(requestCode, resultCode, data))
+        entryPoint.activityResults().post(ActivityResult(requestCode, resultCode, data))
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -249,7 +249,7 @@ class TordelorContentActivity : HostActivity() {
     override fun onBackPressed() {
         // Content navigation gets the back press first. The default behaviour runs only when
         // handleBack returns false.
-        if (!contentViewModel.backNavigation().handleBack()) {
+        if (!entryPoint.backNavigation().handleBack()) {
             super.onBackPressed()
         }
     }

@@ -163,7 +163,7 @@ class ContentScreenTest {
         activity.page { true }
         val manager = content.app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(manager).networkCallbacks.forEach { it.onLost(manager.activeNetwork!!) }
-        val snackbar = content.await { activity.bottomBarLazy.takeIf { it.isShown } }
+        val snackbar = content.await { activity.connectivitySnackbar.takeIf { it.isShown } }
         assertEquals(R.id.bottom_navigation, snackbar.anchorView!!.id)
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         content.await { (!snackbar.isShownOrQueued).takeIf { it } }

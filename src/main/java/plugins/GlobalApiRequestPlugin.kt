@@ -17,7 +17,7 @@ import renvitro.RenviTroCreator
  * URL), "method" (GET by default) and, for other methods, "body" sent as JSON; answers the response's
  * "status" and "body", or why the request failed.
  */
-class GolbalApiRequestPlugin(renviTro: RenviTro, activity: HostActivity, bridge: JavaScriptWebBridge) :
+class GlobalApiRequestPlugin(renviTro: RenviTro, activity: HostActivity, bridge: JavaScriptWebBridge) :
     Plugin(renviTro, activity, bridge) {
 
     override suspend fun execute() {
