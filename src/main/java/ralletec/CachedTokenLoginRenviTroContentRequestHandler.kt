@@ -104,14 +104,13 @@ class CachedTokenLoginRenviTroContentRequestHandler(
             // handler accepts it.
             val onLogoutUrl = fun(logoutUrl: String) {
                 val appUrl = RenviTroCreator.getAppUrl
-                // RenviTroCreator must be initialised; getApplicationId is then asserted non-null
-                // too.
+                // RenviTroCreator must be initialised; reading a provider it lacks throws.
                 if (appUrl == null || RenviTroCreator.getBaseUrl == null) {
                     throw Exception("KgoUrlCreator.init() must be called before calling create()")
                 }
-                val logoutToken = RenviTroImpl(logoutUrl, appUrl, RenviTroCreator.getBaseUrl!!, RenviTroCreator.getApplicationId!!)
+                val logoutLink = RenviTroImpl(logoutUrl, appUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId)
                 val config = LoginParams
-                    .fromUrl(logoutToken, null)
+                    .fromUrl(logoutLink, null)
                     .copy(cmd = "logout",
                         token = logoutUrl)
 
@@ -137,7 +136,7 @@ class CachedTokenLoginRenviTroContentRequestHandler(
             val challengeRenviTro = if (challengeUrl == null) {
                 null
             } else {
-                RenviTroImpl(challengeUrl, appUrl, RenviTroCreator.getBaseUrl!!, RenviTroCreator.getApplicationId!!)
+                RenviTroImpl(challengeUrl, appUrl, RenviTroCreator.getBaseUrl, RenviTroCreator.getApplicationId)
             }
             if (challengeRenviTro != null) {
                 val authorities = challengeRenviTro.queryParameters["_ralletec_authority"]

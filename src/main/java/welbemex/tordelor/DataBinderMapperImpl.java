@@ -29,6 +29,7 @@ import edu.umass.livingapp.databinding.ToolbarViewModelBindingImpl;
 import edu.umass.livingapp.databinding.UserMenuSectionHeadingViewModelBindingImpl;
 import edu.umass.livingapp.databinding.UserMenuSectionLinkViewModelBindingImpl;
 import edu.umass.livingapp.databinding.UserMenuViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ViewModelDataBinding;
 import edu.umass.livingapp.databinding.ViewPagerViewModelBindingImpl;
 import edu.umass.livingapp.databinding.WebContentViewModelBindingImpl;
 import edu.umass.livingapp.databinding.WebViewViewModelBindingImpl;
@@ -309,6 +310,6 @@ public class DataBinderMapperImpl extends DataBinderMapper
      */
     @Override
     public final String convertBrIdToString(final int id) {
-        return id == 1 ? "viewModel" : id == 0 ? "_all" : null;
+        return id == ViewModelDataBinding.VIEW_MODEL ? "viewModel" : id == 0 ? "_all" : null;
     }
 }

@@ -58,13 +58,13 @@ public class ErrorActivity extends PluginActivity
         // The extras must be non-null: containsKey is called on them right away, so the launching
         // intent needs at least one extra.
         final BaseBundle extras = this.getIntent().getExtras();
-        final TextView titleView = (TextView) this.findViewById(R.id.errorActivityTitleText);
+        final TextView titleView = this.findViewById(R.id.errorActivityTitleText);
         final Intent intent = this.getIntent();
         // Without "error_title", the title keeps the text set in the layout.
         if (extras.containsKey("error_title")) {
             titleView.setText(extras.getString("error_title"));
         }
-        final TextView descriptionView = (TextView) this.findViewById(R.id.errorActivityDescriptionText);
+        final TextView descriptionView = this.findViewById(R.id.errorActivityDescriptionText);
         if (extras.containsKey("error_message")) {
             descriptionView.setText(extras.getString("error_message"));
         }
@@ -76,7 +76,7 @@ public class ErrorActivity extends PluginActivity
         final String errorHtml = intent.getStringExtra("error_html");
         // The web view stays at its layout visibility unless "error_html" is present.
         if (errorHtml != null) {
-            final WebView webView = (WebView) this.findViewById(R.id.errorActivityDescriptionWebView);
+            final WebView webView = this.findViewById(R.id.errorActivityDescriptionWebView);
             webView.setWebViewClient(new UrlSwitchingWebViewClient());
             webView.setWebChromeClient(new TitleUpdatingChromeClient());
             webView.setVisibility(View.VISIBLE);

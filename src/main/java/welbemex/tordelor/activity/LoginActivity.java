@@ -2,6 +2,7 @@ package welbemex.tordelor.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -78,15 +79,14 @@ public class LoginActivity extends AppCompatActivity
         super.onResume();
         Logger.log("resume login activity");
         if (this.findViewById(R.id.loginLoader) != null) {
-            this.findViewById(R.id.loginLoader).setVisibility(0);
+            this.findViewById(R.id.loginLoader).setVisibility(View.VISIBLE);
         }
-        final LoginParams.Factory factory = LoginParams.Factory;
         // The extras must be non-null here, since keySet is called on them directly.
         final Bundle extras = this.getIntent().getExtras();
         final Set<String> keySet = extras.keySet();
         final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keySet, 10));
         // The capacity is never below 16, the default LinkedHashMap size.
-        final Map<Object, String> map = new LinkedHashMap<Object, String>(capacity < 16 ? 16 : capacity);
+        final Map<String, String> map = new LinkedHashMap<String, String>(capacity < 16 ? 16 : capacity);
         for (final String next : keySet) {
             final Object value = extras.get(next);
             String text;
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity
             }
             map.put(next, text);
         }
-        final LoginParams params = factory.fromMap((Map)map, null);
+        final LoginParams params = LoginParams.fromMap(map, null);
         final LoginParamsHandler handler = DependencyProvider.INSTANCE.from((TordelorApplication)this.getApplication()).getLoginParamsHandler();
         // Params the handler cannot handle are dropped. The content activity opens either way.
         if (handler.canHandleLoginParams(params)) {

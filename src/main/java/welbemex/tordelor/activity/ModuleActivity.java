@@ -13,7 +13,6 @@ import menudata.MenuData;
 import welbemex.tordelor.content.TordelorContentActivity;
 
 import renvitro.MutableRenviTro;
-import renvitro.RenviTroImpl;
 
 import urlfactory.KgoUrlCreator;
 
@@ -59,7 +58,7 @@ public class ModuleActivity extends BaseMenuActivity
         // and no URL, the current intent is left as it is.
         if (extras != null && !extras.isEmpty()) {
             if (renviTro != null) {
-                extras.putString("url", ((RenviTroImpl) renviTro).toUrlString());
+                extras.putString("url", renviTro.toUrlString());
             }
             this.getIntent().putExtras(extras);
         }
@@ -68,7 +67,7 @@ public class ModuleActivity extends BaseMenuActivity
                 Logger.log("new intent, no new extras");
                 return;
             }
-            this.getIntent().putExtra("url", ((RenviTroImpl) renviTro).toUrlString());
+            this.getIntent().putExtra("url", renviTro.toUrlString());
         }
     }
     

@@ -27,7 +27,6 @@ public class NotificationActivity extends AppCompatActivity
         }
         if (extras != null && url != null && !url.isEmpty()) {
             Logger.log("Opening URL for active app: " + url);
-            final int none = ModuleActivity.NONE;
             final Intent intent = new Intent(this, ModuleActivity.class);
             intent.putExtra("url", url);
             // The URL is also stored under the "NotificationActivity" key, together with a state
