@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Maps the app's data-binding layouts to their generated binding classes. Every layout gets a
- * dense index from 1 to 25, and the switch in b dispatches on that index rather than on the raw
+ * dense index from 1 to 25, and the switch in getDataBinder dispatches on that index rather than on the raw
  * resource id.
  */
 public class DataBinderMapperImpl extends DataBinderMapper
@@ -49,7 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
     /**
      * Key is an R.layout id and value is that layout's index. SparseIntArray.get returns 0 for a
      * missing key, so 0 means "not one of these layouts" and every index must stay positive.
-     * Adding a layout takes a new unique index, a new case in b and a new import.
+     * Adding a layout takes a new unique index, a new case in getDataBinder and a new import.
      */
     public static final SparseIntArray layoutIds;
     
@@ -119,151 +119,151 @@ public class DataBinderMapperImpl extends DataBinderMapper
                     if ("layout/web_view_view_model_0".equals(tag)) {
                         return new WebViewViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for web_view_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for web_view_view_model is invalid. Received: " + tag);
                 }
                 case 24: {
                     if ("layout/web_content_view_model_0".equals(tag)) {
                         return new WebContentViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for web_content_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for web_content_view_model is invalid. Received: " + tag);
                 }
                 case 23: {
                     if ("layout/view_pager_view_model_0".equals(tag)) {
                         return new ViewPagerViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for view_pager_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for view_pager_view_model is invalid. Received: " + tag);
                 }
                 case 22: {
                     if ("layout/user_menu_view_model_0".equals(tag)) {
                         return new UserMenuViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for user_menu_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for user_menu_view_model is invalid. Received: " + tag);
                 }
                 case 21: {
                     if ("layout/user_menu_section_link_view_model_0".equals(tag)) {
                         return new UserMenuSectionLinkViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for user_menu_section_link_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for user_menu_section_link_view_model is invalid. Received: " + tag);
                 }
                 case 20: {
                     if ("layout/user_menu_section_heading_view_model_0".equals(tag)) {
                         return new UserMenuSectionHeadingViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for user_menu_section_heading_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for user_menu_section_heading_view_model is invalid. Received: " + tag);
                 }
                 case 19: {
                     if ("layout/toolbar_view_model_0".equals(tag)) {
                         return new ToolbarViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for toolbar_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for toolbar_view_model is invalid. Received: " + tag);
                 }
                 case 18: {
                     if ("layout/tabbed_content_view_model_0".equals(tag)) {
                         return new TabbedContentViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for tabbed_content_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for tabbed_content_view_model is invalid. Received: " + tag);
                 }
                 case 17: {
                     if ("layout/splash_view_model_0".equals(tag)) {
                         return new SplashViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for splash_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for splash_view_model is invalid. Received: " + tag);
                 }
                 case 16: {
                     if ("layout/splash_dialog_fragment_view_model_0".equals(tag)) {
                         return new SplashDialogFragmentViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for splash_dialog_fragment_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for splash_dialog_fragment_view_model is invalid. Received: " + tag);
                 }
                 case 15: {
                     if ("layout/screen_view_model_0".equals(tag)) {
                         return new ScreenViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for screen_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for screen_view_model is invalid. Received: " + tag);
                 }
                 case 14: {
                     if ("layout/navigation_menu_view_model_0".equals(tag)) {
                         return new NavigationMenuViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for navigation_menu_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for navigation_menu_view_model is invalid. Received: " + tag);
                 }
                 case 13: {
                     if ("layout/navigation_menu_section_heading_view_model_0".equals(tag)) {
                         return new NavigationMenuSectionHeadingViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for navigation_menu_section_heading_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for navigation_menu_section_heading_view_model is invalid. Received: " + tag);
                 }
                 case 12: {
                     if ("layout/navigation_menu_section_header_view_model_0".equals(tag)) {
                         return new NavigationMenuSectionHeaderViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for navigation_menu_section_header_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for navigation_menu_section_header_view_model is invalid. Received: " + tag);
                 }
                 case 11: {
                     if ("layout/navigation_menu_link_view_model_0".equals(tag)) {
                         return new NavigationMenuLinkViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for navigation_menu_link_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for navigation_menu_link_view_model is invalid. Received: " + tag);
                 }
                 case 10: {
                     if ("layout/navigation_menu_footer_view_model_0".equals(tag)) {
                         return new NavigationMenuFooterViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for navigation_menu_footer_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for navigation_menu_footer_view_model is invalid. Received: " + tag);
                 }
                 case 9: {
                     if ("layout/message_center_view_model_0".equals(tag)) {
                         return new MessageCenterViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for message_center_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for message_center_view_model is invalid. Received: " + tag);
                 }
                 case 8: {
                     if ("layout/internal_browser_control_view_model_0".equals(tag)) {
                         return new InternalBrowserControlViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for internal_browser_control_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for internal_browser_control_view_model is invalid. Received: " + tag);
                 }
                 case 7: {
                     if ("layout/fragment_login_0".equals(tag)) {
                         return new FragmentLoginBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for fragment_login is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
                 }
                 case 6: {
                     if ("layout/content_view_model_0".equals(tag)) {
                         return new ContentViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for content_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for content_view_model is invalid. Received: " + tag);
                 }
                 case 5: {
                     if ("layout/connectivity_snackbar_0".equals(tag)) {
                         return new ConnectivitySnackbarBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for connectivity_snackbar is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for connectivity_snackbar is invalid. Received: " + tag);
                 }
                 case 4: {
                     if ("layout/communicate_message_view_model_0".equals(tag)) {
                         return new CommunicateMessageViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for communicate_message_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for communicate_message_view_model is invalid. Received: " + tag);
                 }
                 case 3: {
                     if ("layout/close_user_menu_view_model_0".equals(tag)) {
                         return new CloseUserMenuViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for close_user_menu_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for close_user_menu_view_model is invalid. Received: " + tag);
                 }
                 case 2: {
                     if ("layout/bottom_navigation_view_model_0".equals(tag)) {
                         return new BottomNavigationViewModelBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for bottom_navigation_view_model is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for bottom_navigation_view_model is invalid. Received: " + tag);
                 }
                 case 1: {
                     if ("layout/activity_full_screen_plugin_0".equals(tag)) {
                         return new ActivityFullScreenPluginBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(androidx.recyclerview.widget.d_2.e("The tag for activity_full_screen_plugin is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_full_screen_plugin is invalid. Received: " + tag);
                 }
                 // This is reached only if layoutIds holds an index with no matching case. With 1
                 // to 25 all covered, it returns null.
