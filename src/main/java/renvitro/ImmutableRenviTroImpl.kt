@@ -292,9 +292,9 @@ class ImmutableRenviTroImpl(
      * map addition helper, will only allow unique values
      */
     private fun MutableMap<String, MutableList<String>>.addToMap(key: String, value: String) {
-        (getOrElse(key, {
+        getOrElse(key, {
             mutableListOf<String>().also { this[key] = it }
-        }) as MutableList<String>).apply {
+        }).apply {
             if (!contains(value)) {
                 add(value)
             }

@@ -34,7 +34,7 @@ class PageStateChangeGarleLixContentRequestHandler (
         // emit can suspend when the flow's buffer is full, so it runs in a coroutine and handle
         // returns Handled without waiting.
         coroutineScope.launch {
-            this@PageStateChangeGarleLixContentRequestHandler.pageStateChangeGarleLixRenviTro.emit(contentRequest.renviTro)
+            pageStateChangeGarleLixRenviTro.emit(contentRequest.renviTro)
         }
         return ContentRequestAction.Handled
     }

@@ -31,14 +31,14 @@ class BiometricChallengeUi(
      */
     private var dialog: androidx.appcompat.app.AlertDialog? = null
 
-    val biometricManager: BiometricAuthentication by lazy { BiometricAuthenticationImpl(context, coroutineScope) }
+    val biometricAuthentication: BiometricAuthentication by lazy { BiometricAuthenticationImpl(context, coroutineScope) }
 
-    fun show(url: String, onFallback: () -> Unit) {
+    fun show(authority: String, onFallback: () -> Unit) {
         coroutineScope.launch {
             withContext(Dispatchers.Main) {
                 // False only when biometrics cannot be used; only then does the caller's fallback
                 // run.
-                val authenticated = authenticate(activity, url)
+                val authenticated = authenticate(activity, authority)
                 if(!authenticated) {
                     onFallback()
                 }
@@ -50,7 +50,7 @@ class BiometricChallengeUi(
         coroutineScope.launch {
             withContext(Dispatchers.Main) {
                 // The prompt is cancelled before the dialog is dismissed.
-                biometricManager.cancel()
+                biometricAuthentication.cancel()
 
                 synchronized(this@BiometricChallengeUi) {
                     dialog?.dismissSafely()
@@ -79,10 +79,10 @@ class BiometricChallengeUi(
      * @return true if biometric authentication is available and the challenge is shown,
      * false if we cannot show the challenge and should fall back to other authentication means
      */
-    private fun authenticate(host: HostActivity, challengeUrl: String): Boolean {
+    private fun authenticate(host: HostActivity, authority: String): Boolean {
         val challenge = challengeFor(context)
-        return if(biometricManager.canAuthenticate(challenge)) {
-            biometricManager.authenticate(challenge, host) { biometricResult ->
+        return if(biometricAuthentication.canAuthenticate(challenge)) {
+            biometricAuthentication.authenticate(challenge, host) { biometricResult ->
                 if(biometricResult is BiometricAuthentication.Result.Success) { //auth success
 
                     // A success that arrives after the activity is finishing or destroyed sends no
@@ -104,23 +104,23 @@ class BiometricChallengeUi(
 
                     //can still retry from here and the code should not show multiple dialogs
                     dialog = BiometricUiTitaniumImpl.showChallengeDialog(host,
-                        { authenticate(host, challengeUrl) },
+                        { authenticate(host, authority) },
                         {
-                            // Uses the stored logout token for the challenge URL. If there is no
+                            // Uses the stored logout token for the challenge authority. If there is no
                             // fallback callback or no token, the user is signed out instead.
-                            val logoutUrl = LogoutHelper.getLogoutToken(challengeUrl)
+                            val logoutUrl = LogoutHelper.getLogoutToken(authority)
                             if(onFallbackRequest != null && logoutUrl != null) {
                                 onFallbackRequest.invoke(logoutUrl)
                             }else {
                                 //no fallback available, so sign the user out
-                                signOut(challengeUrl)
+                                signOut(authority)
                             }
                         }
                     )
 
                 }else {
                     //biometric challenge failed without being canceled: stop it and hide
-                    biometricManager.cancel()
+                    biometricAuthentication.cancel()
                     hide()
                 }
             }

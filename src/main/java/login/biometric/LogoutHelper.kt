@@ -41,14 +41,14 @@ class LogoutHelper {
             if(logoutToken != null) {
                 val client = HttpClientProvider.client()
 
-                val logoutUrl = HttpClientProvider.newRequestBuilder(
+                val logoutRequest = HttpClientProvider.newRequestBuilder(
                     logoutToken
                 )
 
-                if(logoutUrl != null) {
+                if(logoutRequest != null) {
                     // FORCE_NETWORK keeps a cached logout response from being reused.
                     client.newCall(
-                        logoutUrl.build().newBuilder()
+                        logoutRequest.build().newBuilder()
                         .cacheControl(CacheControl.FORCE_NETWORK)
                         .build()
                     ).enqueue(object: Callback {
