@@ -5,7 +5,7 @@ import android.net.UrlQuerySanitizer
 import androidx.core.net.toUri
 import androidx.core.util.Supplier
 import links.UrlSchemes
-import kotlinx.coroutines.CoroutineScope as e0_2
+import kotlinx.coroutines.CoroutineScope
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import strings.StringPrefixes
 import util.StringExtensions
@@ -19,7 +19,7 @@ class ImmutableRenviTroImpl(
     private val baseUrlProvider: Supplier<String?>,
     private val rootUrlProvider: Supplier<String?>,
     private val schemeProvider: Supplier<String?>,
-    scope: e0_2,
+    scope: CoroutineScope,
 ) : LinkConfig {
 
     private val types = setOf(
@@ -293,9 +293,9 @@ class ImmutableRenviTroImpl(
      * map addition helper, will only allow unique values
      */
     private fun MutableMap<String, MutableList<String>>.addToMap(key: String, value: String) {
-        (getOrElse(key, {
+        getOrElse(key, {
             mutableListOf<String>().also { this[key] = it }
-        }) as MutableList<String>).apply {
+        }).apply {
             if (!contains(value)) {
                 add(value)
             }
@@ -396,7 +396,7 @@ class ImmutableRenviTroImpl(
     /**
      * [true] if it portrays itself as an external destination.
      */
-    override val isExternal2: Boolean
+    override val isExternalType: Boolean
         get() = (type == "external")
 
     override val isExternal get() = (type == "native_app")

@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationProvider as Locator
+import location.LocationProvider
 import logging.Logger
 import nativelibs.NativeLibs
 import plugins.DialogPlugin
 import plugins.FallbackPlugin
 import plugins.GeoLocationPlugin
-import plugins.GolbalApiRequestPlugin
+import plugins.GlobalApiRequestPlugin
 import plugins.JavaScriptCalendarPlugin
 import plugins.JavaScriptPeoplePlugin
 import plugins.Plugin
@@ -27,7 +27,7 @@ import plugins.SharePlugin
  */
 class JavaScriptGarleLixContentRequestHandler(
     val coroutineScope: CoroutineScope,
-    val locationProvider: Locator,
+    val locationProvider: LocationProvider,
     val getActivity: suspend () -> HostActivity,
 ) : ContentRequestHandler {
 
@@ -70,7 +70,7 @@ class JavaScriptGarleLixContentRequestHandler(
                     else FallbackPlugin(renviTro, activity, bridge)
                 }
                 "plugin" -> {
-                    GolbalApiRequestPlugin(renviTro, activity, bridge)
+                    GlobalApiRequestPlugin(renviTro, activity, bridge)
                 }
                 "calendar" -> {
                     if (renviTro.path == "/add") JavaScriptCalendarPlugin(renviTro, activity, bridge)

@@ -29,6 +29,7 @@ import edu.umass.livingapp.databinding.ToolbarViewModelBindingImpl;
 import edu.umass.livingapp.databinding.UserMenuSectionHeadingViewModelBindingImpl;
 import edu.umass.livingapp.databinding.UserMenuSectionLinkViewModelBindingImpl;
 import edu.umass.livingapp.databinding.UserMenuViewModelBindingImpl;
+import edu.umass.livingapp.databinding.ViewModelDataBinding;
 import edu.umass.livingapp.databinding.ViewPagerViewModelBindingImpl;
 import edu.umass.livingapp.databinding.WebContentViewModelBindingImpl;
 import edu.umass.livingapp.databinding.WebViewViewModelBindingImpl;
@@ -40,7 +41,7 @@ import java.util.List;
 
 /**
  * Maps the app's data-binding layouts to their generated binding classes. Every layout gets a
- * dense index from 1 to 25, and the switch in b dispatches on that index rather than on the raw
+ * dense index from 1 to 25, and the switch in getDataBinder dispatches on that index rather than on the raw
  * resource id.
  */
 public class DataBinderMapperImpl extends DataBinderMapper
@@ -48,7 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
     /**
      * Key is an R.layout id and value is that layout's index. SparseIntArray.get returns 0 for a
      * missing key, so 0 means "not one of these layouts" and every index must stay positive.
-     * Adding a layout takes a new unique index, a new case in b and a new import.
+     * Adding a layout takes a new unique index, a new case in getDataBinder and a new import.
      */
     public static final SparseIntArray layoutIds;
     
@@ -309,6 +310,6 @@ public class DataBinderMapperImpl extends DataBinderMapper
      */
     @Override
     public final String convertBrIdToString(final int id) {
-        return id == 1 ? "viewModel" : id == 0 ? "_all" : null;
+        return id == ViewModelDataBinding.VIEW_MODEL ? "viewModel" : id == 0 ? "_all" : null;
     }
 }

@@ -54,10 +54,10 @@ public final class SwitchObserver implements Observer {
                 // When connected, the bar is hidden with dismiss(3); when disconnected, it is
                 // shown.
                 if (connected.booleanValue()) {
-                    activity.getBottomBarLazy().dismiss();
+                    activity.getConnectivitySnackbar().dismiss();
                     return;
                 } else {
-                    activity.getBottomBarLazy().show();
+                    activity.getConnectivitySnackbar().show();
                     return;
                 }
         }
