@@ -5,12 +5,12 @@ import navigation.NavigationGroupResolver
 
 class ContentStackFactory(private val owner: EntryPointDependenciesImpl) : (Boolean) -> ContentStack {
     /**
-     * Builds a new stack per call; p1 is passed straight to the resolver.
+     * Builds a new stack per call; withinSameParentOnly is passed straight to the resolver.
      */
-    override fun invoke(p1: Boolean): ContentStack {
+    override fun invoke(withinSameParentOnly: Boolean): ContentStack {
         return ContentStack(
             owner.coroutineScope,
-            NavigationGroupResolver(p1, { null }, PageStateProvider(owner))
+            NavigationGroupResolver(withinSameParentOnly, { null }, PageStateProvider(owner))
         )
     }
 }

@@ -35,8 +35,8 @@ internal class ContentUrlCollector(val owner: EntryPointDependenciesImpl,
     /**
      * Completes synchronously, so Unit is returned.
      */
-    override fun invoke(p1: String, p2: Continuation<Unit>): Any? {
-        (create(p1, p2) as ContentUrlCollector).invokeSuspend(
+    override fun invoke(url: String, completion: Continuation<Unit>): Any? {
+        (create(url, completion) as ContentUrlCollector).invokeSuspend(
             Result.success(
                 Unit
             )

@@ -16,7 +16,7 @@ internal class DownloadRequestStarter(receiver: Any?): AdaptedFunctionReference(
     8
 ),
     Function1<ContentRequest, Any?> {
-    override fun invoke(p1: ContentRequest) {
-        (receiver as ContentDownloader).startDownloadForRequest(p1)
+    override fun invoke(request: ContentRequest) {
+        (receiver as ContentDownloader).startDownloadForRequest(request)
     }
 }

@@ -19,7 +19,7 @@ internal class GetActivityFunction(receiver: Any?): FunctionReferenceImpl(
 ), Function1<Continuation<*>, Any?> {
     // Runs the suspending getActivity on the given continuation; the result may be COROUTINE_SUSPENDED
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Continuation<*>): Any? {
-        return (receiver as ActivityLifecycleMonitor)::getActivity.startCoroutineUninterceptedOrReturn(p1 as Continuation<Any?>)
+    override fun invoke(continuation: Continuation<*>): Any? {
+        return (receiver as ActivityLifecycleMonitor)::getActivity.startCoroutineUninterceptedOrReturn(continuation as Continuation<Any?>)
     }
 }

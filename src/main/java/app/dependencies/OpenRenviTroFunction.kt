@@ -15,8 +15,8 @@ class OpenRenviTroFunction(receiver: Any?): FunctionReferenceImpl(
     0
 ),
     Function1<MutableRenviTro, Any?> {
-    override fun invoke(p1: MutableRenviTro) {
-        (receiver as EntryPointDependenciesImpl).openRenviTro(p1)
+    override fun invoke(renviTro: MutableRenviTro) {
+        (receiver as EntryPointDependenciesImpl).openRenviTro(renviTro)
     }
 
 }

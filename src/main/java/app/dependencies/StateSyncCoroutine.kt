@@ -2,9 +2,9 @@ package app.dependencies
 
 import app.webview.PageRefreshOptions
 
-class StateSyncCoroutine(private val owner: EntryPointDependenciesImpl, private val it: PageRefreshOptions) {
+class StateSyncCoroutine(private val owner: EntryPointDependenciesImpl, private val options: PageRefreshOptions) {
     suspend fun run() {
         // Suspends while emitting the refresh options to tabSelections.
-        owner.tabSelections.emit(it)
+        owner.tabSelections.emit(options)
     }
 }

@@ -4,10 +4,10 @@ import app.webview.PageRefreshOptions
 import kotlinx.coroutines.launch
 
 class StateSyncLambda(private val owner: EntryPointDependenciesImpl) : (PageRefreshOptions) -> Unit {
-    override fun invoke(p1: PageRefreshOptions) {
+    override fun invoke(options: PageRefreshOptions) {
         // Fire-and-forget: the caller does not wait for the emit.
         owner.coroutineScope.launch {
-            StateSyncCoroutine(owner, p1).run()
+            StateSyncCoroutine(owner, options).run()
         }
     }
 }

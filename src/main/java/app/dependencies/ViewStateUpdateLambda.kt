@@ -4,10 +4,10 @@ import app.webview.UpdatedContentMessageRequest
 import kotlinx.coroutines.launch
 
 class ViewStateUpdateLambda(private val owner: EntryPointDependenciesImpl) : (UpdatedContentMessageRequest) -> Unit {
-    override fun invoke(p1: UpdatedContentMessageRequest) {
+    override fun invoke(messageRequest: UpdatedContentMessageRequest) {
         // Returns at once; the emit runs later in the owner's scope.
         owner.coroutineScope.launch {
-            ProviderUpdateCoroutine(owner, p1).run()
+            ProviderUpdateCoroutine(owner, messageRequest).run()
         }
     }
 }
