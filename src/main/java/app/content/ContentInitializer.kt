@@ -102,7 +102,7 @@ class ContentInitializer(
         val dependencies = mutableListOf<ExtendedContentRequestDependencies>()
         for (config in pipelineConfigs) {
             val pipelineCreator = multi.contentRequestPipelineCreator
-            // Each tab gets its own content request, created as not visible.
+            // Each tab gets its own content stack, not limited to its own navigation parent.
             val contentRequest = pipelineCreator.createContentStack(false)
             val pipeline = pipelineCreator.createTabHandlers(contentRequest)
             val intake = ContentRequestIntake(pipeline.contentRequestHandler)

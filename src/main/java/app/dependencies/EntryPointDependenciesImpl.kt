@@ -152,8 +152,8 @@ import logging.Logger
 /**
  * Builds the app's object graph. Most members are lazy and are created on first access in any
  * order, but plain properties and init blocks run top to bottom during construction. The init
- * blocks at 460 and 522 touch siteRepository, primaryContentHandler and pluginResultCallbacks, so
- * those and everything they depend on are built when the constructor runs.
+ * blocks that touch siteRepository, primaryContentHandler and pluginResultCallbacks make
+ * those and everything they depend on be built when the constructor runs.
  */
 class EntryPointDependenciesImpl(
     application: TordelorApplication,

@@ -51,7 +51,7 @@ public final class SwitchObserver implements Observer {
             default:
                 TordelorContentActivity activity = (TordelorContentActivity) this.target;
                 Boolean connected = (Boolean) obj;
-                // When connected, the bar is hidden with dismiss(3); when disconnected, it is
+                // When connected, the connectivity snackbar is dismissed; when disconnected, it is
                 // shown.
                 if (connected.booleanValue()) {
                     activity.getConnectivitySnackbar().dismiss();
